@@ -1,0 +1,182 @@
+package com.norneno.data.location
+
+import com.norneno.data.dto.ActivityField
+import com.norneno.data.dto.PickupMode
+import com.norneno.data.dto.bonuses.BonusesSettings
+import com.norneno.data.dto.settings.AnalyticsSettings
+import com.norneno.data.dto.settings.RegionalSettings
+import com.norneno.data.dto.settings.ThemeSettings
+import com.norneno.presentation.feature.newYear.NewYearConfig
+
+internal object SettingsPreferences : PreferencesStore() {
+
+    override val preferencesName: String
+        get() = "settings_pref"
+
+    fun setThemeSettings(themeSettings: ThemeSettings?) {
+        this.themeSettings = themeSettings
+        putString2("KEY_1", toJson(themeSettings))
+    }
+
+    private var themeSettings: ThemeSettings? = null
+
+    val theme: ThemeSettings?
+        get() = themeSettings ?: getObject("KEY_1", ThemeSettings::class.java)
+
+    val defaultImage: String?
+        get() = theme?.defaultImage
+
+    val activityField: ActivityField
+        get() = theme?.fieldOfActivity ?: ActivityField.FOOD_AND_DRINK
+
+    fun setAnalyticsSettings(analyticsSettings: AnalyticsSettings?) {
+        this.analyticsSettings = analyticsSettings
+        putString2("KEY_2", toJson(analyticsSettings))
+    }
+
+    private var analyticsSettings: AnalyticsSettings? = null
+
+    val analytics: AnalyticsSettings?
+        get() = analyticsSettings ?: getObject("KEY_2", AnalyticsSettings::class.java)
+
+    fun setRegionalSettings(regionalSettings: RegionalSettings?) {
+        this.regionalSettings = regionalSettings
+        putString2("KEY_3", toJson(regionalSettings))
+    }
+
+    private var regionalSettings: RegionalSettings? = null
+
+    val regional: RegionalSettings?
+        get() = regionalSettings ?: getObject("KEY_3", RegionalSettings::class.java)
+
+    val bonusesSettings: BonusesSettings?
+        get() = regional?.bonusesSettings
+
+    val itemsPercent: Double?
+        get() = regional?.bonusesSettings?.ruleSettings?.accrual?.itemsPercent
+
+    val pickupMode: PickupMode
+        get() = LocationPreferences.city?.mode ?: PickupMode.DELIVERY
+
+    val isOrderCountdownEnabled: Boolean
+        get() = regional?.info?.orderCountdown ?: true
+
+    val isBonusesEnabled: Boolean
+        get() = bonusesSettings?.enable == true
+
+    val isReferralEnabled: Boolean
+        get() = bonusesSettings?.referralEnable == true && bonusesSettings?.enable == true
+
+    val isDecreaseEnabled: Boolean
+        get() = bonusesSettings?.ruleSettings?.accrual?.decrease == true
+
+    val isWithdrawEnabled: Boolean
+        get() = bonusesSettings?.ruleSettings?.accrual?.withdraw == true
+
+    val isShowReports: Boolean
+        get() = bonusesSettings?.showReports == true
+
+    var token: String?
+        get() = getString2("KEY_10", null)
+        set(token) = putString2("KEY_10", token)
+
+    val deviceUuid: String?
+        get() = getString2("KEY_5", null)
+
+    fun setDeviceUuid(deviceUuid: String) {
+        putString2("KEY_5", deviceUuid)
+    }
+
+    val applicationUuid: String?
+        get() = getString2("KEY_20", null)
+
+    fun setApplicationUuid(applicationUUID: String) {
+        putString2("KEY_20", applicationUUID)
+    }
+
+    var isFlag6: Boolean
+        get() = getBoolean2("KEY_6", false)
+        set(value) = putBoolean2("KEY_6", value)
+
+    val isFlag7: Boolean
+        get() = getBoolean2("KEY_7", true)
+
+    fun setFlag7(value: Boolean = false) {
+        putBoolean2("KEY_7", value)
+    }
+
+    var counter17: Int
+        get() = getInt2("KEY_17", 0)
+        set(value) = putInt2("KEY_17", value)
+
+    var counter8: Int
+        get() = getInt2("KEY_8", 0)
+        set(value) = putInt2("KEY_8", value)
+
+    var lastUpdate: Long
+        get() = getLong2("KEY_9", 0)
+        set(value) = putLong2("KEY_9", value)
+
+    var isFlag14: Boolean
+        get() = getBoolean2("KEY_14", true)
+        set(value) = putBoolean2("KEY_14", value)
+
+    var isFlag15: Boolean
+        get() = getBoolean2("KEY_15", false)
+        set(value) = putBoolean2("KEY_15", value)
+
+    var isFlag16: Boolean
+        get() = getBoolean2("KEY_16", false)
+        set(value) = putBoolean2("KEY_16", value)
+
+    private var pushToken: String? = null
+
+    var pushTokenValue: String?
+        get() {
+            if (pushToken == null) {
+                pushToken = getString2("KEY_18", null)
+            }
+            return pushToken
+        }
+        set(value) {
+            putString2("KEY_18", value)
+            pushToken = value
+        }
+
+    var isFlag19: Boolean
+        get() = getBoolean2("KEY_19", true)
+        set(value) = putBoolean2("KEY_19", value)
+
+    var lastSyncTime: Long
+        get() = getLong2("KEY_21", 0)
+        set(value) = putLong2("KEY_21", value)
+
+    // Once the new year config reports disabled, the stored flag is switched off for good
+    var isFlag22Enabled: Boolean
+        get() {
+            if (!getBoolean2("KEY_22", true)) return false
+
+            return NewYearConfig.isEnabled().also {
+                if (!it) isFlag22Enabled = false
+            }
+        }
+        set(value) {
+            putBoolean2("KEY_22", value)
+        }
+
+    override fun clear2() {
+        val isSendInRegion = isFlag7
+        val backgrounds = counter17
+        val installEventUUID = counter8
+        val newYearConfig = isFlag22Enabled
+        super.clear2()
+        isFlag22Enabled = newYearConfig
+        counter17 = backgrounds
+        counter8 = installEventUUID
+        setFlag7(isSendInRegion)
+        setThemeSettings(null)
+        setAnalyticsSettings(null)
+        setRegionalSettings(null)
+    }
+
+}

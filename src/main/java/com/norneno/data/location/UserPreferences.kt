@@ -1,0 +1,93 @@
+package com.norneno.data.location
+
+import com.norneno.data.dto.Client
+import com.norneno.data.dto.User
+
+internal object UserPreferences : PreferencesStore() {
+
+    override val preferencesName: String
+        get() = "user"
+
+    fun setUser(currentUser: User) {
+        this.currentUser = currentUser
+        putString2("KEY_1", toJson(currentUser))
+    }
+
+    private var currentUser: User? = null
+        get() {
+            if (field == null) {
+                field = getObject("KEY_1", User::class.java) ?: User()
+            }
+            return field
+        }
+
+    val user: User
+        get() = currentUser!!
+
+    val isAuthorized: Boolean
+        get() = !address.isNullOrEmpty()
+
+    fun setClient(currentClient: Client?) {
+        this.currentClient = currentClient
+        putString2("KEY_5", toJson(currentClient))
+    }
+
+    private var currentClient: Client? = null
+        get() = if (!isAuthorized) {
+            null
+        } else {
+            field ?: getObject("KEY_5", Client::class.java).also { field = it }
+        }
+
+    val client: Client?
+        get() = currentClient
+
+    val balance: Double
+        get() = currentClient?.balance ?: 0.0
+
+    fun setUserId(userId: Long) {
+        putLong2("KEY_3", userId)
+    }
+
+    val userId: Long
+        get() = getLong2("KEY_3", 0)
+
+    private var addresses: MutableMap<String, String?> = mutableMapOf()
+        get() = if (field.isEmpty()) {
+            getStringMap("KEY_4").also {
+                field = it
+            }
+        } else {
+            field
+        }
+
+    fun setAddress(adress: String?) {
+        val zone = LocationPreferences.getZone()
+        if (zone.isEmpty()) return
+
+        addresses[zone] = adress
+        putStringMap("KEY_4", addresses)
+    }
+
+    val address: String?
+        get() {
+            val zone = LocationPreferences.getZone()
+            return addresses[zone]
+        }
+
+    fun clearPhone() {
+        user.apply {
+            phone = null
+        }.also {
+            setUser(it)
+        }
+    }
+
+    override fun clear2() {
+        val addresses = getStringMap("KEY_4")
+        super.clear2()
+        putStringMap("KEY_4", addresses)
+        user.clear()
+    }
+
+}

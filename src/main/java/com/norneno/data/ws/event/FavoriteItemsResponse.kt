@@ -1,0 +1,3 @@
+package com.norneno.data.ws.event
+
+class FavoriteItemsResponse : BaseResponse<ArrayList<Int>>()

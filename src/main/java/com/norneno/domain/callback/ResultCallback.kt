@@ -1,0 +1,11 @@
+package com.norneno.domain.callback
+
+interface ResultCallback<T> {
+    fun onComplete()
+
+    fun onSuccess(result: T)
+
+    fun onError(t: Throwable)
+
+    fun isLoading(): Boolean
+}

@@ -1,0 +1,12 @@
+package com.norneno.domain.di2
+
+import dagger.Provides
+
+import com.norneno.domain.holder.FoodItemsStore
+import com.norneno.domain.holder.FoodItemsStoreImpl
+
+class FoodItemsCacheModule {
+
+    @Provides
+    fun fooddItemsCache(): FoodItemsStore = FoodItemsStoreImpl()
+}

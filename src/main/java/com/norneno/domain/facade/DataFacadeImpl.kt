@@ -1,0 +1,85 @@
+package com.norneno.domain.facade
+
+import android.content.Context
+import com.norneno.data.location.LocationPreferences
+import com.norneno.data.location.SettingsPreferences
+import com.norneno.data.location.UserPreferences
+import com.norneno.data.ws.event.BaseResponse
+import com.norneno.data.ws.json.ApiProvider
+import com.norneno.domain.Basket
+import com.norneno.domain.cart.CrashReporter
+import com.norneno.domain.command.BranchCommand
+import com.norneno.domain.command.RequestCommand
+import com.norneno.domain.favorites.FavoriteSync
+import com.norneno.domain.format.CostFormatUtility
+import com.norneno.domain.holder.FoodItemsStore
+import com.norneno.domain.request.RequestExecutor
+import com.norneno.domain.callback.ResultCallback
+import com.norneno.presentation.utils.WidgetUtils
+
+class DataFacadeImpl(private val context: Context,
+                     private val app: Basket?,
+                     private val norneNoAsyncManager: RequestExecutor,
+                     private val cacheManager: FavoriteSync?,
+                     private val settingsStore: FoodItemsStore?) : DataFacade {
+    override fun clearMemoryCache() {
+        norneNoAsyncManager.clearDisposables()
+    }
+
+    fun removeFromCache(cacheKey: String) {
+        norneNoAsyncManager.removeFromCache(cacheKey)
+    }
+
+    override fun <T : BaseResponse<*>> execute(command: RequestCommand<T>) {
+        execute(command, null)
+    }
+
+    override fun <T : BaseResponse<*>> execute(command: RequestCommand<T>, callback: ResultCallback<in T>?, byCache: Boolean) {
+        norneNoAsyncManager.execute(command, callback, byCache)
+    }
+
+    override fun clearCache(isLogout: Boolean) {
+        if (!isLogout) {
+            try {
+                SettingsPreferences.instance.setCacheValid(false)
+            } catch (e: NullPointerException) {
+                CrashReporter.instance.logException(e)
+            }
+
+        }
+
+        ApiProvider.clear()
+        try {
+            norneNoAsyncManager.clearCache()
+        } catch (e: Exception) {
+            CrashReporter.instance.logException(e)
+        }
+
+        cacheManager?.clear()
+        settingsStore?.clear()
+    }
+
+    override fun logout() {
+        removeFromCache(BranchCommand(context).cacheKey)
+    }
+
+    override fun resetAllSettings(needClearBasket: Boolean) {
+        try {
+            if (needClearBasket) {
+                app?.clear()
+            }
+
+            ApiProvider.clear()
+            LocationPreferences.instance.clear2()
+            SettingsPreferences.instance.clear2()
+            UserPreferences.instance.clear2()
+            CostFormatUtility.reset()
+            WidgetUtils.sendUpdatetWidget(context)
+        } catch (e: NullPointerException) {
+            CrashReporter.instance.logException(e)
+        }
+
+        clearCache()
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.norneno.presentation.base.activity
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.app.AppCompatActivity
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import com.norneno.data.location.SettingsPreferences
+import com.norneno.data.location.ThemeSettings
+import com.norneno.domain.Globals
+import com.norneno.domain.cart.CrashReporter
+import com.norneno.domain.cart.EmulatorDetector
+import com.norneno.domain.di.ActivityInjector
+import com.norneno.domain.facade.DataFacade
+import com.norneno.util.getThemeColor
+import ru.NorneNo.KazanParmezan.R
+
+abstract class BaseActivity : AppCompatActivity() {
+
+    lateinit var norneNoController: DataFacade
+
+    private var snowfallView: View? = null
+
+    protected abstract fun inject(injector: ActivityInjector)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        inject((application as Globals).appComponent)
+        setTheme(ThemeSettings.getThemeResId())
+        applyStatusBarColor()
+        super.onCreate(savedInstanceState)
+        if (EmulatorDetector.isEmulator()) finish()
+    }
+
+    private fun applyStatusBarColor() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val attr = R.attr.colorStatusBar
+            window?.statusBarColor = getThemeColor(this, attr)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        updateSnowfall()
+    }
+
+    public override fun onStop() {
+        norneNoController.clearMemoryCache()
+        super.onStop()
+    }
+
+    override fun startActivity(intent: Intent) {
+        try {
+            super.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            CrashReporter.logException(e)
+
+            Toast.makeText(this, R.string.error_not_found_application, Toast.LENGTH_SHORT).show()
+        }
+
+    }
+
+    override fun startActivityForResult(intent: Intent, requestCode: Int) {
+        try {
+            super.startActivityForResult(intent, requestCode)
+        } catch (e: ActivityNotFoundException) {
+            CrashReporter.logException(e)
+
+            Toast.makeText(this, R.string.error_not_found_application, Toast.LENGTH_SHORT).show()
+        }
+
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+            return true
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    open fun finishWithOk() {
+        setResult(RESULT_OK)
+        finish()
+    }
+
+    open fun finishWithResult(intent: Intent) {
+        setResult(RESULT_OK, intent)
+        finish()
+    }
+
+    fun finishWithCode14() {
+        setResult(14)
+        finish()
+    }
+
+    fun finishWithCode13() {
+        setResult(13)
+        finish()
+    }
+
+    protected fun addFragmentIfAbsent(tag: String, creator: () -> Fragment) {
+        if (supportFragmentManager.findFragmentByTag(tag) == null) {
+            val fragment = creator()
+
+            supportFragmentManager
+                    .beginTransaction()
+                    .b(R.id.frame_layout, fragment, tag)
+                    .d()
+
+        }
+    }
+
+    fun updateSnowfall(show: Boolean? = null) {
+        findViewById<ViewGroup>(android.R.id.content)?.apply {
+            val flag = show ?: SettingsPreferences.isSnowfallEnabled()
+            if (flag && snowfallView == null) {
+                snowfallView = LayoutInflater.from(this@BaseActivity).inflate(R.layout.custom_snowfall,
+                        null, false)
+                addView(snowfallView)
+            } else if (!flag && snowfallView != null) {
+                removeView(snowfallView)
+                snowfallView = null
+            }
+        }
+    }
+}

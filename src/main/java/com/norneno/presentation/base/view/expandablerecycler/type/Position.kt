@@ -1,0 +1,9 @@
+package com.norneno.presentation.base.view.expandablerecycler.type
+
+/**
+ * Wrapper position.
+ */
+enum class Position {
+    FIRST, INSIDE, LAST,
+    ALONE
+}

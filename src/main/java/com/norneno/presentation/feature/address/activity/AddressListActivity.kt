@@ -1,0 +1,160 @@
+package com.norneno.presentation.feature.address.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import com.c.a.a.b_2
+import com.norneno.data.dto.address.Address
+import com.norneno.domain.callback.ActivityResultCallback
+import com.norneno.domain.command.GetAddressCommand
+import com.norneno.domain.command.GetAddressesCommand
+import com.norneno.domain.di.ActivityInjector
+import com.norneno.presentation.base.activity.BaseActivity
+import com.norneno.presentation.base.dialog.addCancelButton
+import com.norneno.presentation.base.dialog.addOkButton
+import com.norneno.presentation.base.view.LoadingView
+import com.norneno.presentation.feature.address.adapter.AddressAdapter
+import com.norneno.util.getAccentColor
+import com.norneno.util.getLocalizedString
+import com.norneno.util.getThemeColor
+import com.norneno.util.setGone
+import com.norneno.util.setVisible
+import com.norneno.util.showDialog
+import kotlinx.android.synthetic.main.activity_address_list.*
+import ru.NorneNo.KazanParmezan.R
+import java.io.Serializable
+
+class AddressListActivity : BaseActivity(), LoadingView {
+
+  private val addresses = mutableListOf<Address>()
+
+  private var adapter: AddressAdapter? = null
+
+  lateinit var getAddressesCommand: GetAddressesCommand
+
+  override fun injectDependencies(appComponent: ActivityInjector) {
+    appComponent.inject(this)
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setContentView(R.layout.activity_address_list)
+    applyStatusBarColor()
+  }
+
+  private fun applyStatusBarColor() {
+    addressListToolbar.setTitle(R.string.address_title)
+    addressListToolbar.setNavigationOnClickListener { onBackPressed() }
+    adapter = AddressAdapter(addresses)
+    addressListRecycler.adapter = adapter
+    addressListRecycler.layoutManager = LinearLayoutManager(this)
+    adapter?.setOnItemClick(::selectAddress)
+    adapter?.setOnEditClick(::editAddress)
+    adapter?.setOnDeleteClick(::showDeleteDialog)
+
+    val addClickListener = View.OnClickListener {
+      startActivityForResult(Intent(this, AddressDetailsActivity::class.java), REQUEST_ADD_ADDRESS)
+    }
+    val light = getThemeColor(this, R.attr.colorEmptyIconMain)
+    val dark = getThemeColor(this, R.attr.colorEmptyIconLight)
+
+    addressListAdd.setOnClickListener(addClickListener)
+
+    // Recolor the paths of the empty-state illustration with theme colors
+    val illustration = b_2(this, R.drawable.empty_addresses)
+    illustration.a("path_addresses")?.a(getAccentColor(this))
+    illustration.a("path_1")?.b(light)
+    illustration.a("path_2")?.apply {
+      a(light)
+      b(dark)
+    }
+    illustration.a("path_3")?.a(dark)
+    illustration.a("path_4")?.b(light)
+    addressEmptyImage.setImageDrawable(illustration)
+    addressEmptyImage.setOnClickListener(addClickListener)
+
+    addressRefresh.setColorSchemeColors(getAccentColor(this))
+    addressRefresh.setOnRefreshListener { loadAddresses(false) }
+  }
+
+  private fun selectAddress(position: Int) {
+    val address = addresses[position]
+    val result = Intent()
+        .putExtra("address_id", address as Serializable)
+    setResult(Activity.RESULT_OK, result)
+    finish()
+  }
+
+  private fun editAddress(position: Int) {
+    AddressDetailsActivity.startForResult(this, addresses[position], REQUEST_ADD_ADDRESS)
+  }
+
+  private fun showDeleteDialog(position: Int) {
+    val title = getLocalizedString(R.string.address_delete)
+    val message = String.format(title, addresses[position].name)
+    showDialog(message) {
+      addOkButton {
+        deleteAddress(addresses[position].id ?: 0)
+        addresses.removeAt(position)
+        adapter?.notifyItemRemoved(position)
+        updateEmptyState()
+      }
+      addCancelButton {}
+    }
+  }
+
+  private fun updateEmptyState() {
+    val isEmpty = addresses.isEmpty()
+    if (isEmpty) addressEmptyImage.setVisible()
+    if (isEmpty) addressListRecycler.setGone()
+    if (!isEmpty) addressEmptyImage.setGone()
+    if (!isEmpty) addressListRecycler.setVisible()
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    if (requestCode == REQUEST_ADD_ADDRESS && resultCode == Activity.RESULT_OK) {
+      loadAddresses(true)
+    } else {
+      super.onActivityResult(requestCode, resultCode, data)
+    }
+  }
+
+
+  override fun onStart() {
+    super.onStart()
+    if (addresses.isEmpty()) loadAddresses(true)
+  }
+
+  private fun loadAddresses(shouldLoad: Boolean) {
+    ActivityResultCallback(this)
+        .apply { setView(this@AddressListActivity) }
+        .apply { setLoading(true) }
+        .apply { setOnSuccess {
+          addresses.clear()
+          it.data?.let { addresses.addAll(it) }
+          adapter?.notifyDataSetChanged()
+          updateEmptyState()
+        } }
+        .let { norneNoController.execute(getAddressesCommand, it, shouldLoad) }
+  }
+
+  private fun deleteAddress(id: Int) {
+    val addresses = GetAddressCommand(this, id)
+    norneNoController.execute(addresses)
+  }
+
+  companion object {
+    const val REQUEST_ADD_ADDRESS = 1
+  }
+
+  override fun showProgress() {
+    if (!addressRefresh.isRefreshing) addressProgressView.setVisible()
+  }
+
+  override fun hideProgress() {
+    if (addressRefresh.isRefreshing) addressRefresh.isRefreshing = false
+    addressProgressView.setGone()
+  }
+}

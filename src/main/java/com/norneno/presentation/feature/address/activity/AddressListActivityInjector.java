@@ -1,0 +1,9 @@
+package com.norneno.presentation.feature.address.activity;
+
+import com.norneno.domain.command.GetAddressesCommand;
+
+public final class AddressListActivityInjector {
+    public static void injectAddressesCommand(AddressListActivity instance, GetAddressesCommand addressesCommand) {
+        instance.addressesCommand = addressesCommand;
+    }
+}

@@ -1,0 +1,40 @@
+package com.norneno.presentation.feature.bonus.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.norneno.data.dto.bonuses.BonusReport
+import com.norneno.presentation.base.adapter.endless.EndlessAdapter
+import com.norneno.presentation.feature.bonus.view.BonusItemView
+import ru.NorneNo.KazanParmezan.R
+
+class BonusAdapter : EndlessAdapter() {
+
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createBonusViewHolder(parent, viewType)
+    }
+
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindBonusViewHolder(holder as BonusViewHolder, position)
+    }
+
+    fun createBonusViewHolder(parent: ViewGroup, viewType: Int): BonusViewHolder {
+        return BonusViewHolder(LayoutInflater
+                .from(parent.context)
+                .inflate(R.layout.list_item_bonus, parent, false))
+    }
+
+    fun bindBonusViewHolder(holder: BonusViewHolder, position: Int) {
+        holder.bind(getItem(position) as BonusReport)
+    }
+
+    class BonusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val bonusItemView: BonusItemView = itemView as BonusItemView
+
+        fun bind(bonusReport: BonusReport) {
+            bonusItemView.bind(bonusReport)
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.norneno.presentation.feature.history.details;
+
+import com.norneno.domain.command.BranchCommand;
+import com.norneno.domain.holder.FoodItemsStore;
+
+public final class HistoryInjector {
+
+    public static void injectGetFoodItemsCommand(OrderDetailsFragment instance, BranchCommand getFoodItemsCommand) {
+        instance.getFoodItemsCommand = getFoodItemsCommand;
+    }
+
+    public static void injectFoodItemsCache(OrderDetailsFragment instance, FoodItemsStore foodItemsCache) {
+        instance.foodItemsCache = foodItemsCache;
+    }
+}

@@ -1,0 +1,27 @@
+package com.norneno.presentation.feature.history.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.norneno.data.dto.foods.Modifier
+import com.norneno.util.findViewLazy
+import ru.NorneNo.KazanParmezan.R
+
+class HistoryModifierView @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    private val nameTextViewLazy = findViewLazy<TextView>(R.id.history_details_modifier_name)
+    private val nameTextView get() = nameTextViewLazy.value
+
+
+    fun bindModifier(position: Int, orderItem: Modifier) {
+        val name = (position + 1).toString() + ". " + orderItem.name
+        val modifierName = if (orderItem.count > 1) "$name * ${orderItem.count}" else name
+
+        nameTextView.text = modifierName
+    }
+}

@@ -1,0 +1,15 @@
+package com.norneno.presentation.feature.locations.activity;
+
+import com.norneno.data.ws.services.WsService;
+import com.norneno.domain.Basket;
+
+public final class LocationActivityInjector {
+
+    public static void injectUpdateDataService(LocationActivity instance, WsService updateDataService) {
+        instance.updateDataService = updateDataService;
+    }
+
+    public static void injectBasket(LocationActivity instance, Basket basket) {
+        instance.basket = basket;
+    }
+}

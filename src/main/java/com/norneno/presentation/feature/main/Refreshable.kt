@@ -1,0 +1,7 @@
+package com.norneno.presentation.feature.main
+
+interface Refreshable {
+
+    fun refresh()
+
+}

@@ -1,0 +1,13 @@
+package com.norneno.presentation.feature.menu.dialog
+
+import android.support.v4.app.FragmentManager
+import com.norneno.presentation.base.dialog.ImageFullScreenDialog
+
+class ImageFullScreenOpener(private val fragmentManager: FragmentManager, url: String) {
+
+    private val dialog = ImageFullScreenDialog.factory(url)
+
+    fun show() {
+        dialog.show(fragmentManager, ImageFullScreenDialog.TAG)
+    }
+}

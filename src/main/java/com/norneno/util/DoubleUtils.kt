@@ -1,0 +1,47 @@
+package com.norneno.util
+
+import com.norneno.data.location.LocationPreferences
+
+fun Double.isZero(): Boolean {
+    return Math.abs(this) < 1e-5f
+}
+
+fun Double.truncateDecimals(decimals: Int = LocationPreferences.instance.currencyRound): Double {
+    return try {
+        this.toString().run { substring(0, minOf(length, indexOfAny(arrayListOf(",", ".")) + decimals + 1)) }.toDouble()
+    } catch (e: Exception) {
+        0.0
+    }
+}
+
+fun Double.truncateBonusDecimals(decimals: Int = LocationPreferences.instance.bonusCurrencyRound): Double {
+    return truncateDecimals(decimals)
+}
+
+fun Double.isWhole(): Boolean {
+    return Math.abs(Math.floor(this) - this) < 1e-5f && Math.abs(Math.round(this) - this) < 1e-5f
+}
+
+fun Double.formatNumber(decimals: Int = LocationPreferences.instance.currencyRound, isWholeAllowed: Boolean = true): String {
+    return if (isWhole() && isWholeAllowed) {
+        String.format("%d", toInt())
+    } else {
+        val decimalsFormat = "%." + decimals + "f"
+        String.format(decimalsFormat, this)
+    }
+}
+
+fun Double.roundTo(decimals: Int = LocationPreferences.instance.currencyRound, isWholeAllowed: Boolean = true): Double {
+    return if (isWhole() && isWholeAllowed) {
+        toInt().toDouble()
+    } else {
+        val multiplier = (1..decimals).fold(1.0) { multiplier, _ -> multiplier * 10.0 }
+        Math.rint(this * multiplier) / multiplier
+    }
+}
+
+fun Double.formatWithCurrency(): String {
+    return "${formatNumber()} ${LocationPreferences.instance.bonusCurrencyText}"
+}
+
+fun Double.formatWithUnit(): String = "${formatNumber()} ${LocationPreferences.instance.currencyLabel}"
