@@ -24,7 +24,7 @@ class GoogleAnalyticsTracker : AnalyticsTracker {
 		val analytics = GoogleAnalytics.getInstance(application)
 		if (analyticsKey?.isNotEmpty() == true) {
 			tracker = analytics.newTracker(analyticsKey)
-			tracker?.a(true)
+			tracker?.enableExceptionReporting(true)
 		}
 	}
 

@@ -13,7 +13,7 @@ class UniversalAnalyticsTracker : AnalyticsTracker {
 
 	override fun initialize(application: Application) {
 		tracker = GoogleAnalytics.getInstance(application).newTracker("UA-XXXXXXXX-X")
-		tracker.a(true)
+		tracker.enableExceptionReporting(true)
 	}
 
 	override fun onScreenResumed(screenName: String, activity: Activity) {

@@ -4,53 +4,54 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.app.AppCompatDelegate
+import androidx.appcompat.app.AppCompatDelegate
 import com.crashlytics.android.Crashlytics
 import com.norneno.analytics.Analytics
 import com.norneno.data.location.LocationPreferences
 import com.norneno.data.location.SettingsPreferences
 import com.norneno.data.ws.services.WsService
 import com.norneno.domain.cart.CrashReporter
-import com.norneno.domain.cart.VersionMigrator
-import com.norneno.domain.di.component.AppComponent
-import com.norneno.domain.di.component.DaggerAppComponent
-import com.norneno.domain.di.module.AppModule
+import com.norneno.domain.cart.NorneNoMigrator
+import com.norneno.domain.di.ActivityInjector
+import com.norneno.domain.di.AppComponentImpl
+import com.norneno.domain.di2.DomainModule
 import com.norneno.domain.format.DeviceIdHelper
 import com.norneno.domain.googlepay.GooglePayController
 import com.google.firebase.FirebaseApp
 import io.fabric.sdk.android.Fabric
-import io.reactivex.c.d
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import ru.NorneNo.KazanParmezan.R
 
 class Globals : Application() {
 
     @field:[Inject]
-    lateinit var changeVersionManager: VersionMigrator
+    lateinit var changeVersionManager: NorneNoMigrator
 
     @field:[Inject]
     lateinit var updateDataService: WsService
 
-    private lateinit var appComponent: AppComponent
+    private lateinit var component: ActivityInjector
 
-    fun getAppComponent(): AppComponent {
-        if (!::appComponent.isInitialized) {
-            appComponent = DaggerAppComponent.builder()
-                    .appModule(AppModule(this, Basket()))
-                    .build()
+    val appComponent: ActivityInjector
+        get() {
+            if (!::component.isInitialized) {
+                component = AppComponentImpl.builder()
+                        .appModule(DomainModule(this, Basket()))
+                        .build()
+            }
+            return component
         }
-        return appComponent
-    }
 
     override fun onCreate() {
         super.onCreate()
         instance = this
         initReserved()
         initCrashlytics()
-        io.reactivex.e.a_2.a(EmptyErrorConsumer)
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(EmptyErrorConsumer)
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler(this))
-        getAppComponent().inject(this)
-        Analytics.get().init(this)
+        appComponent.inject(this)
+        Analytics.instance().init(this)
         handleVersionChange()
 
         SettingsPreferences.setUpdateOnlySession(true)
@@ -76,18 +77,18 @@ class Globals : Application() {
         val appName = resources.getString(R.string.app_name)
         val country = resources.getString(R.string.point_zone)
         CrashReporter.setAppInfo(appName, country)
-        val deviceId = DeviceIdHelper.getDeviceUuid()
+        val deviceId = DeviceIdHelper.deviceUuid
         CrashReporter.setUserId(deviceId)
     }
 
-    private object EmptyErrorConsumer : d<Throwable> {
-        override fun a(error: Throwable?) {
+    private object EmptyErrorConsumer : Consumer<Throwable> {
+        override fun accept(error: Throwable?) {
         }
     }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        android.support.f.a_2.a(this)
+        androidx.multidex.MultiDex.install(this)
     }
 
     private fun handleVersionChange() {
@@ -153,7 +154,11 @@ class Globals : Application() {
 
     companion object {
 
-        private lateinit var instance: Globals
+        lateinit var instance: Globals
+            private set
+
+        val appContext: Context
+            get() = instance
 
         fun getGlobals(): Globals {
             return instance

@@ -2,8 +2,8 @@ package com.norneno.util
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.support.annotation.StringRes
-import com.c.a.a.b_2
+import androidx.annotation.StringRes
+import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 import com.norneno.data.dto.ActivityField
 import ru.NorneNo.KazanParmezan.R
 
@@ -46,38 +46,38 @@ fun ActivityField.createEmptyOrderDrawable(context: Context): Drawable {
 
     val svg = when (this) {
         ActivityField.FOOD_AND_DRINK -> {
-            b_2(context, R.drawable.empty_order_food_and_drink).apply {
-                a("path_1")?.a(mainColor)
-                a("path_2")?.a(mainColor)
-                a("path_3")?.b(mainColor)
-                a("path_4")?.b(lightColor)
-                a("path_5")?.a(lightColor)
-                a("path_6")?.a(lightColor)
-                a("path_7")?.a(lightColor)
+            VectorMasterDrawable(context, R.drawable.empty_order_food_and_drink).apply {
+                getPathModel("path_1")?.setFillColor(mainColor)
+                getPathModel("path_2")?.setFillColor(mainColor)
+                getPathModel("path_3")?.setStrokeColor(mainColor)
+                getPathModel("path_4")?.setStrokeColor(lightColor)
+                getPathModel("path_5")?.setFillColor(lightColor)
+                getPathModel("path_6")?.setFillColor(lightColor)
+                getPathModel("path_7")?.setFillColor(lightColor)
             }
         }
         ActivityField.FLOWERS -> {
-            b_2(context, R.drawable.empty_order_flower).apply {
-                a("path_1")?.a(lightColor)
-                a("path_2")?.b(mainColor)
-                a("path_3")?.a(mainColor)
-                a("path_3")?.b(mainColor)
-                a("path_4")?.a(lightColor)
-                a("path_5")?.b(mainColor)
+            VectorMasterDrawable(context, R.drawable.empty_order_flower).apply {
+                getPathModel("path_1")?.setFillColor(lightColor)
+                getPathModel("path_2")?.setStrokeColor(mainColor)
+                getPathModel("path_3")?.setFillColor(mainColor)
+                getPathModel("path_3")?.setStrokeColor(mainColor)
+                getPathModel("path_4")?.setFillColor(lightColor)
+                getPathModel("path_5")?.setStrokeColor(mainColor)
             }
         }
         ActivityField.OTHER -> {
-            b_2(context, R.drawable.empty_order_other).apply {
-                a("path_1")?.a(lightColor)
-                a("path_2")?.b(mainColor)
-                a("path_3")?.a(mainColor)
-                a("path_4")?.a(lightColor)
-                a("path_5")?.a(lightColor)
+            VectorMasterDrawable(context, R.drawable.empty_order_other).apply {
+                getPathModel("path_1")?.setFillColor(lightColor)
+                getPathModel("path_2")?.setStrokeColor(mainColor)
+                getPathModel("path_3")?.setFillColor(mainColor)
+                getPathModel("path_4")?.setFillColor(lightColor)
+                getPathModel("path_5")?.setFillColor(lightColor)
             }
         }
     }
 
-    svg.a("path_order_button")?.a(context.accentColor)
+    svg.getPathModel("path_order_button")?.setFillColor(context.accentColor)
 
     return svg as Drawable
 }

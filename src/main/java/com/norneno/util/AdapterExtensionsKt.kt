@@ -1,5 +1,5 @@
 package com.norneno.util
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 val RecyclerView.Adapter<*>.isEmpty: Boolean get() = itemCount == 0

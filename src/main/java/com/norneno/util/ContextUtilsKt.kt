@@ -14,10 +14,10 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
-import android.support.annotation.AttrRes
-import android.support.annotation.ColorRes
-import android.support.annotation.DrawableRes
-import android.support.v4.content.ContextCompat
+import androidx.annotation.AttrRes
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import android.util.TypedValue
 import com.norneno.domain.cart.CrashReporter
 import com.norneno.domain.format.DeviceIdHelper
@@ -68,8 +68,8 @@ fun Context.getThemedDrawable(@DrawableRes resId: Int): Drawable? =
 fun Context.loadTintedDrawable(@DrawableRes resId: Int, tint: Int?): Drawable? {
     var drawable: Drawable? = try {
         ContextCompat.getDrawable(this, resId)
-                ?: android.support.d.a.i.a(resources, resId, theme)
-                ?: android.support.v7.c.a.a_2.b(this, resId)
+                ?: androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(resources, resId, theme)
+                ?: androidx.appcompat.content.res.AppCompatResources.getDrawable(this, resId)
     } catch (ex: Exception) {
         CrashReporter.logException(ex)
         null
@@ -85,7 +85,7 @@ fun Context.getDrawableBitmap(@DrawableRes resId: Int, tint: Int): Bitmap? {
         val drawableResult = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable
         } else {
-            android.support.v4.graphics.drawable.a_2.g(drawable).mutate() ?: return null
+            androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate() ?: return null
         }
         val bitmap = Bitmap.createBitmap(drawableResult.intrinsicWidth, drawableResult.intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -106,7 +106,7 @@ val Context.columnCount: Int
 
 val Context.gridSpan: Int
     get() {
-        val isTablet: Boolean = DeviceIdHelper.isTablet()
+        val isTablet: Boolean = DeviceIdHelper.isTablet
         if (!isTablet) return 1
         val orientation: Int = resources.configuration.orientation
         return if (orientation == Configuration.ORIENTATION_LANDSCAPE) 3 else 2

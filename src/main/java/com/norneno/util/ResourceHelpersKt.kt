@@ -1,8 +1,8 @@
 package com.norneno.util
 
-import android.support.annotation.DimenRes
-import android.support.annotation.IntegerRes
-import android.support.annotation.StringRes
+import androidx.annotation.DimenRes
+import androidx.annotation.IntegerRes
+import androidx.annotation.StringRes
 import com.norneno.domain.Globals
 import com.norneno.domain.cart.StringResourceProvider
 

@@ -1,7 +1,7 @@
 package com.norneno.util
 
 import android.app.Activity
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 import android.widget.Toast
 import com.norneno.presentation.base.fragment.BaseFragment
 

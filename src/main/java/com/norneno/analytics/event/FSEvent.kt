@@ -2,9 +2,9 @@ package com.norneno.analytics.event
 
 data class FSEvent(val params: Map<String, Any>) {
 
-    fun getCategory(): String = params["category"] as? String ?: ""
-    fun getAction(): String = params["action"] as? String ?: ""
-    fun getLabel(): String = params["label"] as? String ?: ""
+    val category: String get() = params["category"] as? String ?: ""
+    val action: String get() = params["action"] as? String ?: ""
+    val label: String get() = params["label"] as? String ?: ""
 
     class Builder {
         private val params = mutableMapOf<String, Any>()

@@ -11,7 +11,7 @@ import com.norneno.util.getLocalizedString
 import ru.NorneNo.KazanParmezan.R
 import java.util.TimeZone
 
-object LocationPreferences : PreferencesStore() {
+internal object LocationPreferences : PreferencesStore() {
 
     private const val KEY_ZONE: String = "KEY_1"
 
@@ -19,28 +19,41 @@ object LocationPreferences : PreferencesStore() {
 
     private const val KEY_DISTRICT: String = "KEY_3"
 
-    override fun getPreferencesName(): String = "location_pref"
+    private const val KEY_POINT_ZONE: String = "KEY_4"
 
-    private var country: Country? = null
+    private const val KEY_POINT_ID: String = "KEY_5"
 
-    fun setCountry(country: Country?) {
-        this.country = country
-        putString(KEY_ZONE, country.toJson())
-    }
+    val instance: LocationPreferences
+        get() = this
 
-    fun getCountry(): Country? {
-        return country ?: getObject(KEY_ZONE, Country::class.java).also { country = it }
-    }
+    override val preferencesName: String
+        get() = "location_pref"
+
+    var country: Country? = null
+        get() = field ?: getObject(KEY_ZONE, Country::class.java).also { field = it }
+        set(country) {
+            field = country
+            putString2(KEY_ZONE, toJson(country))
+        }
+
+    @JvmName("findCountry")
+    fun getCountry(): Country? = country
 
     fun getZone(force: Boolean = false): String {
-        return if (force) R.string.point_zone.getLocalizedString() else getCountry()?.zone ?: R.string.point_zone.getLocalizedString()
+        val pointZone = getString2(KEY_POINT_ZONE, null) ?: R.string.point_zone.getLocalizedString()
+        return if (force) pointZone else getCountry()?.zone ?: pointZone
     }
 
-    fun setZone(zone: String) {}
+    fun setZone(zone: String) {
+        putString2(KEY_POINT_ZONE, zone)
+    }
 
-    fun getBaseUrl(): String = "https://%1\$s.orderservice.example/api/main/v16/".format(getZone())
+    fun getApiUrl(address: String, force: Boolean = false): String =
+            System.getProperty("norneno.api.url", address).format(getZone(force))
 
-    fun getCurrencyLabel(): String = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+    fun getBaseUrl(): String = getApiUrl("https://%1\$s.orderservice.example/api/main/v16/")
+
+    val currencyLabel: String get() = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         currencyShortText()
     } else {
         currencySymbol()
@@ -50,23 +63,23 @@ object LocationPreferences : PreferencesStore() {
 
     private fun currencySymbol(): String = getCountry()?.currency?.symbol ?: ""
 
-    fun getCurrencyCode(): String = getCountry()?.currency?.code ?: ""
+    val currencyCode: String get() = getCountry()?.currency?.code ?: ""
 
-    fun getBonusCurrencyText(): String = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+    val bonusCurrencyText: String get() = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         getCountry()?.bonusCurrency?.text ?: ""
     } else {
         getCountry()?.bonusCurrency?.symbol ?: ""
     }
 
-    fun getCurrencyRound(): Int = getCountry()?.currency?.round ?: 0
+    val currencyRound: Int get() = getCountry()?.currency?.round ?: 0
 
-    fun getBonusCurrencyRound(): Int = getCountry()?.bonusCurrency?.round ?: 0
+    val bonusCurrencyRound: Int get() = getCountry()?.bonusCurrency?.round ?: 0
 
-    fun getDateFormat(): String = getCountry()?.format?.date ?: "HH:mm dd/MM/yyyy"
+    val dateFormat: String get() = getCountry()?.format?.date ?: "HH:mm dd/MM/yyyy"
 
-    fun getTimeFormat(): String = getDateFormat().replace("HH:mm", "").replace("a", "").trim()
+    val timeFormat: String get() = dateFormat.replace("HH:mm", "").replace("a", "").trim()
 
-    fun getCostFormat(): String = getCountry()?.format?.cost ?: ""
+    val costFormat: String get() = getCountry()?.format?.cost ?: ""
 
     fun getPhoneMask(force: Boolean = false): String? = if (isPhoneMaskEnabled() || force) getCountry()?.phoneRule?.mask
             ?.replace("(", "([")
@@ -81,86 +94,98 @@ object LocationPreferences : PreferencesStore() {
         getCountry()?.phoneRule?.regularExpression
     } else null
 
-    private fun isPhoneMaskEnabled(): Boolean = SettingsPreferences.instance.getRegionalSettings()?.info?.phoneMask ?: false
+    private fun isPhoneMaskEnabled(): Boolean = SettingsPreferences.instance.regionalSettings?.info?.phoneMask ?: false
 
-    private var city: City? = null
+    var city: City? = null
+        get() {
+            if (field != null) {
+                return field
+            }
 
-    fun setCity(city: City?) {
-        this.city = city
-        putString(KEY_CITY, city?.id.toString())
-    }
+            val cityId = getString2(KEY_CITY, null) ?: return null
+            val city = getCountry()?.cityList?.find { it.id.toString() == cityId }
+            field = city
 
-    fun getCity(): City? {
-        if (this.city != null) {
-            return this.city
+            return city
+        }
+        set(city) {
+            field = city
+            putString2(KEY_CITY, city?.id.toString())
         }
 
-        val cityId = getString(KEY_CITY, null) ?: return null
-        val city = getCountry()?.cityList?.find { it.id.toString() == cityId }
-        this.city = city
+    @JvmName("findCity")
+    fun getCity(): City? = city
 
-        return city
-    }
+    val pickupAddresses: List<PickupAddress>? get() = getCity()?.pickupAddresses
 
-    fun getPickupAddresses(): List<PickupAddress>? = getCity()?.pickupAddresses
+    @JvmName("findPickupAddresses")
+    fun getPickupAddresses(): List<PickupAddress>? = pickupAddresses
 
-    fun getBranchId(): Int = getCity()?.branchId ?: 0
+    val branchId: Int get() = getCity()?.branchId ?: 0
 
-    fun getCityId(): Int = getCity()?.id ?: 0
+    @JvmName("findBranchId")
+    fun getBranchId(): Int = branchId
+
+    val cityId: Int get() = getCity()?.id ?: 0
+
+    fun getPointId(): Int = getInt2(KEY_POINT_ID, 0).takeIf { it > 0 } ?: R.integer.point_chain_id.getIntegerRes()
 
     fun getChainId(force: Boolean = false): Int {
-        return if (force) R.integer.point_chain_id.getIntegerRes()
-        else getCity()?.chainId ?: R.integer.point_chain_id.getIntegerRes()
+        return if (force) getPointId()
+        else getCity()?.chainId ?: getPointId()
     }
 
-    fun getTimeZone(): TimeZone {
+    val timeZone: TimeZone get() {
         val timeZoneId: String = getCity()?.timeZone
                 ?: TimeZone.getDefault().id
 
         return TimeZone.getTimeZone(timeZoneId)
     }
 
-    private var district: District? = null
+    var district: District? = null
+        get() {
+            if (field != null) {
+                return field
+            }
 
-    fun setDistrict(district: District?) {
-        this.district = district
-        putString(KEY_DISTRICT, district?.id.toString())
-    }
+            val districtId = getString2(KEY_DISTRICT, null) ?: return null
+            val district = getCity()?.districts?.find { it.id.toString() == districtId }
+            field = district
 
-    fun getDistrict(): District? {
-        if (this.district != null) {
-            return this.district
+            return district
+        }
+        set(district) {
+            field = district
+            putString2(KEY_DISTRICT, district?.id.toString())
         }
 
-        val districtId = getString(KEY_DISTRICT, null) ?: return null
-        val district = getCity()?.districts?.find { it.id.toString() == districtId }
-        this.district = district
+    val districtId: Int get() = district?.id ?: 0
 
-        return district
-    }
+    @JvmName("findDistrictId")
+    fun getDistrictId(): Int = districtId
 
-    fun getDistrictId(): Int = getDistrict()?.id ?: 0
-
-    fun getDeliveryInfo(): DeliveryInfo? = getDistrict()?.deliveryInfo
+    val deliveryInfo: DeliveryInfo? get() = district?.deliveryInfo
 
     fun hasDeliveryLocation(): Boolean {
         return getChainId() > 0 &&
                 getBranchId() > 0 &&
                 getDistrictId() > 0 &&
-                getDistrict() != null
+                district != null
     }
 
-    override fun clear() {
+    override fun clear2() {
         // Reads the current zone and chain id before the stored values are cleared
         getZone()
         getChainId()
 
-        super.clear()
+        super.clear2()
 
-        setCountry(null)
-        setCity(null)
-        setDistrict(null)
+        country = null
+        city = null
+        district = null
     }
 
-    fun onIdChanged(id: Int) {}
+    fun onIdChanged(id: Int) {
+        putInt2(KEY_POINT_ID, id)
+    }
 }

@@ -23,7 +23,7 @@ internal abstract class PreferencesStore {
 
     private var sharedPreferencesBinary: Preferences by synchronizedLazy {
         Globals.instance.run {
-            BinaryPreferencesBuilder(this).a(packageName + preferencesName).a().b()
+            BinaryPreferencesBuilder(this).name(packageName + preferencesName).allowBuildOnBackgroundThread().build()
         }
     }
 
@@ -118,7 +118,7 @@ internal abstract class PreferencesStore {
     }
 
     // Copies everything left in the binary store into the shared preferences and clears the binary store on success
-    fun migrateBinaryPreferences() {
+    fun migrateFromBinary() {
         try {
             val all = sharedPreferencesBinary.all
             if (all.isNotEmpty()) {
@@ -127,11 +127,11 @@ internal abstract class PreferencesStore {
                     copyValue(all, editor, key)
                 }
                 if (editor.commit()) {
-                    sharedPreferencesBinary.a().a().commit()
+                    sharedPreferencesBinary.edit().clear().commit()
                 }
             }
         } catch (e: Exception) {
-            CrashReporter.log(e)
+            CrashReporter.logException(e)
         }
     }
 

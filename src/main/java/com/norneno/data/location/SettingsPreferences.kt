@@ -13,6 +13,9 @@ internal object SettingsPreferences : PreferencesStore() {
     override val preferencesName: String
         get() = "settings_pref"
 
+    val instance: SettingsPreferences
+        get() = this
+
     fun setThemeSettings(themeSettings: ThemeSettings?) {
         this.themeSettings = themeSettings
         putString2("KEY_1", toJson(themeSettings))
@@ -29,12 +32,17 @@ internal object SettingsPreferences : PreferencesStore() {
     val activityField: ActivityField
         get() = theme?.fieldOfActivity ?: ActivityField.FOOD_AND_DRINK
 
+    @JvmName("findActivityField")
+    fun getActivityField(): ActivityField = activityField
+
     fun setAnalyticsSettings(analyticsSettings: AnalyticsSettings?) {
         this.analyticsSettings = analyticsSettings
         putString2("KEY_2", toJson(analyticsSettings))
     }
 
-    private var analyticsSettings: AnalyticsSettings? = null
+    var analyticsSettings: AnalyticsSettings? = null
+        get() = field ?: getObject("KEY_2", AnalyticsSettings::class.java)
+        private set
 
     val analytics: AnalyticsSettings?
         get() = analyticsSettings ?: getObject("KEY_2", AnalyticsSettings::class.java)
@@ -44,7 +52,12 @@ internal object SettingsPreferences : PreferencesStore() {
         putString2("KEY_3", toJson(regionalSettings))
     }
 
-    private var regionalSettings: RegionalSettings? = null
+    var regionalSettings: RegionalSettings? = null
+        get() = field ?: getObject("KEY_3", RegionalSettings::class.java)
+        private set
+
+    @JvmName("findRegionalSettings")
+    fun getRegionalSettings(): RegionalSettings? = regionalSettings
 
     val regional: RegionalSettings?
         get() = regionalSettings ?: getObject("KEY_3", RegionalSettings::class.java)
@@ -52,8 +65,10 @@ internal object SettingsPreferences : PreferencesStore() {
     val bonusesSettings: BonusesSettings?
         get() = regional?.bonusesSettings
 
-    val itemsPercent: Double?
-        get() = regional?.bonusesSettings?.ruleSettings?.accrual?.itemsPercent
+    @JvmName("findBonusesSettings")
+    fun getBonusesSettings(): BonusesSettings? = bonusesSettings
+
+    fun getItemsPercent(): Double? = regional?.bonusesSettings?.ruleSettings?.accrual?.itemsPercent
 
     val pickupMode: PickupMode
         get() = LocationPreferences.city?.mode ?: PickupMode.DELIVERY
@@ -67,8 +82,7 @@ internal object SettingsPreferences : PreferencesStore() {
     val isReferralEnabled: Boolean
         get() = bonusesSettings?.referralEnable == true && bonusesSettings?.enable == true
 
-    val isDecreaseEnabled: Boolean
-        get() = bonusesSettings?.ruleSettings?.accrual?.decrease == true
+    fun isDecreaseEnabled(): Boolean = bonusesSettings?.ruleSettings?.accrual?.decrease == true
 
     val isWithdrawEnabled: Boolean
         get() = bonusesSettings?.ruleSettings?.accrual?.withdraw == true
@@ -98,12 +112,25 @@ internal object SettingsPreferences : PreferencesStore() {
         get() = getBoolean2("KEY_6", false)
         set(value) = putBoolean2("KEY_6", value)
 
+    var locationResetRequired: Boolean
+        get() = isFlag6
+        set(value) {
+            isFlag6 = value
+        }
+
+    val isLocationsOutdated: Boolean
+        get() = locationResetRequired
+
     val isFlag7: Boolean
         get() = getBoolean2("KEY_7", true)
 
     fun setFlag7(value: Boolean = false) {
         putBoolean2("KEY_7", value)
     }
+
+    fun isSavedLocationPending(): Boolean = isFlag7
+
+    fun resetSavedLocationPending() = setFlag7()
 
     var counter17: Int
         get() = getInt2("KEY_17", 0)
@@ -113,6 +140,18 @@ internal object SettingsPreferences : PreferencesStore() {
         get() = getInt2("KEY_8", 0)
         set(value) = putInt2("KEY_8", value)
 
+    fun getSavedVersionCode(): Int = counter8
+
+    fun setSavedVersionCode(versionCode: Int) {
+        counter8 = versionCode
+    }
+
+    fun getCacheVersion(): Int = counter17
+
+    fun setCacheVersion(version: Int) {
+        counter17 = version
+    }
+
     var lastUpdate: Long
         get() = getLong2("KEY_9", 0)
         set(value) = putLong2("KEY_9", value)
@@ -121,13 +160,21 @@ internal object SettingsPreferences : PreferencesStore() {
         get() = getBoolean2("KEY_14", true)
         set(value) = putBoolean2("KEY_14", value)
 
+    fun setCacheValid(valid: Boolean) {
+        isFlag14 = valid
+    }
+
     var isFlag15: Boolean
         get() = getBoolean2("KEY_15", false)
         set(value) = putBoolean2("KEY_15", value)
 
-    var isFlag16: Boolean
-        get() = getBoolean2("KEY_16", false)
-        set(value) = putBoolean2("KEY_16", value)
+    var isOpenPersonalInfoPending: Boolean
+        get() = isFlag15
+        set(value) {
+            isFlag15 = value
+        }
+
+    fun isFlag16(): Boolean = getBoolean2("KEY_16", false)
 
     private var pushToken: String? = null
 
@@ -142,6 +189,25 @@ internal object SettingsPreferences : PreferencesStore() {
             putString2("KEY_18", value)
             pushToken = value
         }
+
+    fun getPushToken(): String? = pushTokenValue
+
+    fun setPushToken(token: String?) {
+        pushTokenValue = token
+    }
+
+    val isPushTokenRefreshRequired: Boolean
+        get() = getBoolean2("KEY_23", false)
+
+    fun isDialogsDisabled(): Boolean = getBoolean2("KEY_24", false)
+
+    fun setVersionChanged(changed: Boolean) = putBoolean2("KEY_25", changed)
+
+    fun setDistrictChanged(changed: Boolean) = putBoolean2("KEY_26", changed)
+
+    fun setUpdateOnlySession(onlySession: Boolean) = putBoolean2("KEY_27", onlySession)
+
+    fun setManualSync(manualSync: Boolean) = putBoolean2("KEY_28", manualSync)
 
     var isFlag19: Boolean
         get() = getBoolean2("KEY_19", true)
@@ -163,6 +229,14 @@ internal object SettingsPreferences : PreferencesStore() {
         set(value) {
             putBoolean2("KEY_22", value)
         }
+
+    fun isNewYearEnabled(): Boolean = isFlag22Enabled
+
+    fun isSnowfallEnabled(): Boolean = isFlag22Enabled
+
+    fun setNewYearEnabled(enabled: Boolean) {
+        isFlag22Enabled = enabled
+    }
 
     override fun clear2() {
         val isSendInRegion = isFlag7

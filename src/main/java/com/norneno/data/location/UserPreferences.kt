@@ -8,6 +8,10 @@ internal object UserPreferences : PreferencesStore() {
     override val preferencesName: String
         get() = "user"
 
+    val instance: UserPreferences
+        get() = this
+
+    @JvmName("storeUser")
     fun setUser(currentUser: User) {
         this.currentUser = currentUser
         putString2("KEY_1", toJson(currentUser))
@@ -21,8 +25,12 @@ internal object UserPreferences : PreferencesStore() {
             return field
         }
 
-    val user: User
+    var user: User
         get() = currentUser!!
+        set(user) = setUser(user)
+
+    val gson2: User
+        get() = user
 
     val isAuthorized: Boolean
         get() = !address.isNullOrEmpty()
@@ -39,11 +47,9 @@ internal object UserPreferences : PreferencesStore() {
             field ?: getObject("KEY_5", Client::class.java).also { field = it }
         }
 
-    val client: Client?
-        get() = currentClient
+    fun getClient(): Client? = currentClient
 
-    val balance: Double
-        get() = currentClient?.balance ?: 0.0
+    fun getBalance(): Double = currentClient?.balance ?: 0.0
 
     fun setUserId(userId: Long) {
         putLong2("KEY_3", userId)
@@ -61,6 +67,7 @@ internal object UserPreferences : PreferencesStore() {
             field
         }
 
+    @JvmName("storeAddress")
     fun setAddress(adress: String?) {
         val zone = LocationPreferences.getZone()
         if (zone.isEmpty()) return
@@ -69,11 +76,15 @@ internal object UserPreferences : PreferencesStore() {
         putStringMap("KEY_4", addresses)
     }
 
-    val address: String?
+    var address: String?
         get() {
             val zone = LocationPreferences.getZone()
             return addresses[zone]
         }
+        set(address) = setAddress(address)
+
+    val sessionId: String?
+        get() = address
 
     fun clearPhone() {
         user.apply {

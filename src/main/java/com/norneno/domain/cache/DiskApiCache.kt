@@ -1,7 +1,7 @@
 package com.norneno.domain.cache
 
 import android.content.Context
-import com.disk.lru.DiskCache
+import com.jakewharton.disklrucache.DiskLruCache
 import com.norneno.data.ws.json.ApiProvider
 import com.norneno.domain.cart.CrashReporter
 import com.google.gson.Gson
@@ -13,11 +13,11 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
 class DiskApiCache(private val context: Context) : ApiCache {
-    private val gson: Gson by lazy { ApiProvider.getGson() }
+    private val gson: Gson by lazy { ApiProvider.createGson() }
 
     override operator fun <T> get(clazz: Class<T>, cacheKey: String): T? {
         val hashKey = hashKey(cacheKey) ?: return null
-        val cache: DiskCache? = this.openDiskCache()
+        val cache: DiskLruCache? = this.openDiskCache()
         if (cache == null) {
             return null
         } else {
@@ -45,7 +45,7 @@ class DiskApiCache(private val context: Context) : ApiCache {
     @Throws(IOException::class)
     override fun <T> put(obj: T, cacheKey: String) {
         val hashKey = hashKey(cacheKey) ?: return
-        val cache: DiskCache? = this.openDiskCache()
+        val cache: DiskLruCache? = this.openDiskCache()
         if (cache == null) {
             return
         } else {
@@ -74,15 +74,15 @@ class DiskApiCache(private val context: Context) : ApiCache {
 
     @Throws(IOException::class)
     override fun clear() {
-        val cache: DiskCache? = this.openDiskCache()
+        val cache: DiskLruCache? = this.openDiskCache()
         cache?.delete()
     }
 
     @Suppress("MagicNumber")
-    private fun openDiskCache(): DiskCache? =
+    private fun openDiskCache(): DiskLruCache? =
         try {
             val cacheDirectory = File(context.cacheDir, "apiCache")
-            DiskCache.open(cacheDirectory, 1, 1, 10 * 1024 * 1024.toLong())
+            DiskLruCache.open(cacheDirectory, 1, 1, 10 * 1024 * 1024.toLong())
         } catch (e: IOException) {
             CrashReporter.instance.logException(
                 IllegalStateException("Couldn't open disk cache.")

@@ -7,6 +7,9 @@ import com.crashlytics.android.Crashlytics
  */
 object CrashReporter {
 
+    val instance: CrashReporter
+        get() = this
+
     fun logException(throwable: Throwable) {
         Crashlytics.logException(throwable)
     }

@@ -9,21 +9,21 @@ import kotlin.math.max
 class DiscountCalculator {
 
     fun minimumSumDiscount(basket: Basket, sumManager: MenuInteractor, combined: Boolean): Double {
-        val sum = sumManager.sumMatching(basket) { removed ->
+        val sum = sumManager.sumFiltered(basket) { removed ->
             removed.cartSettings.discount && removed.cartSettings.minimumSum
         }
         return combinedDiscount(sum, combined)
     }
 
     fun freeDeliveryDiscount(basket: Basket, sumManager: MenuInteractor, combined: Boolean): Double {
-        val sum = sumManager.sumMatching(basket) { removed ->
+        val sum = sumManager.sumFiltered(basket) { removed ->
             removed.cartSettings.discount && removed.cartSettings.freeDelivery
         }
         return combinedDiscount(sum, combined)
     }
 
     fun itemDiscount(basket: Basket, sumManager: MenuInteractor, combined: Boolean): Double {
-        val sum = sumManager.sumMatching(basket) { it.cartSettings.discount }
+        val sum = sumManager.sumFiltered(basket) { it.cartSettings.discount }
         return combinedDiscount(sum, combined)
     }
 

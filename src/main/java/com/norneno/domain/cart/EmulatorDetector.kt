@@ -8,7 +8,7 @@ import java.util.Locale
 object EmulatorDetector {
 
     fun isEmulator(): Boolean {
-        if (EMULATOR_ANDROID_ID == DeviceIdHelper.getAndroidId()) return true
+        if (EMULATOR_ANDROID_ID == DeviceIdHelper.androidId) return true
         val manufacturer = Build.MANUFACTURER
         if (manufacturer != null && manufacturer.contains("Genymotion")) return true
         return Build.MODEL?.lowercase(Locale.US)?.contains("emulator") == true

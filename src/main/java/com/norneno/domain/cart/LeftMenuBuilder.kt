@@ -51,7 +51,7 @@ class LeftMenuBuilder(private val context: Context) {
         items.add(LeftMenuItem(MenuTypeItem.NOTIFICATION, getLocalizedString(R.string.title_notifications), R.drawable.side_notification))
         items.add(LeftMenuItem(MenuTypeItem.ABOUT, getLocalizedString(R.string.title_about), R.drawable.side_about))
 
-        if (selectedDistrict?.phone?.isNotEmpty() == true && canMakeCall(context)) {
+        if (selectedDistrict?.phone?.isNotEmpty() == true && context.canMakeCall()) {
             items.add(LeftMenuItem(MenuTypeItem.PHONE, getLocalizedString(R.string.title_call_us), R.drawable.side_call))
         }
 

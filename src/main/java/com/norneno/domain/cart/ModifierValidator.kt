@@ -142,7 +142,7 @@ class ModifierValidator(private val activityField: ActivityField) {
         return String.format(
             getLocalizedString(R.string.error_modifier_minimum),
             categoryName,
-            getModifiersText(activityField, context, minimum)
+            activityField.getModifiersText(context, minimum)
         )
     }
 
@@ -150,7 +150,7 @@ class ModifierValidator(private val activityField: ActivityField) {
         return String.format(
             getLocalizedString(R.string.error_modifier_maximum),
             categoryName,
-            getModifiersText(activityField, context, maximum)
+            activityField.getModifiersText(context, maximum)
         )
     }
 }

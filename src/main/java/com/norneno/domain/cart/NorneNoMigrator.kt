@@ -43,7 +43,7 @@ class NorneNoMigrator(private val norneNoController: DataFacade) {
             if (phone.isEmpty()) return
             val fieldsHolder = FieldsHolder()
             val value = LocationPreferences.instance.getPhoneMask()
-            val correctPhone = fieldsHolder.check(
+            val correctPhone = fieldsHolder.isInvalidPhone(
                 TextDataModelName.SENDER_PHONE,
                 phone,
                 value

@@ -91,8 +91,8 @@ class OrderJsonBuilder(
                 else -> Unit
             }
 
-            if (!isZero(bonuses)) {
-                addProperty("bonuses", roundTo(bonuses))
+            if (!bonuses.isZero()) {
+                addProperty("bonuses", bonuses.roundTo())
             }
         }
     }
@@ -106,7 +106,7 @@ class OrderJsonBuilder(
                 addProperty("id", item.parameterId)
                 addProperty("count", item.count)
 
-                if (validator.countSelectedInParameter(item.getChosenParameter()) > 0) {
+                if (validator.countSelectedInParameter(item.chosenParameter) > 0) {
                     add("modifiers", buildItemModifiers(item))
                 }
             }
@@ -117,7 +117,7 @@ class OrderJsonBuilder(
 
     private fun buildItemModifiers(item: CartItem): JsonArray {
         val array = JsonArray()
-        item.getChosenParameter().categoryModifiers?.forEach { cm ->
+        item.chosenParameter.categoryModifiers?.forEach { cm ->
             addCategoryModifiers(array, cm)
         }
         return array

@@ -63,7 +63,7 @@ object OrderStatusHelper {
         if (order.status.isEmpty()) return false
         return when (order.status) {
             "not_processed", "canceled", "done" -> false
-            else -> OrderCountdownTimer.calculate(order) >= 1000L
+            else -> OrderCountdownTimer.calculateRemainingMillis(order) >= 1000L
         }
     }
 

@@ -36,7 +36,7 @@ class PushRegistrar(
         }
     }
 
-    private fun registerWithServer(token: String?) {
+    private fun registerWithServer(token: String) {
         if (this.isRegistering) return
         this.isRegistering = true
         val cmd = PushTokenCommand(this.context, token)

@@ -14,7 +14,7 @@ class PushTokenProvider(private val context: Context) {
         if (!isPlayServicesAvailable()) return ""
         return try {
             FirebaseInstanceId.getInstance()
-                .getToken("PUSH_SENDER_ID_PLACEHOLDER", "FCM")
+                .getToken("PUSH_SENDER_ID_PLACEHOLDER", "FCM") ?: ""
         } catch (e: Exception) {
             CrashReporter.logException(e)
             ""

@@ -20,7 +20,7 @@ import com.norneno.presentation.utils.AppExecutors
  */
 object StringResourceProvider {
 
-    private val appContext: Context = Globals.getInstance()
+    private val appContext: Context = Globals.instance
     private val storage: ApiCache = DiskApiCache(appContext)
     private val repository: DataFacade = DataFacadeImpl(
         appContext,
@@ -39,7 +39,7 @@ object StringResourceProvider {
     private fun fetchRemote() {
         if (loading) return
         loading = true
-        executor.getBackground().execute(RefreshTask(LanguageCommand(appContext)))
+        executor.diskIO().execute(RefreshTask(LanguageCommand(appContext)))
     }
 
     private class RefreshTask(
@@ -71,7 +71,7 @@ object StringResourceProvider {
     }
 
     private fun cacheResponse(response: TranslationsResponse) {
-        val data = response.getData() ?: return
+        val data = response.data ?: return
         cache.clear()
         cache.putAll(data)
     }

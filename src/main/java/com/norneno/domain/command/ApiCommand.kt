@@ -8,33 +8,26 @@ import com.norneno.data.ws.json.ApiProvider
 
 @Suppress("MagicNumber")
 abstract class ApiCommand<T : BaseResponse<*>>(
-    private val resultClass: Class<T>,
+    override val resultClass: Class<T>,
     protected val context: Context,
-    timestampValue: Long = 0L
+    override var timestamp: Long = 0L
 ) : RequestCommand<T> {
-    var timestampValue: Long = timestampValue
-        private set
 
     protected val cityId: Int
         get() = LocationPreferences.instance.cityId
 
-    protected val branchId: Int
+    protected val currentBranchId: Int
         get() = LocationPreferences.instance.branchId
 
-    protected val districtId: Int
+    protected val currentDistrictId: Int
         get() = LocationPreferences.instance.districtId
 
     protected val api: Api
         get() = ApiProvider.getApi(context)
 
-    protected val fastApi: Api
+    protected val secondaryApi: Api
         get() = ApiProvider.getCachedApi(context)
 
-    override fun getResultClass(): Class<T> = resultClass
-
-    override fun getCacheKey(): String? = null
-
-    override fun setTimestamp(timestamp: Long) {
-        this.timestampValue = timestamp
-    }
+    override val cacheKey: String?
+        get() = null
 }

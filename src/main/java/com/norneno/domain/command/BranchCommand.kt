@@ -13,8 +13,7 @@ import java.io.IOException
 class BranchCommand(context: Context) : ApiCommand<FirmDataResponse>(FirmDataResponse::class.java, context) {
     @Throws(IOException::class)
     override fun execute(): FirmDataResponse {
-        val districtId = LocationPreferences.districtId
-        val response = api.getBranch(timestamp, districtId).execute().body()!!
+        val response = api.getBranch(timestamp, currentDistrictId).execute().body()!!
         if (!response.hasError() && !response.isCache) {
             storeCategoriesAndFoods(response)
             moveGooglePayFirst(response)
@@ -27,12 +26,12 @@ class BranchCommand(context: Context) : ApiCommand<FirmDataResponse>(FirmDataRes
 
     private fun storeCategoriesAndFoods(response: FirmDataResponse) {
         if (response.categories != null) {
-            response.categories.indices.forEach { i ->
-                response.categories[i].index = i
+            response.categories!!.indices.forEach { i ->
+                response.categories!![i].index = i
             }
         }
 
-        val food = response.food ?: throw EmptyFoodException()
+        val food = response.items ?: throw EmptyFoodException()
 
         food.indices.forEach { i ->
             food[i].index = i
@@ -63,14 +62,14 @@ class BranchCommand(context: Context) : ApiCommand<FirmDataResponse>(FirmDataRes
 
     private fun moveGooglePayFirst(response: FirmDataResponse?) {
         if (response?.regionalSettings != null && response.regionalSettings.payments != null) {
-            val payments = response.regionalSettings.payments.toMutableList()
+            val payments = response.regionalSettings!!.payments!!.toMutableList()
             val googlePay = payments.firstOrNull {
                 it.isGooglePay == true
             }
             if (googlePay != null) {
                 payments.removeAll { it.isGooglePay == true }
                 payments.add(0, googlePay)
-                response.regionalSettings.payments = payments
+                response.regionalSettings!!.payments = payments
             }
         }
     }

@@ -2,12 +2,12 @@ package com.norneno.domain.command
 
 import android.content.Context
 import com.norneno.data.ws.event.PaymentResponse
-import com.google.gson.m
+import com.google.gson.JsonObject
 import java.io.IOException
 
-class CancelOrderCommand(context: Context, private val order: m) : ApiCommand(PaymentResponse::class.java, context) {
+class CancelOrderCommand(context: Context, private val order: JsonObject) : ApiCommand<PaymentResponse>(PaymentResponse::class.java, context) {
 
-    override fun execute2(): PaymentResponse {
+    override fun execute(): PaymentResponse {
         return sendRequest()
     }
 

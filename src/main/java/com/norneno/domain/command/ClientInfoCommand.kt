@@ -8,14 +8,14 @@ import java.io.IOException
 class ClientInfoCommand(context: Context) : ApiCommand<ClientResponse>(ClientResponse::class.java, context) {
     @Throws(IOException::class)
     override fun execute(): ClientResponse {
-        val response = api.clientInfo(timestampValue).execute().body()!!
-        if (!response.isError && !response.isNotModified) {
-            UserPreferences.instance.address = response.address
+        val response = api.getClientInfo(timestamp).execute().body()!!
+        if (!response.hasError() && !response.isCache) {
+            UserPreferences.instance.setClient(response.data)
         }
         return response
     }
 
-    override fun getCacheKey(): String {
+    override val cacheKey: String get() {
         return "ClientCommand${UserPreferences.instance.address}"
     }
 }

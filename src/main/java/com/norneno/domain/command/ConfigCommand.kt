@@ -7,7 +7,7 @@ import java.io.IOException
 class ConfigCommand(context: Context) : ApiCommand<OrderFeedbackListResponse>(OrderFeedbackListResponse::class.java, context) {
     @Throws(IOException::class)
     public override fun execute(): OrderFeedbackListResponse {
-        return api.feedbackOrders.execute().body()!!
+        return api.getFeedbackOrders().execute().body()!!
     }
 
 }

@@ -2,12 +2,12 @@ package com.norneno.domain.command
 
 import android.content.Context
 import com.norneno.data.ws.event.MessageSettingsResponse
-import com.google.gson.m
+import com.google.gson.JsonObject
 import java.io.IOException
 
-class CreateOrderCommand(context: Context, private val order: m) : ApiCommand(MessageSettingsResponse::class.java, context) {
+class CreateOrderCommand(context: Context, private val order: JsonObject) : ApiCommand<MessageSettingsResponse>(MessageSettingsResponse::class.java, context) {
 
-    override fun execute2(): MessageSettingsResponse {
+    override fun execute(): MessageSettingsResponse {
         return sendRequest()
     }
 

@@ -12,7 +12,7 @@ class FeedBacksCommand(context: Context, private val userType: UserType, private
     @Throws(IOException::class)
     override fun execute(): FeedbackListResponse {
         val feedbackListResponse: FeedbackListResponse
-        feedbackListResponse = api.getFeedback(branchId,
+        feedbackListResponse = api.getFeedback(20,
                 lastId,
                 timestamp, (if (userType === UserType.FEEDBACK_USER) FeedbackFor.CLIENT else FeedbackFor.ALL).lowerName)
                 .execute()
@@ -22,10 +22,10 @@ class FeedBacksCommand(context: Context, private val userType: UserType, private
     }
 
     private fun sortByDate(response: FeedbackListResponse?) {
-        if (response?.feedbacks == null || response.feedbacks.isEmpty()) {
+        if (response?.feedbacks.isNullOrEmpty()) {
             return
         }
-        response.feedbacks.sortedWith(DateComparator())
+        (response!!.feedbacks as MutableList<FeedBack>).sortWith(DateComparator())
     }
 
     override val cacheKey: String

@@ -7,14 +7,14 @@ import java.io.IOException
 class GetAboutCommand(context: Context) : ApiCommand<AboutResponse>(AboutResponse::class.java, context) {
     @Throws(IOException::class)
     override fun execute(): AboutResponse {
-        val response = api.getAbout(timestampValue, districtId).execute().body()!!
-        if (!response.isError && !response.isNotModified) {
+        val response = api.getAbout(timestamp, currentDistrictId).execute().body()!!
+        if (!response.hasError() && !response.isCache) {
 
         }
         return response
     }
 
-    override fun getCacheKey(): String {
-        return "getAbout_" + branchId
+    override val cacheKey: String get() {
+        return "getAbout_" + currentBranchId
     }
 }

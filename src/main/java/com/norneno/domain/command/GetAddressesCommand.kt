@@ -8,10 +8,10 @@ class GetAddressesCommand(context: Context) : ApiCommand<AddressListResponse>(Ad
 
     @Throws(IOException::class)
     override fun execute(): AddressListResponse {
-        return api.getAddresses(timestampValue, cityId).execute().body()!!
+        return api.getAddresses(timestamp, cityId).execute().body()!!
     }
 
-    override fun getCacheKey(): String {
-        return "GetAddressesCommand_$branchId$cityId}"
+    override val cacheKey: String get() {
+        return "GetAddressesCommand_$currentBranchId$cityId}"
     }
 }

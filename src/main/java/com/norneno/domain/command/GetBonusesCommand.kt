@@ -9,10 +9,10 @@ class GetBonusesCommand(context: Context, private val limit: Int, private val la
 
     @Throws(IOException::class)
     override fun execute(): BonusListResponse {
-        return api.getBonuses(limit, lastId, timestampValue).execute().body()!!
+        return api.getBonuses(limit, lastId, timestamp).execute().body()!!
     }
 
-    override fun getCacheKey(): String? {
+    override val cacheKey: String? get() {
         return "GetBonusesCommand$limit$lastId"
     }
 }

@@ -3,12 +3,12 @@ package com.norneno.domain.command
 import android.content.Context
 import com.norneno.data.location.UserPreferences
 import com.norneno.data.ws.event.AuthSessionResponse
-import com.google.gson.m
+import com.google.gson.JsonObject
 import java.io.IOException
 
-class SignInCommand(context: Context, private val json: m) : ApiCommand(AuthSessionResponse::class.java, context) {
+class SignInCommand(context: Context, private val json: JsonObject) : ApiCommand<AuthSessionResponse>(AuthSessionResponse::class.java, context) {
 
-    override fun execute2(): AuthSessionResponse {
+    override fun execute(): AuthSessionResponse {
         return sendRequest()
     }
 

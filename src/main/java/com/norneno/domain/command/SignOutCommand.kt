@@ -9,7 +9,7 @@ class SignOutCommand(context: Context) : ApiCommand<ClientResponse>(ClientRespon
     @Throws(IOException::class)
     override fun execute(): ClientResponse {
         val response = api.signOut().execute().body()!!
-        if (response.address != null) {
+        if (!response.hasError()) {
             UserPreferences.instance.address = null
         }
         return response

@@ -10,13 +10,13 @@ class UnregisterCommand(context: Context, private val unregisterApplication: Boo
     @Throws(IOException::class)
     override fun execute(): RegistrationResponse {
         checkUnregistered()
-        return registerApp(PushTokenProvider(context).pushToken)
+        return registerApp(PushTokenProvider(context).getPushToken())
     }
 
     @Throws(IOException::class)
     private fun checkUnregistered() {
         if (unregisterApplication) {
-            val response = api.error.execute().body()!!
+            val response = api.getError().execute().body()!!
             if (!response.isSuccess) {
                 throw UnknownException((response.error?.code ?: 0).toString())
             }

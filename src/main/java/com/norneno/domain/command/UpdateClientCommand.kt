@@ -21,8 +21,8 @@ class UpdateClientCommand(context: Context, private val name: String, private va
     @Throws(IOException::class)
     override fun execute(): ClientResponse {
         val response = api.updateClient(json).execute().body()!!
-        if (!response.isError && !response.isNotModified) {
-            UserPreferences.instance.address = response.address
+        if (!response.hasError() && !response.isCache) {
+            UserPreferences.instance.setClient(response.data)
         }
         return response
     }

@@ -8,5 +8,5 @@ import com.norneno.domain.holder.FoodItemsStoreImpl
 class FoodItemsCacheModule {
 
     @Provides
-    fun fooddItemsCache(): FoodItemsStore = FoodItemsStoreImpl()
+    fun provideFoodItemsCache(): FoodItemsStore = FoodItemsStoreImpl()
 }

@@ -55,7 +55,7 @@ class DataFacadeImpl(private val context: Context,
             CrashReporter.instance.logException(e)
         }
 
-        cacheManager?.clear()
+        cacheManager?.reset()
         settingsStore?.clear()
     }
 
@@ -73,7 +73,7 @@ class DataFacadeImpl(private val context: Context,
             LocationPreferences.instance.clear2()
             SettingsPreferences.instance.clear2()
             UserPreferences.instance.clear2()
-            CostFormatUtility.reset()
+            CostFormatUtility.clearInstance()
             WidgetUtils.sendUpdatetWidget(context)
         } catch (e: NullPointerException) {
             CrashReporter.instance.logException(e)

@@ -4,15 +4,15 @@ interface FavoriteSync {
 
   fun sync()
 
-  fun setChangeCallback(callback: (() -> Unit)?)
+  fun setOnFavoritesChanged(callback: (() -> Unit)?)
 
   fun addFavorite(id: Int): Boolean
 
   fun removeFavorite(id: Int): Boolean
 
-  fun containsPending(id: Int): Boolean
+  fun isFavorite(id: Int): Boolean
 
-  fun getPendingIds(): List<Int>
+  fun getFavorites(): List<Int>
 
   fun reset()
 }

@@ -33,7 +33,7 @@ class FavoriteSyncManager(
     startFullSync()
   }
 
-  override fun setChangeCallback(callback: (() -> Unit)?) {
+  override fun setOnFavoritesChanged(callback: (() -> Unit)?) {
     changeCallback = callback
     if (favoriteIds.isNotEmpty() && callback != null) {
       callback()
@@ -58,9 +58,9 @@ class FavoriteSyncManager(
     return true
   }
 
-  override fun containsPending(id: Int): Boolean = pendingIds.contains(id)
+  override fun isFavorite(id: Int): Boolean = pendingIds.contains(id)
 
-  override fun getPendingIds(): List<Int> = pendingIds
+  override fun getFavorites(): List<Int> = pendingIds
 
   override fun reset() {
     updateHandler.removeCallbacks(updateTask)
@@ -122,7 +122,7 @@ class FavoriteSyncManager(
     }
     val command = SendBodyCommand(
       context = context,
-      params = json,
+      body = json,
     )
     asyncManager.execute(command, callback)
   }
@@ -150,7 +150,7 @@ class FavoriteSyncManager(
     }
     val root = JsonObject().apply {
       addProperty("action", "update")
-      addProperty("chain_id", LocationPreferences.getPhoneRegex())
+      addProperty("chain_id", LocationPreferences.getChainId())
     }
     val items = JsonObject()
     if (addList.isNotEmpty()) {

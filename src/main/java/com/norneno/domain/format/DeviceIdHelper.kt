@@ -18,10 +18,10 @@ object DeviceIdHelper {
 
     @get:SuppressLint("HardwareIds")
     val androidId: String
-        get() = Settings.Secure.getString(Globals.getInstance().contentResolver, Settings.Secure.ANDROID_ID)
+        get() = Settings.Secure.getString(Globals.instance.contentResolver, Settings.Secure.ANDROID_ID)
 
     val packageName2: String
-        get() = Globals.getInstance().packageName
+        get() = Globals.instance.packageName
 
     val deviceUuid: String
         get() = nameUuid(androidId)
@@ -130,10 +130,10 @@ object DeviceIdHelper {
     }
 
     val isTablet: Boolean
-        get() = Globals.getInstance().resources.getBoolean(R.bool.isTablet)
+        get() = Globals.instance.resources.getBoolean(R.bool.isTablet)
 
     fun hasCamera(): Boolean {
-        val globals = Globals.getInstance()
+        val globals = Globals.instance
         return globals.packageManager
                 .hasSystemFeature(PackageManager.FEATURE_CAMERA) || globals.packageManager
                 .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)

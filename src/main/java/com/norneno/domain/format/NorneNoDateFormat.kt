@@ -17,11 +17,11 @@ class NorneNoDateFormat : SimpleDateFormat {
     }
 
     companion object {
-        fun createDateFormat(): NorneNoDateFormat {
+        fun dayFormat(): NorneNoDateFormat {
             return NorneNoDateFormat(LocationPreferences.instance.timeFormat, Locale.getDefault())
         }
 
-        fun createTimeFormat(): NorneNoDateFormat {
+        fun getDateTimeFormat(): NorneNoDateFormat {
             return NorneNoDateFormat(LocationPreferences.instance.dateFormat, Locale.getDefault())
         }
     }

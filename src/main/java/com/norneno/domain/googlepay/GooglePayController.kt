@@ -7,6 +7,9 @@ import com.norneno.presentation.base.activity.BaseActivity
 import com.google.gson.JsonObject
 
 object GooglePayController {
+
+    val instance: GooglePayController
+        get() = this
     private var orderJson: JsonObject? = null
     private var enabled = false
 

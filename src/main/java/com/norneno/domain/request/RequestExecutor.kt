@@ -6,20 +6,20 @@ import com.norneno.domain.command.RequestCommand
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.cache.ApiCache
 import com.norneno.domain.callback.ResultCallback
-import io.reactivex.c.d
-import io.reactivex.c_2
-import io.reactivex.d_2
-import io.reactivex.e_2
-import io.reactivex.i
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Completable
 import java.io.IOException
 import java.util.concurrent.Callable
 
 class RequestExecutor(private val cacheManager: ApiCache) {
 
-    private val disposables = io.reactivex.b.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     fun clearDisposables() {
-        disposables.c()
+        disposables.clear()
     }
 
     fun clearCache() {
@@ -27,21 +27,21 @@ class RequestExecutor(private val cacheManager: ApiCache) {
     }
 
     fun removeFromCache(cacheKey: String) {
-        i.a(object : Callable<Unit> {
+        Completable.fromCallable(object : Callable<Unit> {
             override fun call() {
                 cacheManager.remove(cacheKey);
             }
         })
-                .a(io.reactivex.f.a_2.a())
-                .a()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe()
     }
     
     @SuppressLint("CheckResult")
     fun <T : BaseResponse<*>> execute(command: RequestCommand<T>, callback: ResultCallback<in T>?, cache: Boolean = true) {
         callback?.onComplete()
-        c_2.a(object : e_2<T> {
+        Observable.create(object : ObservableOnSubscribe<T> {
             @Throws(IOException::class)
-            override fun a(emitter: d_2<T>) {
+            override fun subscribe(emitter: ObservableEmitter<T>) {
                 val cacheKey = command.cacheKey
                 var resultCache: T? = null
 
@@ -51,48 +51,48 @@ class RequestExecutor(private val cacheManager: ApiCache) {
                     } catch (ignored: Exception) {
                     }
                 }
-                val isLoading = callback?.isLoading ?: false
+                val isLoading = callback?.isLoading() ?: false
                 if (resultCache != null) {
                     if (isLoading) {
-                        emitter.a(resultCache)
+                        emitter.onNext(resultCache)
                     }
-                    command.setTimestamp(resultCache.timestampMillis)
+                    command.timestamp = resultCache.timestampMillis
                 }
 
                 if (!cache) {
-                    command.setTimestamp(0)
+                    command.timestamp = 0
                 }
 
                 var response: T?
                 try {
                     response = command.execute()
                 } catch (ex: Exception) {
-                    emitter.a(NoInternetException())
+                    emitter.onError(NoInternetException())
                     return
                 }
 
                 storeResponse(response, command)
                 if (response!!.isCache) {
                     if (resultCache != null && !isLoading) {
-                        emitter.a(resultCache)
+                        emitter.onNext(resultCache)
                     }
                 } else {
                     if (response.hasError()) {
-                        emitter.a(ServerErrorMapper.toException(response))
+                        emitter.onError(ServerErrorMapper.toException(response))
                     } else {
-                        emitter.a(response)
+                        emitter.onNext(response)
                     }
                 }
             }
         })
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(object : d<io.reactivex.b.b_2> {
-                    override fun a(disposable: io.reactivex.b.b_2) {
-                        disposables.a(disposable)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(object : Consumer<io.reactivex.disposables.Disposable> {
+                    override fun accept(disposable: io.reactivex.disposables.Disposable) {
+                        disposables.add(disposable)
                     }
                 })
-                .a(ResultConsumer(callback), ErrorConsumer(callback))
+                .subscribe(ResultConsumer(callback), ErrorConsumer(callback))
 
     }
 
@@ -106,9 +106,9 @@ class RequestExecutor(private val cacheManager: ApiCache) {
 
     private class ResultConsumer<T : BaseResponse<*>>(
             private val resultCallback: ResultCallback<in T>?
-    ) : d<T> {
+    ) : Consumer<T> {
 
-        override fun a(result: T) {
+        override fun accept(result: T) {
             notifySuccess(result)
         }
 
@@ -117,9 +117,9 @@ class RequestExecutor(private val cacheManager: ApiCache) {
         }
     }
 
-    private class ErrorConsumer<T>(private val resultCallback: ResultCallback<in T>?) : d<Throwable> {
+    private class ErrorConsumer<T>(private val resultCallback: ResultCallback<in T>?) : Consumer<Throwable> {
 
-        override fun a(error: Throwable) {
+        override fun accept(error: Throwable) {
             resultCallback?.onError(error)
         }
     }

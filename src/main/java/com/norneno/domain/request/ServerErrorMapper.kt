@@ -27,7 +27,7 @@ import com.norneno.domain.exception.UpdateBirthdayException
 import com.norneno.domain.exception.WorkTimeException
 import com.norneno.domain.exception.WrongCaptchaException
 import com.norneno.domain.exception.WrongSmsCodeException
-import com.norneno.domain.format.AppDateFormat
+import com.norneno.domain.format.NorneNoDateFormat
 import com.norneno.domain.format.CalendarProvider
 import com.norneno.presentation.utils.TimeUtils
 import com.norneno.util.getLocalizedString
@@ -35,7 +35,7 @@ import ru.NorneNo.KazanParmezan.R
 
 object ServerErrorMapper {
     fun toException(response: BaseResponse<*>): Exception {
-        val dto = response.getError()
+        val dto = response.error
         return when (dto?.code) {
             1 -> {
                 val exception = DeviceBlockedException()
@@ -137,7 +137,7 @@ object ServerErrorMapper {
             else -> {
                 val calendar = CalendarProvider.now()
                 calendar.timeInMillis = calendar.timeInMillis + millis * 1000L
-                val dayTomorrow = AppDateFormat.dayFormat().format(calendar.time)
+                val dayTomorrow = NorneNoDateFormat.dayFormat().format(calendar.time)
                 String.format(getLocalizedString(R.string.error_interval_access_day), dayTomorrow)
             }
         }

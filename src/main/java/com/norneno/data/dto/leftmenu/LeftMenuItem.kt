@@ -3,4 +3,4 @@ package com.norneno.data.dto.leftmenu
 open class LeftMenuItem(val type: MenuTypeItem,
                         var title: String,
                         val iconResId: Int,
-                        var bold: Boolean = false)
+                        var isBold: Boolean = false)

@@ -42,13 +42,13 @@ interface Api {
     fun deleteAddress(@Query("address_id") addressId: Int): Call<EmptyResponse>
 
     @GET("client/history_orders/")
-    fun getOrderHistory(@Query("limit") limit : Int, @Query("last_receive_id") last_receive_id : String): Call<OrderHistoryResponse>
+    fun getOrderHistory(@Query("limit") limit : Int, @Query("last_receive_id") last_receive_id : String?): Call<OrderHistoryResponse>
 
     @GET("client/?action=bonuses")
-    fun getBonuses(@Query("limit") limit : Int, @Query("last_receive_id") last_receive_id : String, @Query("timestamp") cachedTimestamp: Long): Call<BonusListResponse>
+    fun getBonuses(@Query("limit") limit : Int, @Query("last_receive_id") last_receive_id : String?, @Query("timestamp") cachedTimestamp: Long): Call<BonusListResponse>
 
     @GET("firm/feedback/")
-    fun getFeedback(@Query("limit") limit : Int, @Query("last_receive_id") lastReceiveId : String, @Query("timestamp") cachedTimestamp: Long, @Query("type") feedbackType: String): Call<FeedbackListResponse>
+    fun getFeedback(@Query("limit") limit : Int, @Query("last_receive_id") lastReceiveId : String?, @Query("timestamp") cachedTimestamp: Long, @Query("type") feedbackType: String): Call<FeedbackListResponse>
 
     @GET("firm/locations/")
     fun getLocations(@Query("timestamp") cachedTimestamp: Long): Call<CountryListResponse>
@@ -57,7 +57,7 @@ interface Api {
     fun getBranch(@Query("timestamp") cachedTimestamp: Long, @Query("district_id") district_id : Int): Call<FirmDataResponse>
 
     @GET("firm/notifications/")
-    fun getNotifications(@Query("timestamp") cachedTimestamp: Long, @Query("last_receive_id") last_receive_id : String, @Query("limit") limit : Int): Call<NotificationListResponse>
+    fun getNotifications(@Query("timestamp") cachedTimestamp: Long, @Query("last_receive_id") last_receive_id : String?, @Query("limit") limit : Int): Call<NotificationListResponse>
 
     @POST("client/address/")
     @Headers("Content-Type: application/json")
@@ -95,7 +95,7 @@ interface Api {
     fun sendWebOrder(@Body body: JsonObject, @Header("Content-Type") contentType: String = "application/json"): Call<PaymentResponse>
 
     @GET("client/favorite_items")
-    fun getName(): Call<FavoriteItemsResponse>
+    fun getFavoriteItems(): Call<FavoriteItemsResponse>
 
     @GET("firm/feedback/?action=orders")
     fun getFeedbackOrders(): Call<OrderFeedbackListResponse>
@@ -110,7 +110,7 @@ interface Api {
     fun signIn(@Body body: JsonObject, @Header("Content-Type") contentType: String = "application/json"): Call<AuthSessionResponse>
 
     @POST("client/?action=sign_out")
-    fun getId(): Call<ClientResponse>
+    fun signOut(): Call<ClientResponse>
 
     @GET("client/?action=info")
     fun getClientInfo(@Query("timestamp") cachedTimestamp: Long): Call<ClientResponse>

@@ -51,7 +51,7 @@ object ApiProvider {
         val factory = GsonConverterFactory.create(createGson())
 
         val builder = Retrofit.Builder().addConverterFactory(factory)
-        val base_url = String.format("https://%1\$s.api-host.example/api/main/v16/", LocationPreferences.getZone(useCache))
+        val base_url = LocationPreferences.getApiUrl("https://%1\$s.api-host.example/api/main/v16/", useCache)
         builder.baseUrl(base_url)
         builder.client(createHttpClient(context, useCache))
 

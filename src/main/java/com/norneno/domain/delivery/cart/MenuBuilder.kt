@@ -144,7 +144,7 @@ class MenuBuilder {
         val parentCategories = indexRootCategories(categories)
         val subCategories = groupSubCategoriesByParent(categories)
 
-        if (subCategories.isEmpty) {
+        if (subCategories.isEmpty()) {
             removeEmptyCategories(categories)
             sortCategories(categories)
             return MenuFood(categories)

@@ -4,7 +4,7 @@ import com.norneno.domain.Basket;
 
 public final class DomainInjector {
 
-    public static void injectBasketRef(ErrorHandler instance, Basket basket) {
-        instance.basketRef = basket;
+    public static void injectDomain(ErrorHandler instance, Basket basket) {
+        instance.basket = basket;
     }
 }

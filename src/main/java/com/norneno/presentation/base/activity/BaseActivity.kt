@@ -4,8 +4,8 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -95,6 +95,11 @@ abstract class BaseActivity : AppCompatActivity() {
         finish()
     }
 
+    fun finishWithCode1() {
+        setResult(1)
+        finish()
+    }
+
     fun finishWithCode14() {
         setResult(14)
         finish()
@@ -111,8 +116,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
             supportFragmentManager
                     .beginTransaction()
-                    .b(R.id.frame_layout, fragment, tag)
-                    .d()
+                    .replace(R.id.frame_layout, fragment, tag)
+                    .commitAllowingStateLoss()
 
         }
     }

@@ -4,7 +4,7 @@ import com.norneno.domain.facade.DataFacade;
 
 public final class BaseInjector {
 
-    public static void injectDataFacade(BaseActivity instance, DataFacade dataFacade) {
-        instance.dataFacade = dataFacade;
+    public static void injectInteractor(BaseActivity instance, DataFacade dataFacade) {
+        instance.norneNoController = dataFacade;
     }
 }

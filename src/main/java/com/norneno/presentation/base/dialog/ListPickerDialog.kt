@@ -2,8 +2,8 @@ package com.norneno.presentation.base.dialog
 
 import android.app.Dialog
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.norneno.presentation.base.adapter.StringListAdapter
 import com.norneno.util.createDialog
 

@@ -5,11 +5,11 @@ import com.norneno.domain.facade.DataFacade;
 
 public final class BasePresenterInjector {
 
-    public static void injectDataFacade(BaseFragment instance, DataFacade dataFacade) {
-        instance.dataFacade = dataFacade;
+    public static void injectInteractor(BaseFragment instance, DataFacade dataFacade) {
+        instance.norneNoController = dataFacade;
     }
 
-    public static void injectBasket(BaseFragment instance, Basket basket) {
+    public static void injectDomain(BaseFragment instance, Basket basket) {
         instance.basket = basket;
     }
 }

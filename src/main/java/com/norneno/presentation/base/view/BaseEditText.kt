@@ -1,7 +1,7 @@
 package com.norneno.presentation.base.view
 
 import android.content.Context
-import android.support.v7.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatEditText
 import android.util.AttributeSet
 import android.widget.EditText
 import com.norneno.domain.cart.CrashReporter

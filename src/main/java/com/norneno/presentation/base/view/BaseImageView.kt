@@ -2,7 +2,7 @@ package com.norneno.presentation.base.view
 
 import android.content.Context
 import android.graphics.PorterDuff
-import android.support.v7.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatImageView
 import android.util.AttributeSet
 import com.norneno.Ids
 import com.norneno.util.getColorCompat

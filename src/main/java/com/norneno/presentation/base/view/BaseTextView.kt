@@ -3,7 +3,7 @@ package com.norneno.presentation.base.view
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.support.v7.widget.AppCompatTextView
+import androidx.appcompat.widget.AppCompatTextView
 import android.util.AttributeSet
 import com.norneno.Ids
 import com.norneno.util.getAccentColor

@@ -64,7 +64,7 @@ class DeveloperSettingsActivity : BaseActivity() {
             val zoneValue = developerContainer.views.entries.firstOrNull { it.key.modelName == TextDataModelName.DEVELOPER_SETTINGS_ZONE }?.value?.value
             val pointIdValue = developerContainer.views.entries.firstOrNull { it.key.modelName == TextDataModelName.DEVELOPER_SETTINGS_POINT_ID }?.value?.value
             if (!zoneValue.isNullOrEmpty() && !pointIdValue.isNullOrEmpty()) {
-                dataFacade.clear()
+                norneNoController.resetAllSettings()
                 LocationPreferences.setZone(zoneValue.toLowerCase())
                 LocationPreferences.onIdChanged(pointIdValue.toInt())
 

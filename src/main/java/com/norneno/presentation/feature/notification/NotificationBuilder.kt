@@ -4,7 +4,7 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
-import android.support.v4.app.NotificationCompat
+import androidx.core.app.NotificationCompat
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.push.PushType
 import com.norneno.domain.receiver.NotificationStateChangeReceiver

@@ -119,7 +119,7 @@ class SupportChatFragment : BaseMainFragment() {
             setLastOrderText(buildLastOrderText(lastOrder))
             setAccentColor(toHexColor(context.getAccentColor()))
             setBackgroundColor(toHexColor(context.getThemeColor(R.attr.colorWindowBackground)))
-            setPrimaryDarkColor(toHexColor(context.getThemeColor(android.support.design.R.attr.colorPrimaryDark)))
+            setPrimaryDarkColor(toHexColor(context.getThemeColor(com.google.android.material.R.attr.colorPrimaryDark)))
             setIconColor(toHexColor(context.getThemeColor(R.attr.colorEmptyIconMain)))
             setIconAlphaColor(toHexColor(context.getThemeColor(R.attr.colorEmptyIconMainAlpha)))
             setMainTextColor(toHexColor(context.getThemeColor(R.attr.colorMainText)))

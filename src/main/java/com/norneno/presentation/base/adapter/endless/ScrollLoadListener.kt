@@ -1,8 +1,8 @@
 package com.norneno.presentation.base.adapter.endless
 
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.StaggeredGridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 class ScrollLoadListener : RecyclerView.OnScrollListener() {
 

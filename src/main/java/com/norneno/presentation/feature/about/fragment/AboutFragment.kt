@@ -48,7 +48,7 @@ class AboutFragment : BaseMainFragment() {
         super.onViewCreated(view, savedInstanceState)
         aboutView = view as AboutView
         aboutView?.setRetryAction { fetchAbout(false) }
-        aboutView?.let { observer -> lifecycle.a(observer) }
+        aboutView?.let { observer -> lifecycle.addObserver(observer) }
 
         district = LocationPreferences.district
         city = LocationPreferences.city
@@ -102,7 +102,7 @@ class AboutFragment : BaseMainFragment() {
         delayedRunnable?.let { handler.removeCallbacks(it) }
 
         aboutView?.hideLoading()
-        aboutView?.let { observer -> lifecycle.b(observer) }
+        aboutView?.let { observer -> lifecycle.removeObserver(observer) }
         aboutView = null
     }
 

@@ -48,8 +48,8 @@ object PickupMarkers {
 
                 val markerOptions = MarkerOptions()
                     .position(latLng)
-                    .a(address.name)
-                    .b(defaultSnippet ?: getLocalizedString(R.string.about_map_build_route))
+                    .title(address.name)
+                    .snippet(defaultSnippet ?: getLocalizedString(R.string.about_map_build_route))
                 if (pinDrawable != null) {
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(pinDrawable))
                 }
@@ -70,9 +70,9 @@ object PickupMarkers {
         val width = metrics.widthPixels
 
         if (markers.size > 1) {
-            googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), width, cameraHeight, finalPaddingDouble.toInt()))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, cameraHeight, finalPaddingDouble.toInt()))
         } else if (markers.size == 1) {
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(markers[0].position, 15f))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markers[0].position, 15f))
         }
 
         return markers

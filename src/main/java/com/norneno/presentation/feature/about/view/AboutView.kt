@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.about.view
 
-import android.arch.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleObserver
 import com.norneno.data.dto.PickupAddress
 import com.norneno.data.dto.about.About
 import com.norneno.data.dto.delivery.TimePeriod

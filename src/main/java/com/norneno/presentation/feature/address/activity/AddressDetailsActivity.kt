@@ -2,7 +2,7 @@ package com.norneno.presentation.feature.address.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import com.norneno.Ids.ViewIds
 import com.norneno.data.dto.PersonalFields
 import com.norneno.data.dto.address.Address
@@ -34,7 +34,7 @@ class AddressDetailsActivity : BaseActivity() {
                 }, requestCode)
     }
 
-    override fun injectDependencies(appComponent: ActivityInjector) = appComponent.inject(this)
+    override fun inject(appComponent: ActivityInjector) = appComponent.inject(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

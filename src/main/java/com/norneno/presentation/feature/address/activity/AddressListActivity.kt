@@ -3,9 +3,9 @@ package com.norneno.presentation.feature.address.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
-import com.c.a.a.b_2
+import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 import com.norneno.data.dto.address.Address
 import com.norneno.domain.callback.ActivityResultCallback
 import com.norneno.domain.command.GetAddressCommand
@@ -34,7 +34,7 @@ class AddressListActivity : BaseActivity(), LoadingView {
 
   lateinit var getAddressesCommand: GetAddressesCommand
 
-  override fun injectDependencies(appComponent: ActivityInjector) {
+  override fun inject(appComponent: ActivityInjector) {
     appComponent.inject(this)
   }
 
@@ -63,15 +63,15 @@ class AddressListActivity : BaseActivity(), LoadingView {
     addressListAdd.setOnClickListener(addClickListener)
 
     // Recolor the paths of the empty-state illustration with theme colors
-    val illustration = b_2(this, R.drawable.empty_addresses)
-    illustration.a("path_addresses")?.a(getAccentColor(this))
-    illustration.a("path_1")?.b(light)
-    illustration.a("path_2")?.apply {
-      a(light)
-      b(dark)
+    val illustration = VectorMasterDrawable(this, R.drawable.empty_addresses)
+    illustration.getPathModel("path_addresses")?.setFillColor(getAccentColor(this))
+    illustration.getPathModel("path_1")?.setStrokeColor(light)
+    illustration.getPathModel("path_2")?.apply {
+      setFillColor(light)
+      setStrokeColor(dark)
     }
-    illustration.a("path_3")?.a(dark)
-    illustration.a("path_4")?.b(light)
+    illustration.getPathModel("path_3")?.setFillColor(dark)
+    illustration.getPathModel("path_4")?.setStrokeColor(light)
     addressEmptyImage.setImageDrawable(illustration)
     addressEmptyImage.setOnClickListener(addClickListener)
 

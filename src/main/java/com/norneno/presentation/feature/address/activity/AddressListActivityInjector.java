@@ -3,7 +3,7 @@ package com.norneno.presentation.feature.address.activity;
 import com.norneno.domain.command.GetAddressesCommand;
 
 public final class AddressListActivityInjector {
-    public static void injectAddressesCommand(AddressListActivity instance, GetAddressesCommand addressesCommand) {
-        instance.addressesCommand = addressesCommand;
+    public static void injectDependency(AddressListActivity instance, GetAddressesCommand addressesCommand) {
+        instance.getAddressesCommand = addressesCommand;
     }
 }

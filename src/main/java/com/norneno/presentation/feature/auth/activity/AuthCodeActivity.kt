@@ -17,7 +17,7 @@ import com.norneno.presentation.base.dialog.addOkButton
 import com.norneno.presentation.feature.auth.view.AuthCodeType
 import com.norneno.presentation.feature.auth.view.AuthView
 import com.norneno.util.showDialog
-import com.google.gson.m
+import com.google.gson.JsonObject
 import ru.NorneNo.KazanParmezan.R
 import java.io.Serializable
 
@@ -57,7 +57,7 @@ class AuthCodeActivity : BaseActivity() {
         }
     }
 
-    private fun sendAuth(body: m) {
+    private fun sendAuth(body: JsonObject) {
         val command = SignInCommand(this, body)
         val callback = ActivityResultCallback<AuthSessionResponse>(this)
         callback.setView(registrationView)
@@ -78,7 +78,7 @@ class AuthCodeActivity : BaseActivity() {
                     UserTracker.trackRegistered()
                 }
                 finishWithOk()
-                norneNoController.setAuthorized(true)
+                norneNoController.clearCache(true)
 
             }
         }

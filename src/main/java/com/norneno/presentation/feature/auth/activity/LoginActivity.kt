@@ -41,7 +41,7 @@ class LoginActivity : BaseActivity() {
     private var loginView: LoginView? = null
     private var sessionRetried = false
 
-    override fun injectComponent(appComponent: ActivityInjector) {
+    override fun inject(appComponent: ActivityInjector) {
         appComponent.inject(this)
     }
 
@@ -83,7 +83,7 @@ class LoginActivity : BaseActivity() {
             }
         }
 
-        dataFacade.execute(command, callback)
+        norneNoController.execute(command, callback)
     }
 
     private fun resetSessionAndAuthenticate(dto: AuthDto) {

@@ -2,8 +2,8 @@ package com.norneno.presentation.feature.basket.checkout
 
 import android.content.Context
 import android.os.Bundle
-import android.support.annotation.ColorInt
-import android.support.v7.widget.LinearLayoutManager
+import androidx.annotation.ColorInt
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -22,7 +22,7 @@ import com.norneno.domain.callback.BaseResultCallback
 import com.norneno.domain.cart.DeliveryAvailability
 import com.norneno.domain.cart.DiscountCalculator
 import com.norneno.domain.cart.OrderAvailability
-import com.norneno.domain.cart.OrderPriceCalculator
+import com.norneno.domain.cart.MenuInteractor
 import com.norneno.domain.command.ClientInfoCommand
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.presentation.base.dialog.addCancelButton
@@ -50,7 +50,7 @@ class BasketFragment : BaseMainFragment() {
     private var clearMenuItem: MenuItem? = null
 
     private var workingHours: OrderAvailability? = null
-    private var orderPriceCalculator: OrderPriceCalculator? = null
+    private var orderPriceCalculator: MenuInteractor? = null
 
     private var pickup: Boolean = false
     private var total: Double = 0.toDouble()
@@ -79,7 +79,7 @@ class BasketFragment : BaseMainFragment() {
         val deliveryAvailability = DeliveryAvailability(city, district, deliveryInfo)
         workingHours = OrderAvailability(deliveryAvailability)
         val discountCalculator = DiscountCalculator()
-        orderPriceCalculator = OrderPriceCalculator(deliveryAvailability, discountCalculator)
+        orderPriceCalculator = MenuInteractor(deliveryAvailability, discountCalculator)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -99,31 +99,31 @@ class BasketFragment : BaseMainFragment() {
         val mainColor = getThemeColor(context, R.attr.colorEmptyIconMain)
         @ColorInt val lightColor = getThemeColor(context, R.attr.colorEmptyIconLight)
 
-        val coloredDrawable = com.c.a.a.b_2(context, R.drawable.empty_basket)
+        val coloredDrawable = com.sdsmdg.harjot.vectormaster.VectorMasterDrawable(context, R.drawable.empty_basket)
         coloredDrawable?.let { drawable->
-            coloredDrawable.a("path_1")?.let { pathImage->
-                pathImage.a(lightColor)
+            coloredDrawable.getPathModel("path_1")?.let { pathImage->
+                pathImage.setFillColor(lightColor)
             }
-            coloredDrawable.a("path_2")?.let { pathImage->
-                pathImage.b(mainColor)
+            coloredDrawable.getPathModel("path_2")?.let { pathImage->
+                pathImage.setStrokeColor(mainColor)
             }
-            coloredDrawable.a("path_3")?.let { pathImage->
-                pathImage.b(lightColor)
+            coloredDrawable.getPathModel("path_3")?.let { pathImage->
+                pathImage.setStrokeColor(lightColor)
             }
-            coloredDrawable.a("path_4")?.let { pathImage->
-                pathImage.a(mainColor)
+            coloredDrawable.getPathModel("path_4")?.let { pathImage->
+                pathImage.setFillColor(mainColor)
             }
-            coloredDrawable.a("path_5")?.let { pathImage->
-                pathImage.b(lightColor)
+            coloredDrawable.getPathModel("path_5")?.let { pathImage->
+                pathImage.setStrokeColor(lightColor)
             }
-            coloredDrawable.a("path_6")?.let { pathImage->
-                pathImage.a(lightColor)
+            coloredDrawable.getPathModel("path_6")?.let { pathImage->
+                pathImage.setFillColor(lightColor)
             }
-            coloredDrawable.a("path_7")?.let { pathImage->
-                pathImage.b(lightColor)
+            coloredDrawable.getPathModel("path_7")?.let { pathImage->
+                pathImage.setStrokeColor(lightColor)
             }
-            coloredDrawable.a("path_basket_button")?.let { pathImage->
-                pathImage.a(context.getAccentColor())
+            coloredDrawable.getPathModel("path_basket_button")?.let { pathImage->
+                pathImage.setFillColor(context.getAccentColor())
             }
         }
 
@@ -133,7 +133,7 @@ class BasketFragment : BaseMainFragment() {
         basketRecyclerView.itemAnimator = null
 
         goToPersonalButton = view.findViewById(R.id.basket_go_to_personal_info)
-        setVisibleOrGone(goToPersonalButton, !basket.isEmpty)
+        setVisibleOrGone(goToPersonalButton, !basket.isEmpty())
         goToPersonalButton.setOnClickListener {
             if (workingHours != null && !workingHours!!.isOrderBlocked()) {
                 showDialog(R.string.error_shop_closed)  {
@@ -142,10 +142,10 @@ class BasketFragment : BaseMainFragment() {
                 return@setOnClickListener
             }
 
-            val isOrderPreliminary = workingHours?.isPreOrderAvailable ?: false
+            val isOrderPreliminary = workingHours?.isPreOrderAvailable() ?: false
             if (pickup) {
                 if (workingHours != null &&
-                        !workingHours!!.isPickupAvailable && !isOrderPreliminary) {
+                        !workingHours!!.isPickupAvailable() && !isOrderPreliminary) {
                     showDialog(R.string.error_shop_pickup_closed)  {
                         addOkButton { }
                     }
@@ -154,7 +154,7 @@ class BasketFragment : BaseMainFragment() {
             }
             if (!pickup) {
                 if (workingHours != null &&
-                        !workingHours!!.isDeliveryAvailable && !isOrderPreliminary) {
+                        !workingHours!!.isDeliveryAvailable() && !isOrderPreliminary) {
                     showDialog(R.string.error_shop_delivery_closed)  {
                         addOkButton { }
                     }
@@ -168,10 +168,10 @@ class BasketFragment : BaseMainFragment() {
                 }
             } else {
                 if (orderPriceCalculator != null &&
-                        orderPriceCalculator!!.canCheckout(basket, pickup, total)) {
+                        orderPriceCalculator!!.isBonusCoverable(basket, pickup, total)) {
                     PersonalInfoActivity.start(baseActivity, 2,
                             pickup, total,
-                            orderPriceCalculator?.calculateTotalPrice(basket, pickup, total) ?: 0.0)
+                            orderPriceCalculator?.calculateTotal(basket, pickup, total) ?: 0.0)
                 } else {
                     showBasketDialog()
                 }
@@ -222,15 +222,15 @@ class BasketFragment : BaseMainFragment() {
     }
 
     private fun updateCheckoutButtons() {
-        setVisibleOrGone(goToPersonalButton, !basket.isEmpty)
-        clearMenuItem?.setVisible(!basket.isEmpty)
+        setVisibleOrGone(goToPersonalButton, !basket.isEmpty())
+        clearMenuItem?.setVisible(!basket.isEmpty())
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         menu.clear()
         inflater.inflate(R.menu.basket, menu)
         clearMenuItem = menu.findItem(R.id.action_basket_clear)
-        clearMenuItem?.setVisible(!basket.isEmpty)
+        clearMenuItem?.setVisible(!basket.isEmpty())
         val color = getThemeColor(context, R.attr.colorToolbarIcon)
         clearMenuItem?.setIcon(loadTintedDrawable(context, R.drawable.ic_delete_basket, color))
         super.onCreateOptionsMenu(menu, inflater)
@@ -285,7 +285,7 @@ class BasketFragment : BaseMainFragment() {
             adapter?.refreshFooter()
         }
 
-        dataFacade.execute(clientInfoCommand, subscriberCallback)
+        norneNoController.execute(clientInfoCommand, subscriberCallback)
     }
 
     private inner class CartItemListener : BasketItemListener {

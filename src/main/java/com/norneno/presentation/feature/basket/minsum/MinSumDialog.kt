@@ -34,7 +34,7 @@ class MinSumDialog(context: Context, basket: Basket, private val sumManager: Men
             listForClients += cartItem.name + ", "
         }
 
-        val totalSum = sumManager.getTotalSum(flag) - sumManager.getDiscountSum(basket, flag, discount)
+        val totalSum = sumManager.minimumDeliverySum(flag) - sumManager.bonusBase(basket, flag, discount)
         val sumS = CostFormatUtility.getInstance().formatDouble(totalSum)
         val message = if (listForClients.isEmpty()) {
             String.format(getLocalizedString(R.string.basket_min_sum_error), sumS)

@@ -16,7 +16,7 @@ class BonusesActivity : BaseActivity() {
 
     private var bonusView: BonusView? = null
 
-    override fun injectDependencies(appComponent: ActivityInjector) {
+    override fun inject(appComponent: ActivityInjector) {
         appComponent.inject(this)
     }
 

@@ -5,14 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
-import android.support.v4.content.FileProvider
+import androidx.core.content.FileProvider
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
-import com.fondesa.kpermissions.c.a_2
-import com.fondesa.kpermissions.c.e
+import com.fondesa.kpermissions.extension.listeners
+import com.fondesa.kpermissions.extension.permissionsBuilder
 import com.norneno.analytics.tracking.FeedbackTracker
 import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.ws.event.FeedbackListResponse
@@ -26,7 +26,7 @@ import com.norneno.domain.callback.ActivityResultCallback
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.format.DeviceIdHelper
-import com.norneno.presentation.base.activity.NorneNoBaseActivity
+import com.norneno.presentation.base.activity.BaseActivity
 import com.norneno.presentation.base.dialog.addButtonWithTitle
 import com.norneno.presentation.base.dialog.addCancelButton
 import com.norneno.presentation.base.dialog.addOkButton
@@ -54,7 +54,7 @@ class FeedbackFragment : BaseMainFragment() {
     private var adapter: FeedbackAdapter? = null
 
     private fun updateUserType(userType: UserType, branchId: Int, attachView: Boolean, forceRefresh: Boolean) {
-        val cmd = FeedBacksCommand(context = context, userType = userType, branchId = branchId, lastEventId = null)
+        val cmd = FeedBacksCommand(context = context, userType = userType, branchId = branchId, lastId = null)
         val callback = ActivityResultCallback<FeedbackListResponse>(baseActivity)
 
         if (attachView) {
@@ -67,7 +67,7 @@ class FeedbackFragment : BaseMainFragment() {
     }
 
     private fun updateUserIdentity(userType: UserType, branchId: Int, lastEventId: String?) {
-        val cmd = FeedBacksCommand(context = context, userType = userType, branchId = branchId, lastEventId = lastEventId)
+        val cmd = FeedBacksCommand(context = context, userType = userType, branchId = branchId, lastId = lastEventId)
         val callback = ActivityResultCallback<FeedbackListResponse>(baseActivity)
         callback.setView(adapter?.loadingView)
         callback.setLoading(true)
@@ -77,7 +77,7 @@ class FeedbackFragment : BaseMainFragment() {
 
     private fun loadFeedbackTypes() {
         val cmd = ConfigCommand(context)
-        val callback = ActivityResultCallback<OrderFeedbackListResponse>(context as NorneNoBaseActivity)
+        val callback = ActivityResultCallback<OrderFeedbackListResponse>(context as BaseActivity)
         callback.setOnSuccess { this.feedbackView?.setOrderFeedbacks(it) }
         norneNoController.execute(cmd, callback)
     }
@@ -217,14 +217,14 @@ class FeedbackFragment : BaseMainFragment() {
         if (file != null) {
             val cmd = SendFeedbackWithImageCommand(
                 context = context,
-                comment = text,
-                feedbackType = type,
-                image = file,
+                text = text,
+                status = type,
+                imageFile = file,
                 orderId = orderId
             )
             norneNoController.execute(cmd, callback)
         } else {
-            val cmd = SendFeedbackCommand(context = context, comment = text, feedbackType = type, orderId = orderId)
+            val cmd = SendFeedbackCommand(context = context, text = text, status = type, orderId = orderId)
             norneNoController.execute(cmd, callback)
         }
     }
@@ -251,23 +251,23 @@ class FeedbackFragment : BaseMainFragment() {
     }
 
     private val readPermissionRequest by lazy {
-        e.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-            .a()
+        (context as BaseActivity).permissionsBuilder(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            .build()
     }
 
     private fun requestExternalStoragePermission() {
         configurePermissionRequest()
-        readPermissionRequest.e()
+        readPermissionRequest.send()
     }
 
     private fun configurePermissionRequest() {
-        a_2.a(readPermissionRequest) {
-            a { openGallery() }
-            b { this@FeedbackFragment.showStorageSettingsDialog() }
-            c { this@FeedbackFragment.showStorageSettingsDialog() }
-            a { _, nonce ->
+        readPermissionRequest.listeners {
+            onAccepted { openGallery() }
+            onDenied { this@FeedbackFragment.showStorageSettingsDialog() }
+            onPermanentlyDenied { this@FeedbackFragment.showStorageSettingsDialog() }
+            onShouldShowRationale { _, nonce ->
                 showDialog(R.string.permission_read_external_storage_gallery) {
-                    addOkButton { nonce.a() }
+                    addOkButton { nonce.use() }
                     addCancelButton { this@FeedbackFragment.showStorageSettingsDialog() }
                 }
             }

@@ -2,7 +2,7 @@ package com.norneno.presentation.feature.history.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.presentation.base.activity.BaseActivity
 import com.norneno.presentation.feature.history.details.OrderDetailsFragment
@@ -20,7 +20,7 @@ class HistoryOrderDetailsActivity : BaseActivity() {
 
     }
 
-    override fun injectDependencies(appComponent: ActivityInjector) {
+    override fun inject(appComponent: ActivityInjector) {
         appComponent.inject(this)
     }
 

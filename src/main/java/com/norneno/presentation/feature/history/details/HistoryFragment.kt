@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -94,7 +94,7 @@ class HistoryFragment : BaseMainFragment(), LoadingView {
         this.isFirstLoad = isFirstLoad
         val command = HistoryCommand(context, null, adapter.threshold)
         val callback = ActivityResultCallback<OrderHistoryResponse>(baseActivity)
-        callback.view = this
+        callback.setView(this)
         callback.setOnComplete {
             recyclerView.visible()
             emptyImage.gone()

@@ -5,11 +5,11 @@ import com.norneno.domain.holder.FoodItemsStore;
 
 public final class HistoryInjector {
 
-    public static void injectGetFoodItemsCommand(OrderDetailsFragment instance, BranchCommand getFoodItemsCommand) {
+    public static void injectDependency(OrderDetailsFragment instance, BranchCommand getFoodItemsCommand) {
         instance.getFoodItemsCommand = getFoodItemsCommand;
     }
 
-    public static void injectFoodItemsCache(OrderDetailsFragment instance, FoodItemsStore foodItemsCache) {
+    public static void injectLocalStorage(OrderDetailsFragment instance, FoodItemsStore foodItemsCache) {
         instance.foodItemsCache = foodItemsCache;
     }
 }

@@ -2,7 +2,7 @@ package com.norneno.presentation.feature.history.details
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +20,7 @@ import com.norneno.domain.delivery.cart.CartSynchronizer
 import com.norneno.domain.command.BranchCommand
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.domain.holder.FoodItemsStore
-import com.norneno.presentation.base.activity.NorneNoBaseActivity
+import com.norneno.presentation.base.activity.BaseActivity
 import com.norneno.presentation.base.dialog.addButtonWithResId
 import com.norneno.presentation.base.dialog.addCancelButton
 import com.norneno.presentation.base.fragment.BaseFragment
@@ -134,12 +134,12 @@ class OrderDetailsFragment : BaseFragment() {
                 addButtonWithResId(R.string.general_go_to_menu) {
                     Intent()
                         .putExtra("EXTRA_MENU_ITEM", MenuTypeItem.MENU)
-                        .run { (activity as NorneNoBaseActivity).finishWithResult(this) }
+                        .run { (activity as BaseActivity).finishWithResult(this) }
                 }
                 addButtonWithResId(R.string.general_checkout) {
                     Intent()
                         .putExtra("EXTRA_MENU_ITEM", MenuTypeItem.BASKET)
-                        .run { (activity as NorneNoBaseActivity).finishWithResult(this) }
+                        .run { (activity as BaseActivity).finishWithResult(this) }
                 }
                 addCancelButton {
                 }

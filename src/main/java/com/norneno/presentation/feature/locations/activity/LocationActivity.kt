@@ -3,7 +3,7 @@ package com.norneno.presentation.feature.locations.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import com.norneno.analytics.tracking.ShortCutTracker
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.locations.LocationViewState.CHANGED_CITY
@@ -247,7 +247,7 @@ class LocationActivity : BaseResultActivity() {
             }
             setOnSuccess {
                 if (locationView.isLocationChanged()) {
-                    basket.clearBasket()
+                    basket.clear()
                     redirectMenuItem = getRequestedMenuItem()
                 }
                 openMainScreen(redirectMenuItem ?: MenuTypeItem.MENU)

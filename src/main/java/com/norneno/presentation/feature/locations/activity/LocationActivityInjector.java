@@ -5,11 +5,11 @@ import com.norneno.domain.Basket;
 
 public final class LocationActivityInjector {
 
-    public static void injectUpdateDataService(LocationActivity instance, WsService updateDataService) {
+    public static void injectWsService(LocationActivity instance, WsService updateDataService) {
         instance.updateDataService = updateDataService;
     }
 
-    public static void injectBasket(LocationActivity instance, Basket basket) {
+    public static void injectDomain(LocationActivity instance, Basket basket) {
         instance.basket = basket;
     }
 }

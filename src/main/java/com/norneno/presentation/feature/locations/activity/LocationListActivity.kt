@@ -3,9 +3,9 @@ package com.norneno.presentation.feature.locations.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.g
-import android.support.v7.widget.SearchView
-import android.support.v7.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import android.view.Menu
 import com.norneno.data.dto.locations.LocationModel
 import com.norneno.domain.di.ActivityInjector
@@ -73,7 +73,7 @@ class LocationListActivity : BaseActivity() {
 
         private const val EXTRA_MODEL_ID = "model_id"
 
-        fun createIntent(activity: g, title: String, list: ArrayList<LocationModel>?): Intent {
+        fun createIntent(activity: FragmentActivity, title: String, list: ArrayList<LocationModel>?): Intent {
             return Intent(activity, LocationListActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 putExtra(EXTRA_LOCATION_TITLE, title)

@@ -9,27 +9,27 @@ import com.norneno.domain.holder.FoodItemsStore;
 
 public final class MainActivityInjector {
 
-    public static void injectSettingsCommand(MainActivity instance, SettingsCommand settingsCommand) {
+    public static void injectDependency(MainActivity instance, SettingsCommand settingsCommand) {
         instance.settingsCommand = settingsCommand;
     }
 
-    public static void injectClientInfoCommand(MainActivity instance, ClientInfoCommand clientInfoCommand) {
+    public static void injectDependency(MainActivity instance, ClientInfoCommand clientInfoCommand) {
         instance.clientInfoCommand = clientInfoCommand;
     }
 
-    public static void injectAppVersionCommand(MainActivity instance, GetAppVersionCommand appVersionCommand) {
+    public static void injectDependency(MainActivity instance, GetAppVersionCommand appVersionCommand) {
         instance.appVersionCommand = appVersionCommand;
     }
 
-    public static void injectBranchCommand(MainActivity instance, BranchCommand branchCommand) {
+    public static void injectDependency(MainActivity instance, BranchCommand branchCommand) {
         instance.branchCommand = branchCommand;
     }
 
-    public static void injectFoodItemsStore(MainActivity instance, FoodItemsStore foodItemsStore) {
+    public static void injectLocalStorage(MainActivity instance, FoodItemsStore foodItemsStore) {
         instance.foodItemsStore = foodItemsStore;
     }
 
-    public static void injectBasket(MainActivity instance, Basket basket) {
+    public static void injectDomain(MainActivity instance, Basket basket) {
         instance.basket = basket;
     }
 }

@@ -12,7 +12,7 @@ object MenuFoodFactory {
     fun createMenuFood(response: FirmDataResponse, basket: Basket, levels: List<Int>?): MenuFood {
 
         ModifiersBinder().bindModifiers(response.items!!, response.modifiersGroups)
-        BasketFilter().filterByFoods(response.items!!, basket.getItems())
+        BasketFilter().filterByFoods(response.items!!, basket.items)
 
         return MenuBuilder().buildMenu(response.items!!, response.categories!!, levels)
     }

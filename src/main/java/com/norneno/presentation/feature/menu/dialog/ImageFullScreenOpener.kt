@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.menu.dialog
 
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import com.norneno.presentation.base.dialog.ImageFullScreenDialog
 
 class ImageFullScreenOpener(private val fragmentManager: FragmentManager, url: String) {

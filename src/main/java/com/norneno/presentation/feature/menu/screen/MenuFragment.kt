@@ -176,7 +176,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
         if (categories.isEmpty()) {
             loadFoodItems()
         } else {
-            foodProcessor.filterByCategories(categories, basket.cartItems, rebuild = true)
+            foodProcessor.filterByCategories(categories, basket.items, rebuild = true)
         }
 
         menuView?.updateBasket(basket, menuLoader)
@@ -234,7 +234,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
         foodItemsCache.setFoodItems(data)
         val foods = MenuFoodFactory.createMenuFood(data, basket, favoriteRepository.getFavorites())
 
-        foodProcessor.filterByCategories(foods.categories, basket.cartItems, rebuild = true)
+        foodProcessor.filterByCategories(foods.categories, basket.items, rebuild = true)
 
         categories.clear()
         categories.addAll(foods.categories)
@@ -384,7 +384,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
 
     // Returns null (after showing a dialog) when the shop does not accept orders
     private fun checkShopOpen(): Boolean? {
-        return if (orderChecker?.isOrderAvailable() != false) true else {
+        return if (orderChecker?.isOrderBlocked() != false) true else {
             context.showDialog(R.string.error_shop_closed) { }
             null
         }
@@ -438,7 +438,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
                 return false
             }
 
-            val success = favoriteRepository.add(food.id)
+            val success = favoriteRepository.addFavorite(food.id)
             if (success) {
                 FoodItemTracker.trackFavoriteAdded(food.chosenParameter.cost)
                 rebuildMenuFromCache()
@@ -451,7 +451,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
                 return false
             }
 
-            val success = favoriteRepository.remove(foodItemId)
+            val success = favoriteRepository.removeFavorite(foodItemId)
             if (success) {
                 FoodItemTracker.trackFavoriteRemoved()
                 rebuildMenuFromCache()

@@ -10,7 +10,7 @@ import ru.NorneNo.KazanParmezan.R
 
 object MenuItemWidthCalculator {
     fun calculateItemWidth(): Int {
-        val globals = Globals.getInstance()
+        val globals = Globals.instance
         val context: Context = globals
 
         val spanCount = getGridSpan(context)

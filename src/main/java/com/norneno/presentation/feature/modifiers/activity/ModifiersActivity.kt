@@ -3,8 +3,8 @@ package com.norneno.presentation.feature.modifiers.activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.norneno.analytics.tracking.FoodItemTracker
 import com.norneno.data.dto.foods.CategoryModifiers
 import com.norneno.data.dto.foods.Food
@@ -16,7 +16,6 @@ import com.norneno.domain.cart.DeliveryAvailability
 import com.norneno.domain.cart.ModifierValidator
 import com.norneno.domain.cart.OrderAvailability
 import com.norneno.domain.di.ActivityInjector
-import com.norneno.domain.facade.session.logout
 import com.norneno.presentation.base.activity.BaseActivity
 import com.norneno.presentation.base.dialog.addOkButton
 import com.norneno.presentation.feature.locations.activity.LocationActivity
@@ -57,7 +56,7 @@ class ModifiersActivity : BaseActivity() {
         val district = LocationPreferences.instance.district
         val deliveryInfo = LocationPreferences.instance.deliveryInfo
         if (city == null || district == null || deliveryInfo == null) {
-            dataFacade.logout()
+            norneNoController.logout()
             LocationActivity.start(this)
             finish()
             return
@@ -78,7 +77,7 @@ class ModifiersActivity : BaseActivity() {
         modifierRecycler.smoothScrollToPosition(0)
 
         modifierButton.setOnClickListener {
-            if (!workManager.isOrderAvailable()) {
+            if (!workManager.isOrderBlocked()) {
                 showDialog(getLocalizedString(R.string.error_shop_closed)) { addOkButton {} }
                 return@setOnClickListener
             }

@@ -3,8 +3,8 @@ package com.norneno.presentation.feature.notification.fragment
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +13,7 @@ import com.norneno.analytics.tracking.NotificationTracker
 import com.norneno.data.dto.Notification
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.ws.event.NotificationListResponse
-import com.norneno.domain.callback.base.Callback
+import com.norneno.domain.callback.ActivityResultCallback
 import com.norneno.domain.command.NotificationsCommand
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.domain.exception.NoInternetException
@@ -113,7 +113,7 @@ class NotificationFragment : BaseMainFragment(), IProgress {
         adapter.setLoadingEnabled(false)
 
         val command = NotificationsCommand(context, null, threshold)
-        val callback = Callback<NotificationListResponse>(baseActivity)
+        val callback = ActivityResultCallback<NotificationListResponse>(baseActivity)
         callback.setView(this)
         callback.setOnSuccess {
             adapter.setLoadingEnabled(true)
@@ -146,7 +146,7 @@ class NotificationFragment : BaseMainFragment(), IProgress {
         val threshold = adapter.threshold
         val command = NotificationsCommand(context, notification.id, threshold)
 
-        val callback = Callback<NotificationListResponse>(baseActivity)
+        val callback = ActivityResultCallback<NotificationListResponse>(baseActivity)
         callback.setOnSuccess { adapter.addItems(it.notifications) }
         callback.setOnError {
             if (it is NoInternetException) {

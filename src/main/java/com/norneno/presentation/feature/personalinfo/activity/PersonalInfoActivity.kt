@@ -20,7 +20,7 @@ import com.norneno.domain.di.ActivityInjector
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.googlepay.GooglePayController
 import com.norneno.domain.cart.DeliveryAvailability
-import com.norneno.domain.managers.WorkManager
+import com.norneno.domain.cart.OrderAvailability
 import com.norneno.presentation.base.activity.BaseActivity
 import com.norneno.presentation.base.dialog.addOkButton
 import com.norneno.presentation.feature.locations.activity.LocationActivity
@@ -31,7 +31,7 @@ import com.norneno.util.findActivityViewLazy
 import com.norneno.util.getLocalizedString
 import com.norneno.util.isNullOrEmpty
 import com.norneno.util.showDialog
-import com.google.gson.m
+import com.google.gson.JsonObject
 import ru.NorneNo.KazanParmezan.R
 
 class PersonalInfoActivity : BaseActivity() {
@@ -56,11 +56,11 @@ class PersonalInfoActivity : BaseActivity() {
     private val personalInfoView: PersonalInfoView by findActivityViewLazy(R.id.personal_info_view)
 
     // Available only when city, district and delivery info are all selected
-    private val workManager: WorkManager? by lazy {
+    private val workManager: OrderAvailability? by lazy {
         val city = LocationPreferences.instance.city ?: return@lazy null
         val district = LocationPreferences.instance.district ?: return@lazy null
         val deliveryInfo = LocationPreferences.instance.deliveryInfo ?: return@lazy null
-        WorkManager(DeliveryAvailability(city, district, deliveryInfo))
+        OrderAvailability(DeliveryAvailability(city, district, deliveryInfo))
     }
 
     lateinit var basket: Basket
@@ -82,15 +82,15 @@ class PersonalInfoActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onOrderCreated(order: m) {
+            override fun onOrderCreated(order: JsonObject) {
                 processOrder(order)
             }
 
-            override fun onOrderPaymentReturn(order: m, urlBack: UrlBack) {
+            override fun onOrderPaymentReturn(order: JsonObject, urlBack: UrlBack) {
                 processCardPayment(order, urlBack)
             }
 
-            override fun onOrderPayment(order: m, merchantId: String, gateway: String) {
+            override fun onOrderPayment(order: JsonObject, merchantId: String, gateway: String) {
                 GooglePayController.instance.requestPayment(
                     this@PersonalInfoActivity,
                     LocationPreferences.instance.currencyCode,
@@ -111,11 +111,11 @@ class PersonalInfoActivity : BaseActivity() {
         }
     }
 
-    private fun processCardPayment(order: m, urlBack: UrlBack) {
+    private fun processCardPayment(order: JsonObject, urlBack: UrlBack) {
         OrderTracker.trackOnlineOrderClicked()
         val command = CancelOrderCommand(this, order)
         val callback = ActivityResultCallback<PaymentResponse>(this)
-        callback.attachLoadingView(personalInfoView)
+        callback.setView(personalInfoView)
         callback.setOnError { throwable ->
             if (throwable is NoInternetException) {
                 OrderTracker.trackOrderFailed()
@@ -128,7 +128,7 @@ class PersonalInfoActivity : BaseActivity() {
         norneNoController.execute(command, callback)
     }
 
-    private fun showRetryCardDialog(order: m, urlBack: UrlBack) {
+    private fun showRetryCardDialog(order: JsonObject, urlBack: UrlBack) {
         val dialog = OrderResendDialog(this)
         dialog.setOnRetry {
             OrderTracker.trackResendClicked()
@@ -172,11 +172,11 @@ class PersonalInfoActivity : BaseActivity() {
         }
     }
 
-    private fun processOrder(order: m) {
+    private fun processOrder(order: JsonObject) {
         OrderTracker.trackCashOrderClicked()
         val command = CreateOrderCommand(this, order)
         val callback = ActivityResultCallback<MessageSettingsResponse>(this)
-        callback.attachLoadingView(personalInfoView)
+        callback.setView(personalInfoView)
         callback.setOnError { throwable ->
             if (throwable is NoInternetException) {
                 OrderTracker.trackOrderFailed()
@@ -193,16 +193,16 @@ class PersonalInfoActivity : BaseActivity() {
         norneNoController.execute(command, callback)
     }
 
-    private fun processGooglePay(order: m?, merchantId: String?) {
+    private fun processGooglePay(order: JsonObject?, merchantId: String?) {
         if (order == null || merchantId == null) {
             showDialog(R.string.error_google_pay) { addOkButton { } }
             return
         }
-        order.a("encrypted_data", merchantId)
+        order.addProperty("encrypted_data", merchantId)
         OrderTracker.trackGooglePayOrderClicked()
         val command = CancelOrderCommand(this, order)
         val callback = ActivityResultCallback<PaymentResponse>(this)
-        callback.attachLoadingView(personalInfoView)
+        callback.setView(personalInfoView)
         callback.setOnError { throwable ->
             if (throwable is NoInternetException) {
                 OrderTracker.trackOrderFailed()
@@ -224,7 +224,7 @@ class PersonalInfoActivity : BaseActivity() {
         WebPaymentActivity.start(this, it, 9865)
     }
 
-    private fun showRetryOrderDialog(order: m) {
+    private fun showRetryOrderDialog(order: JsonObject) {
         val dialog = OrderResendDialog(this)
         dialog.setOnRetry {
             OrderTracker.trackResendClicked()
@@ -255,7 +255,7 @@ class PersonalInfoActivity : BaseActivity() {
         val prepaymentOrder = messageSettings?.prepaymentOrder ?: false
         val lastPart = if (paymentResult) { getLocalizedString(R.string.your_order_paid_success) + " " } else ""
         val messageCompletedSuccessfully = permanentClient || !(paymentResult && prepaymentOrder)
-        val everyWorkingManager = workManager!!.isDeliveryAvailable || workManager!!.isPickupAvailable
+        val everyWorkingManager = workManager!!.isDeliveryAvailable() || workManager!!.isPickupAvailable()
         val message = if (everyWorkingManager) when {
                 messageCompletedSuccessfully -> lastPart + getString(R.string.your_order_successfully_sent)
                 else -> lastPart + String.format(

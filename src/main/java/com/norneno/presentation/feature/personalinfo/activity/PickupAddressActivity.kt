@@ -13,7 +13,7 @@ import ru.NorneNo.KazanParmezan.R
 
 class PickupAddressActivity : BaseActivity() {
 
-    override fun injectDependencies(appComponent: ActivityInjector) {
+    override fun inject(appComponent: ActivityInjector) {
         appComponent.inject(this)
     }
 
@@ -26,7 +26,7 @@ class PickupAddressActivity : BaseActivity() {
             finishWithCode13()
             return
         }
-        lifecycle.a(pickupAddressesMainView)
+        lifecycle.addObserver(pickupAddressesMainView)
         pickupAddressesMainView.setAddresses(pickupAddresses)
         pickupAddressesMainView.setSelectAddressListener { pickupAddress ->
             PickupAddressHolder.selectedPickupAddress = pickupAddress

@@ -7,7 +7,7 @@ import com.norneno.data.dto.settings.getMaximumTimeDays
 import com.norneno.data.dto.settings.getMinimumTimeMinutes
 import com.norneno.domain.cart.DeliveryAvailability
 import com.norneno.domain.format.CalendarProvider
-import com.norneno.domain.format.AppDateFormat
+import com.norneno.domain.format.NorneNoDateFormat
 import com.norneno.presentation.base.activity.BaseActivity
 import com.norneno.presentation.feature.personalinfo.dialog.DateTimeDialogFragment
 import com.norneno.util.getLocalizedString
@@ -52,7 +52,7 @@ class PreOrderTimeSelector(
     private val regionalSettings: RegionalSettings
 
     /** Date format for selected date time.  */
-    private val formatter = AppDateFormat("HH:mm dd/MM/yyyy", Locale.getDefault())
+    private val formatter = NorneNoDateFormat("HH:mm dd/MM/yyyy", Locale.getDefault())
 
     init {
         this.regionalSettings = regionalSettings

@@ -1,7 +1,7 @@
 package com.norneno.presentation.feature.personalinfo.view
 
 import android.content.Context
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -11,7 +11,7 @@ import com.norneno.data.dto.payment.UrlBack
 import com.norneno.domain.Basket
 import com.norneno.presentation.base.view.IProgress
 import com.norneno.util.findViewLazy
-import com.google.gson.m
+import com.google.gson.JsonObject
 import ru.NorneNo.KazanParmezan.R
 
 /**
@@ -59,15 +59,15 @@ class PersonalInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
         content.removeAllViews()
         contentView = PersonalInfoContentView(context)
         contentView?.setListener(object : PersonalInfoContentView.OrderCallback {
-            override fun onOrderReady(order: m) {
+            override fun onOrderReady(order: JsonObject) {
                 listener?.onOrderCreated(order)
             }
 
-            override fun onOnlinePayment(order: m, urlBack: UrlBack) {
+            override fun onOnlinePayment(order: JsonObject, urlBack: UrlBack) {
                 listener?.onOrderPaymentReturn(order, urlBack)
             }
 
-            override fun onGooglePayment(order: m, merchantId: String, gateway: String) {
+            override fun onGooglePayment(order: JsonObject, merchantId: String, gateway: String) {
                 listener?.onOrderPayment(order, merchantId, gateway)
             }
         })
@@ -106,10 +106,10 @@ class PersonalInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
 
          * @param order Created order.
          */
-        fun onOrderCreated(order: m)
+        fun onOrderCreated(order: JsonObject)
 
-        fun onOrderPayment(order: m, merchantId: String, gateway: String)
+        fun onOrderPayment(order: JsonObject, merchantId: String, gateway: String)
 
-        fun onOrderPaymentReturn(order: m, urlBack: UrlBack)
+        fun onOrderPaymentReturn(order: JsonObject, urlBack: UrlBack)
     }
 }

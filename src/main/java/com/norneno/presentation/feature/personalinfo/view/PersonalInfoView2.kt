@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.support.v4.app.g
+import androidx.fragment.app.FragmentActivity
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewAnimationUtils
@@ -69,7 +69,7 @@ import com.norneno.util.isNotEmpty
 import com.norneno.util.setInvisible
 import com.norneno.util.setVisible
 import com.norneno.util.showDialog
-import com.google.gson.m
+import com.google.gson.JsonObject
 import ru.NorneNo.KazanParmezan.R
 import java.util.Calendar
 import javax.inject.Inject
@@ -130,7 +130,7 @@ class PersonalInfoView2 @JvmOverloads constructor(
     private fun bindSendButtons() {
         val clickListener = OnClickListener {
             val mask = LocationPreferences.getPhoneMask()
-            val dialogMsg = fieldsHolder.validate(inputViews, mask)
+            val dialogMsg = fieldsHolder.findFirstError(inputViews, mask)
             if (dialogMsg == null) {
                 saveUser()
                 trySend()
@@ -164,7 +164,7 @@ class PersonalInfoView2 @JvmOverloads constructor(
     }
 
     private fun saveUser() {
-        user = fieldsHolder.collectUser(user, inputViews)
+        user = fieldsHolder.applyFields(user, inputViews)
         UserPreferences.user = user
     }
 
@@ -188,7 +188,7 @@ class PersonalInfoView2 @JvmOverloads constructor(
         inputViews.clear()
 
         buildFieldViews(regionalSettings?.fields, isPickup, paymentList)
-        fieldsHolder.fillUser(inputViews, user)
+        fieldsHolder.fillFromUser(inputViews, user)
 
         this.presenter?.setPickup(isPickup)
     }
@@ -265,7 +265,7 @@ class PersonalInfoView2 @JvmOverloads constructor(
             setClickListener {
                 when (it) {
                     TextDataModelName.SELECT_ADDRESS -> {
-                        (context as? g)?.startActivityForResult(Intent(context,
+                        (context as? FragmentActivity)?.startActivityForResult(Intent(context,
                                 AddressListActivity::class.java
                         ), 20)
                     }
@@ -306,7 +306,7 @@ class PersonalInfoView2 @JvmOverloads constructor(
                 true -> PRE_ORDER_PREPARE_FOR.toString()
                 false -> PRE_ORDER_DELIVER_TO.toString()
             }
-            val required = deliveryValidator?.isPreOrderAvailable == true || isPickup
+            val required = deliveryValidator?.isPreOrderAvailable() == true || isPickup
             val preOrderTime = TextData(viewModelName, required, PersonalFields.PREPAYMENT)
             PersonalInfoMapper.toPersonalInfo(preOrderTime)?.also(modelList::add)
         }
@@ -457,9 +457,9 @@ class PersonalInfoView2 @JvmOverloads constructor(
     }
 
     interface OrderCallback {
-        fun onOrderReady(order: m)
-        fun onOnlinePayment(order: m, urlBack: UrlBack)
-        fun onGooglePayment(order: m, merchantId: String, gateway: String)
+        fun onOrderReady(order: JsonObject)
+        fun onOnlinePayment(order: JsonObject, urlBack: UrlBack)
+        fun onGooglePayment(order: JsonObject, merchantId: String, gateway: String)
     }
 
 }

@@ -2,15 +2,15 @@ package com.norneno.presentation.feature.personalinfo.view
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.annotation.SuppressLint
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.WindowManager
@@ -22,11 +22,11 @@ import com.fondesa.kpermissions.request.PermissionRequest
 import com.norneno.data.dto.PickupAddress
 import com.norneno.data.location.CartStorage
 import com.norneno.domain.cart.DeliveryAvailability
-import com.norneno.presentation.base.activity.NorneNoBaseActivity
+import com.norneno.presentation.base.activity.BaseActivity
 import com.norneno.presentation.base.dialog.addCancelButton
 import com.norneno.presentation.base.dialog.addOkButton
 import com.norneno.presentation.feature.about.map.PickupMarkers
-import com.norneno.presentation.feature.personalinfo.adapter.PickupAddressesAdapter
+import com.norneno.presentation.feature.personalinfo.adapter.PickupAddressAdapter
 import com.norneno.util.getLocalizedString
 import com.norneno.util.openAppSettings
 import com.norneno.util.setGone
@@ -47,10 +47,10 @@ class PickupAddressPersonalView @JvmOverloads constructor(
     private var lastOrientation: Int = -1
     private var markers: List<Marker> = emptyList()
 
-    private val listAdapter: PickupAddressesAdapter by lazy { PickupAddressesAdapter() }
+    private val listAdapter: PickupAddressAdapter by lazy { PickupAddressAdapter() }
 
     private val locationPermissionRequest: PermissionRequest by lazy {
-        (context as NorneNoBaseActivity).permissionsBuilder(ACCESS_FINE_LOCATION)
+        (context as BaseActivity).permissionsBuilder(ACCESS_FINE_LOCATION)
                 .build()
     }
 
@@ -61,7 +61,7 @@ class PickupAddressPersonalView @JvmOverloads constructor(
         pickupAddressesList.layoutManager = LinearLayoutManager(context)
 
         pickupAddressesToolbar.setNavigationOnClickListener {
-            (context as? NorneNoBaseActivity)?.finishWithCode1()
+            (context as? BaseActivity)?.finishWithCode1()
         }
 
         requestLocationPermission()
@@ -112,8 +112,8 @@ class PickupAddressPersonalView @JvmOverloads constructor(
         googleMap.apply {
 
             val settings = uiSettings
-            settings.b(false)
-            a(true)
+            settings.setMapToolbarEnabled(false)
+            setBuildingsEnabled(true)
 
             setMapStyle(MapStyleOptions(CartStorage.getMapThemeStyleJson()))
 
@@ -123,8 +123,8 @@ class PickupAddressPersonalView @JvmOverloads constructor(
             )
 
             // Tapping a marker selects the pickup address whose id is stored in the marker tag
-            a(GoogleMap.a { marker ->
-                marker.d()
+            setOnInfoWindowClickListener(GoogleMap.OnInfoWindowClickListener { marker ->
+                marker.hideInfoWindow()
                 val id = marker.tag
                 pickupAddresses
                         .firstOrNull { id is Int && it.id == id }
@@ -168,7 +168,7 @@ class PickupAddressPersonalView @JvmOverloads constructor(
         pickupAddressesMyLocation.setGone()
 
         googleMap?.isMyLocationEnabled = true
-        googleMap?.uiSettings?.a(true)
+        googleMap?.uiSettings?.setMyLocationButtonEnabled(true)
     }
 
     private fun showLocationSettingsDialog() {

@@ -1,17 +1,17 @@
 package com.norneno.presentation.feature.sale.fragment
 
-import android.arch.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.c.a.a.b_2
+import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 import com.norneno.data.ws.event.SaleListResponse
 import com.norneno.domain.callback.ActivityResultCallback
 import com.norneno.domain.command.SalesCommand
@@ -75,17 +75,17 @@ class SalesFragment: BaseMainFragment(), LoadingView {
   private fun loadSales(refresh: Boolean = true) {
     val command = SalesCommand(context)
     val callback = ActivityResultCallback<SaleListResponse>(mainActivity())
-    callback.setLoadingView(this)
-    callback.onComplete {
+    callback.setView(this)
+    callback.setOnComplete {
       salesRecyclerView.setVisible()
       emptyView.setGone()
     }
-    callback.onError {
+    callback.setOnError {
       if (it is NoInternetException) {
         showEmptyState()
       }
     }
-    callback.onSuccess { response ->
+    callback.setOnSuccess { response ->
       handleSales(response)
     }
 
@@ -151,12 +151,12 @@ class SalesFragment: BaseMainFragment(), LoadingView {
     val colorEmptyIconMain = context.getThemeColor(R.attr.colorEmptyIconMain)
     val colorEmptyIconLight = context.getThemeColor(R.attr.colorEmptyIconLight)
 
-    val drawable = b_2(context, R.drawable.empty_sales)
-    drawable.a("path_1").a(colorEmptyIconMain)
-    drawable.a("path_2").a(colorEmptyIconMain)
-    drawable.a("path_3").b(colorEmptyIconMain)
-    drawable.a("path_4").a(colorEmptyIconMain)
-    drawable.a("path_5").b(colorEmptyIconLight)
+    val drawable = VectorMasterDrawable(context, R.drawable.empty_sales)
+    drawable.getPathModel("path_1").setFillColor(colorEmptyIconMain)
+    drawable.getPathModel("path_2").setFillColor(colorEmptyIconMain)
+    drawable.getPathModel("path_3").setStrokeColor(colorEmptyIconMain)
+    drawable.getPathModel("path_4").setFillColor(colorEmptyIconMain)
+    drawable.getPathModel("path_5").setStrokeColor(colorEmptyIconLight)
     return drawable
   }
 

@@ -60,15 +60,15 @@ class UserProfileFragment : BaseMainFragment() {
     private fun loadProfile(reload: Boolean = true) {
         val command = ClientInfoCommand(context)
         val callback = ActivityResultCallback<ClientResponse>(baseActivity as Activity)
-        callback.view = userView
+        callback.setView(userView)
         callback.setLoading(true)
-        callback.onError = {
+        callback.setOnError {
             when (it) {
                 is SessionNotFountException -> mainNavigator?.setCurrentItem(MenuTypeItem.MENU)
                 is NoInternetException -> showDialog(R.string.client_error_update) { addOkButton {} }
             }
         }
-        callback.onSuccess = {
+        callback.setOnSuccess {
             navigationListener?.refresh()
             userView?.showUser(it.data)
         }
@@ -78,8 +78,8 @@ class UserProfileFragment : BaseMainFragment() {
     private fun updateBirthday(name: String?, birthday: String?) {
         val command = UpdateClientCommand(context, name, birthday)
         val callback = ActivityResultCallback<ClientResponse>(baseActivity as Activity)
-        callback.view = userView
-        callback.onError = {
+        callback.setView(userView)
+        callback.setOnError {
             when (it) {
                 is UpdateBirthdayException -> showDialog(R.string.general_error_birthday) { addOkButton {} }
                 is NoInternetException -> showDialog(R.string.client_error_update) { addOkButton {} }
@@ -87,7 +87,7 @@ class UserProfileFragment : BaseMainFragment() {
             }
             userView?.hideProgress()
         }
-        callback.onSuccess = {
+        callback.setOnSuccess {
             navigationListener?.refresh()
             userView?.onBirthdayUpdated()
             showDialog(R.string.client_updated) { addOkButton {} }
@@ -98,15 +98,15 @@ class UserProfileFragment : BaseMainFragment() {
     private fun logout() {
         val command = SignOutCommand(context)
         val callback = ActivityResultCallback<ClientResponse>(baseActivity as Activity)
-        callback.view = userView
-        callback.onError = {
+        callback.setView(userView)
+        callback.setOnError {
             norneNoController.clearCache(true)
             UserPreferences.instance.address = null
             navigationListener?.refresh()
             mainNavigator?.setCurrentItem(MenuTypeItem.MENU, true)
             mainNavigator?.setCurrentItem(MenuTypeItem.PROFILE, true)
         }
-        callback.onSuccess = {
+        callback.setOnSuccess {
             norneNoController.clearCache(true)
             navigationListener?.refresh()
             mainNavigator?.setCurrentItem(MenuTypeItem.MENU, true)

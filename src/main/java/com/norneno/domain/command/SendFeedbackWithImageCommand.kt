@@ -12,12 +12,12 @@ import java.io.File
 import java.io.IOException
 import java.util.Locale
 
-class SendFeedbackCommand2(context: Context,
+class SendFeedbackWithImageCommand(context: Context,
                            private val text: String,
                            private val status: FeedBackType,
                            private val imageFile: File,
-                           private val orderId: String) : ApiCommand(FeedbackStatusResponse::class.java, context) {
-    override fun execute2(): FeedbackStatusResponse {
+                           private val orderId: String) : ApiCommand<FeedbackStatusResponse>(FeedbackStatusResponse::class.java, context) {
+    override fun execute(): FeedbackStatusResponse {
         return sendRequest()
     }
 

@@ -1,0 +1,7 @@
+package com.norneno.data.dto
+
+import com.google.gson.annotations.SerializedName
+
+data class Client(@SerializedName("balance") val balance: Double = 0.0,
+                  @SerializedName("name") val name: String? = null,
+                  @SerializedName("phone") val phone: String? = null)

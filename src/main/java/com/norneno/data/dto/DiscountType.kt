@@ -1,0 +1,6 @@
+package com.norneno.data.dto
+
+enum class DiscountType {
+    FIXED,
+    PERCENT
+}

@@ -1,0 +1,5 @@
+package com.norneno.data.dto
+
+enum class PickupMode {
+    DELIVERY
+}

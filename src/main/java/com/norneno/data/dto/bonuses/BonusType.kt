@@ -1,0 +1,9 @@
+package com.norneno.data.dto.bonuses
+
+enum class BonusType {
+    ITEMS,
+    FEEDBACK,
+    REGISTRATION,
+    BIRTHDAY,
+    PROMO_CODE
+}

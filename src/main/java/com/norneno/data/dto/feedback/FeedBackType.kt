@@ -1,0 +1,6 @@
+package com.norneno.data.dto.feedback
+
+enum class FeedBackType {
+    GOOD,
+    BAD
+}

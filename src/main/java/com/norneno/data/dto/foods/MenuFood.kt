@@ -1,0 +1,3 @@
+package com.norneno.data.dto.foods
+
+data class MenuFood(val categories: MutableList<CategoryFood>)

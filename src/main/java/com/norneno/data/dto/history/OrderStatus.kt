@@ -1,0 +1,15 @@
+package com.norneno.data.dto.history
+
+enum class OrderStatus {
+    STATUS_NOT,
+    STATUS_CONFIRMED,
+    STATUS_IN_READY_TO_TRANSIT,
+    STATUS_IN_TRANSIT,
+    STATUS_IN_ASSEMBLY,
+    STATUS_CANCELED,
+    STATUS_IN_DONE,
+    STATUS_WAIT_TO_KITCHEN,
+    STATUS_IN_KITCHEN,
+    STATUS_IN_WAIT_REMADE,
+    STATUS_IN_COOKED
+}

@@ -1,0 +1,3 @@
+package com.norneno.data.dto.leftmenu
+
+class LeftMenuBasketItem(title: String, iconResId: Int) : LeftMenuItem(MenuTypeItem.BASKET, title, iconResId)

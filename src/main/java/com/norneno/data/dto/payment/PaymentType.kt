@@ -1,0 +1,7 @@
+package com.norneno.data.dto.payment
+
+enum class PaymentType {
+    ONLINE,
+    OFFLINE,
+    GOOGLE_PAY
+}

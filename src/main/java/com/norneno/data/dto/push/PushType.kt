@@ -1,0 +1,5 @@
+package com.norneno.data.dto.push
+
+enum class PushType {
+    PLAIN
+}

@@ -1,0 +1,39 @@
+package com.norneno.data.location
+
+import ru.NorneNo.KazanParmezan.R
+
+internal object ThemePreferences : PreferencesStore() {
+
+    private const val DARK_MAP_STYLE: String = "[" +
+            "{\"elementType\":\"geometry\",\"stylers\":[{\"color\":\"#242f3e\"}]}," +
+            "{\"elementType\":\"labels.text.fill\",\"stylers\":[{\"color\":\"#d0d0d0\"}]}," +
+            "{\"elementType\":\"labels.text.stroke\",\"stylers\":[{\"color\":\"#242f3e\"}]}," +
+            "{\"featureType\":\"road\",\"elementType\":\"geometry\",\"stylers\":[{\"color\":\"#38414e\"}]}," +
+            "{\"featureType\":\"water\",\"elementType\":\"geometry\",\"stylers\":[{\"color\":\"#17263c\"}]}]"
+
+    override val preferencesName: String
+        get() = "theme_pref"
+
+    val instance: ThemePreferences
+        get() = this
+
+    var themeName: String?
+        get() = getString2("KEY_1", null)
+        set(value) = putString2("KEY_1", value)
+
+    var isDarkTheme: Boolean
+        get() = getBoolean2("KEY_2", false)
+        set(value) = putBoolean2("KEY_2", value)
+
+    fun getThemeResId(): Int = if (isDarkTheme) R.style.DarkTheme else R.style.LightTheme
+
+    fun currentTheme(): Int = getThemeResId()
+
+    fun getMapThemeStyleJson(): String = if (isDarkTheme) DARK_MAP_STYLE else "[]"
+
+    fun clear() = clear2()
+}
+
+internal typealias CartStorage = ThemePreferences
+
+internal typealias ThemeSettings = ThemePreferences

@@ -1,0 +1,3 @@
+package com.norneno.domain.exception
+
+class UnknownException(message: String) : Exception(message)

@@ -1,0 +1,22 @@
+package com.norneno.presentation.base.view
+
+interface LoadingView {
+
+    fun showProgress() {}
+
+    fun hideProgress() {}
+
+    fun showLoading() {}
+
+    fun hideLoading() {}
+
+    fun onCallbackComplete() {
+        hideProgress()
+        hideLoading()
+    }
+
+    fun onCallbackResult() {
+        hideProgress()
+        hideLoading()
+    }
+}

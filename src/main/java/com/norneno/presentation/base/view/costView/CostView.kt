@@ -1,0 +1,10 @@
+package com.norneno.presentation.base.view.costView
+
+interface CostView {
+
+    var costTag: Any?
+
+    fun setCost(cost: Int)
+
+    fun setCost(cost: Float)
+}

@@ -1,0 +1,5 @@
+package com.norneno.presentation.base.view.inputView
+
+enum class InputViewType {
+    EDIT, CLICK, SPINNER, CHECKBOX
+}

@@ -1,0 +1,5 @@
+package com.norneno.presentation.base.view.swipeLayout
+
+enum class DragDirectMode {
+    VERTICAL
+}

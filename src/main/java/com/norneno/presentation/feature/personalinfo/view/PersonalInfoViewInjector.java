@@ -1,0 +1,10 @@
+package com.norneno.presentation.feature.personalinfo.view;
+
+import com.norneno.domain.facade.DataFacade;
+
+public final class PersonalInfoViewInjector {
+
+    public static void inject(PersonalInfoView2 instance, DataFacade norneNoController) {
+        instance.norneNoController = norneNoController;
+    }
+}
