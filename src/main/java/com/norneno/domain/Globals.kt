@@ -23,7 +23,7 @@ import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import ru.NorneNo.KazanParmezan.R
 
-class Globals : Application() {
+open class Globals : Application() {
 
     @field:[Inject]
     lateinit var changeVersionManager: NorneNoMigrator

@@ -7,25 +7,26 @@ import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 import com.norneno.data.dto.ActivityField
 import ru.NorneNo.KazanParmezan.R
 
-val ActivityField.titleRes: Int
-    @StringRes get() = when (this) {
-        ActivityField.FLOWERS, ActivityField.OTHER -> R.string.title_catalog
-        ActivityField.FOOD_AND_DRINK -> R.string.title_menu
-    }
+@StringRes
+fun ActivityField.getTitleRes(): Int = when (this) {
+    ActivityField.FLOWERS, ActivityField.OTHER -> R.string.title_catalog
+    ActivityField.FOOD_AND_DRINK -> R.string.title_menu
+}
 
-val ActivityField.sideIconRes: Int get() = when (this) {
+fun getSideIconRes(field: ActivityField): Int = when (field) {
     ActivityField.FLOWERS -> R.drawable.side_flowers
     ActivityField.FOOD_AND_DRINK -> R.drawable.side_menu
     ActivityField.OTHER -> R.drawable.side_catalog
 }
 
-val ActivityField.filledIconRes: Int get() = when (this) {
+fun ActivityField.getFilledIconRes(): Int = when (this) {
     ActivityField.FLOWERS -> R.drawable.ic_filled_flower
     ActivityField.FOOD_AND_DRINK -> R.drawable.ic_filled_food_and_drink
     ActivityField.OTHER -> R.drawable.ic_filled_other
 }
 
-val ActivityField.modifierTitleRes: Int @StringRes get() = when (this) {
+@StringRes
+fun getModifierTitleRes(field: ActivityField): Int = when (field) {
     ActivityField.FLOWERS -> R.string.title_modifier_flower
     ActivityField.FOOD_AND_DRINK -> R.string.title_modifier_food_and_drink
     ActivityField.OTHER -> R.string.title_modifier_other
@@ -40,11 +41,11 @@ fun ActivityField.getModifiersText(context: Context, count: Int) = when (this) {
             context.resources.getQuantityString(R.plurals.other_modifiers, count, count)
 }
 
-fun ActivityField.createEmptyOrderDrawable(context: Context): Drawable {
+fun createEmptyOrderDrawable(field: ActivityField, context: Context): Drawable {
     val mainColor = context.getThemeColor(R.attr.colorEmptyIconMain)
     val lightColor = context.getThemeColor(R.attr.colorEmptyIconLight)
 
-    val svg = when (this) {
+    val svg = when (field) {
         ActivityField.FOOD_AND_DRINK -> {
             VectorMasterDrawable(context, R.drawable.empty_order_food_and_drink).apply {
                 getPathModel("path_1")?.setFillColor(mainColor)
@@ -77,7 +78,7 @@ fun ActivityField.createEmptyOrderDrawable(context: Context): Drawable {
         }
     }
 
-    svg.getPathModel("path_order_button")?.setFillColor(context.accentColor)
+    svg.getPathModel("path_order_button")?.setFillColor(context.getAccentColor())
 
     return svg as Drawable
 }

@@ -2,4 +2,4 @@ package com.norneno.util
 
 import androidx.recyclerview.widget.RecyclerView
 
-val RecyclerView.Adapter<*>.isEmpty: Boolean get() = itemCount == 0
+fun RecyclerView.Adapter<*>.isEmpty(): Boolean = itemCount == 0

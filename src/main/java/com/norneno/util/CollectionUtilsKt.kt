@@ -1,12 +1,12 @@
 package com.norneno.util
 
-val Collection<*>?.isNullOrEmpty: Boolean get() = this == null || this.isEmpty()
+fun isNullOrEmpty(collection: Collection<*>?): Boolean = collection == null || collection.isEmpty()
 
-val Collection<*>?.isNotEmpty: Boolean get() = !this.isNullOrEmpty
+fun Collection<*>?.isNotEmpty(): Boolean = !isNullOrEmpty(this)
 
 // With distinct set, the items are added only when not all of them are already present
-fun <T> MutableCollection<T>.addItems(items: List<T>, distinct: Boolean) {
+fun <T> addItems(collection: MutableCollection<T>, items: List<T>, distinct: Boolean) {
     if (distinct) {
-        if (!containsAll(items)) addAll(items)
-    } else if (!distinct) addAll(items)
+        if (!collection.containsAll(items)) collection.addAll(items)
+    } else if (!distinct) collection.addAll(items)
 }

@@ -1,5 +1,5 @@
 package com.norneno.util
 
-fun Int.toHexColor(): String {
-    return String.format("#%06X", 0xFFFFFF and this)
+fun toHexColor(color: Int): String {
+    return String.format("#%06X", 0xFFFFFF and color)
 }

@@ -33,7 +33,7 @@ fun Context.dpToPxFloat(dp: Float): Int {
 }
 
 fun Context.getColorCompat(@ColorRes colorRes: Int, useAccent: Boolean = true): Int {
-    return if (useAccent && isAccentOrMainColor(colorRes)) this.accentColor
+    return if (useAccent && isAccentOrMainColor(colorRes)) getAccentColor()
         else ContextCompat.getColor(this, colorRes)
 }
 
@@ -42,30 +42,29 @@ fun Context.getThemeColor(@AttrRes attr: Int): Int {
     return if (theme.resolveAttribute(attr, typedValue, true)) {
         // Check if overridden by the accent color
         if (getColorCompat(R.color.color_accent, useAccent = false) == typedValue.data)
-            this.accentColor
+            getAccentColor()
         else
             typedValue.data
     }
     else Color.BLACK
 }
 
-fun Context.getThemeString(@AttrRes attr: Int): String {
+fun getThemeString(context: Context, @AttrRes attr: Int): String {
     val typedValue = TypedValue()
-    return theme.resolveAttribute(attr, typedValue, true).takeIf { it }?.run {
+    return context.theme.resolveAttribute(attr, typedValue, true).takeIf { it }?.run {
         typedValue.string.toString()
     } ?: ""
 }
 
-val Context.accentColor: Int
-    get() = AppUtils.getAccentColor(this)
+fun Context.getAccentColor(): Int = AppUtils.getAccentColor(this)
 
 fun Context.getDrawableCompat(@DrawableRes resId: Int): Drawable? =
-        loadTintedDrawable(resId, null)
+        loadTintedDrawable(this, resId, null)
 
-fun Context.getThemedDrawable(@DrawableRes resId: Int): Drawable? =
-        AppUtils.loadThemedDrawable(this, resId)
+fun getThemedDrawable(context: Context, @DrawableRes resId: Int): Drawable? =
+        AppUtils.loadThemedDrawable(context, resId)
 
-fun Context.loadTintedDrawable(@DrawableRes resId: Int, tint: Int?): Drawable? {
+fun loadTintedDrawable(context: Context, @DrawableRes resId: Int, tint: Int?): Drawable? = with(context) {
     var drawable: Drawable? = try {
         ContextCompat.getDrawable(this, resId)
                 ?: androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(resources, resId, theme)
@@ -76,11 +75,11 @@ fun Context.loadTintedDrawable(@DrawableRes resId: Int, tint: Int?): Drawable? {
     }
     if (tint != null) drawable?.setColorFilter(tint, PorterDuff.Mode.MULTIPLY)
 
-    return drawable
+    drawable
 }
 
 fun Context.getDrawableBitmap(@DrawableRes resId: Int, tint: Int): Bitmap? {
-    val drawable: Drawable? = loadTintedDrawable(resId, tint)
+    val drawable: Drawable? = loadTintedDrawable(this, resId, tint)
     if (drawable != null) {
         val drawableResult = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable
@@ -104,23 +103,21 @@ fun Context.copyToClipboard(label: String?, data: String?) {
 val Context.columnCount: Int
         get() = Math.floor(screenWidthDp.toDouble() / 300).toInt()
 
-val Context.gridSpan: Int
-    get() {
-        val isTablet: Boolean = DeviceIdHelper.isTablet
-        if (!isTablet) return 1
-        val orientation: Int = resources.configuration.orientation
-        return if (orientation == Configuration.ORIENTATION_LANDSCAPE) 3 else 2
-    }
+fun getGridSpan(context: Context): Int {
+    val isTablet: Boolean = DeviceIdHelper.isTablet
+    if (!isTablet) return 1
+    val orientation: Int = context.resources.configuration.orientation
+    return if (orientation == Configuration.ORIENTATION_LANDSCAPE) 3 else 2
+}
 
 val Context.screenWidthDp: Int
     get() = resources.configuration.screenWidthDp
 
 
-val Context.screenWidthPx: Int
-    get() {
-        val metrics = resources.displayMetrics
-        return metrics.widthPixels
-    }
+fun getScreenWidthPx(context: Context): Int {
+    val metrics = context.resources.displayMetrics
+    return metrics.widthPixels
+}
 
 
 val Context.screenHeightPx: Int
@@ -160,7 +157,7 @@ fun Context.canMakeCall(): Boolean {
     val intent = Intent(Intent.ACTION_CALL)
     intent.data = Uri.parse("tel:5551231234")
     val list = packageManager?.queryIntentActivities(intent, 0)
-    return list != null && list.isNotEmpty
+    return list != null && list.isNotEmpty()
 }
 
 private fun isAccentOrMainColor(@ColorRes colorRes: Int): Boolean {

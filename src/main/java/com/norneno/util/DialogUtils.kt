@@ -137,7 +137,7 @@ private fun buildDialog(context: Context,
         }
     }
 
-    val models = DialogModelList().apply { configure?.invoke(this) }.items
+    val models = DialogModelList().apply { configure?.invoke(this) }.getItems()
 
     if (view != null) {
         container.removeView(view)

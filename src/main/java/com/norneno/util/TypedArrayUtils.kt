@@ -6,7 +6,7 @@ import android.content.res.TypedArray
 fun TypedArray.getResourceValue(context: Context, index: Int, defaultValue: Int): Int {
     val resId = getResourceId(index, 0)
     return if (resId != 0) {
-        getColorCompat(context, resId)
+        context.getColorCompat(resId)
     } else {
         defaultValue
     }

@@ -31,11 +31,11 @@ fun View.setGone() {
     visibility = View.GONE
 }
 
-fun View.setVisibleOrGone(visible: Boolean) {
+fun setVisibleOrGone(view: View, visible: Boolean) {
     if (visible) {
-        setVisible()
+        view.setVisible()
     } else {
-        setGone()
+        view.setGone()
     }
 }
 

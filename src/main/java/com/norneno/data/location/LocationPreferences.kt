@@ -39,8 +39,13 @@ internal object LocationPreferences : PreferencesStore() {
     @JvmName("findCountry")
     fun getCountry(): Country? = country
 
+    @JvmName("storeCountry")
+    fun setCountry(country: Country?) {
+        this.country = country
+    }
+
     fun getZone(force: Boolean = false): String {
-        val pointZone = getString2(KEY_POINT_ZONE, null) ?: R.string.point_zone.getLocalizedString()
+        val pointZone = getString2(KEY_POINT_ZONE, null) ?: getLocalizedString(R.string.point_zone)
         return if (force) pointZone else getCountry()?.zone ?: pointZone
     }
 
@@ -116,6 +121,11 @@ internal object LocationPreferences : PreferencesStore() {
     @JvmName("findCity")
     fun getCity(): City? = city
 
+    @JvmName("storeCity")
+    fun setCity(city: City?) {
+        this.city = city
+    }
+
     val pickupAddresses: List<PickupAddress>? get() = getCity()?.pickupAddresses
 
     @JvmName("findPickupAddresses")
@@ -128,7 +138,7 @@ internal object LocationPreferences : PreferencesStore() {
 
     val cityId: Int get() = getCity()?.id ?: 0
 
-    fun getPointId(): Int = getInt2(KEY_POINT_ID, 0).takeIf { it > 0 } ?: R.integer.point_chain_id.getIntegerRes()
+    fun getPointId(): Int = getInt2(KEY_POINT_ID, 0).takeIf { it > 0 } ?: getIntegerRes(R.integer.point_chain_id)
 
     fun getChainId(force: Boolean = false): Int {
         return if (force) getPointId()
@@ -158,6 +168,14 @@ internal object LocationPreferences : PreferencesStore() {
             field = district
             putString2(KEY_DISTRICT, district?.id.toString())
         }
+
+    @JvmName("findDistrict")
+    fun getDistrict(): District? = district
+
+    @JvmName("storeDistrict")
+    fun setDistrict(district: District?) {
+        this.district = district
+    }
 
     val districtId: Int get() = district?.id ?: 0
 

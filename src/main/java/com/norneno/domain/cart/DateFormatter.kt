@@ -17,7 +17,7 @@ object DateFormatter {
     private val dateFormat by lazy { NorneNoDateFormat("d MMMM", Locale.getDefault()) }
     private val dateYearFormat by lazy { NorneNoDateFormat("d MMMM yyyy", Locale.getDefault()) }
     private val timeFormat by lazy { NorneNoDateFormat("HH:mm", Locale.getDefault()) }
-    private val maskFormat by lazy { R.string.notification_time_format.getLocalizedString() }
+    private val maskFormat by lazy { getLocalizedString(R.string.notification_time_format) }
 
     fun formatDate(date: Date): String {
         val currentYear = CalendarProvider.now().get(Calendar.YEAR)

@@ -47,7 +47,7 @@ class DiscountCalculator {
             ?.items
             ?.discount
             ?: 0.0
-        return truncateDecimals(matchedSum * (discountPercent / 100))
+        return (matchedSum * (discountPercent / 100)).truncateDecimals()
     }
 
     private fun pickupDiscountAmount(matchedSum: Double): Double {
@@ -60,9 +60,9 @@ class DiscountCalculator {
         return discountSettings
             ?.let { discount ->
                 if (discount.type == DiscountType.FIXED) {
-                    truncateDecimals(discount.amount)
+                    discount.amount.truncateDecimals()
                 } else {
-                    truncateDecimals(matchedSum * (discount.amount / 100))
+                    (matchedSum * (discount.amount / 100)).truncateDecimals()
                 }
             }
             ?: 0.0

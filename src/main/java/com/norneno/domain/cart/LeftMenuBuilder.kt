@@ -31,7 +31,7 @@ class LeftMenuBuilder(private val context: Context) {
         items.add(
             LeftMenuItem(
                 MenuTypeItem.MENU,
-                getLocalizedString(getTitleRes(SettingsPreferences.instance.activityField)),
+                getLocalizedString(SettingsPreferences.instance.activityField.getTitleRes()),
                 getSideIconRes(SettingsPreferences.instance.activityField)
             )
         )

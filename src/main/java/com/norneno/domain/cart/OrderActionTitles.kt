@@ -15,6 +15,6 @@ object OrderActionTitles {
             "part_refund" -> R.string.order_action_part_refund
             else -> null
         }
-        return titleRes?.getLocalizedString() ?: OrderStatusHelper.getStatusText(action)
+        return titleRes?.let(::getLocalizedString) ?: OrderStatusHelper.getStatusText(action)
     }
 }

@@ -59,7 +59,7 @@ class OrderJsonBuilder(
         json.add("cart", buildCart(basket.items))
 
         // Form fields
-        json.add("fields", buildFields(values, currentPayment.isCash()))
+        json.add("fields", buildFields(values, currentPayment.isCash))
 
         return json
     }
@@ -138,21 +138,21 @@ class OrderJsonBuilder(
         val json1 = JsonObject()
         values.forEach { (item, value) ->
             val textValue = value.textValue
-            if (item.getModelName() != TextDataModelName.PAYMENT_TYPE
-                && item.getModelName() != TextDataModelName.PICKUP
-                && item.getModelName() != TextDataModelName.SELECT_ADDRESS
-                && item.getModelName() != TextDataModelName.SELECT_LOCATION
-                && item.getModelName() != TextDataModelName.PRE_ORDER_DELIVER_TO
-                && item.getModelName() != TextDataModelName.PRE_ORDER_PREPARE_FOR
+            if (item.modelName != TextDataModelName.PAYMENT_TYPE
+                && item.modelName != TextDataModelName.PICKUP
+                && item.modelName != TextDataModelName.SELECT_ADDRESS
+                && item.modelName != TextDataModelName.SELECT_LOCATION
+                && item.modelName != TextDataModelName.PRE_ORDER_DELIVER_TO
+                && item.modelName != TextDataModelName.PRE_ORDER_PREPARE_FOR
                 && textValue.length > 0) {
-                when (item.getModelName()) {
+                when (item.modelName) {
                     TextDataModelName.CHANGE ->
                         if (isCash) {
-                            val jsonKey = item.getModelName().name.lowercase(Locale.US)
+                            val jsonKey = item.modelName.name.lowercase(Locale.US)
                             json1.addProperty(jsonKey, value.textValue)
                         }
                     else -> {
-                        val jsonKey = item.getModelName().name.lowercase(Locale.US)
+                        val jsonKey = item.modelName.name.lowercase(Locale.US)
                         json1.addProperty(jsonKey, textValue)
                     }
                 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.SparseArray
 import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Label
-import com.norneno.data.location.LocationPreferences
 import com.norneno.data.location.SettingsPreferences
 import com.norneno.data.ws.event.FirmDataResponse
 import com.norneno.domain.exception.EmptyFoodException
@@ -61,7 +60,7 @@ class BranchCommand(context: Context) : ApiCommand<FirmDataResponse>(FirmDataRes
     }
 
     private fun moveGooglePayFirst(response: FirmDataResponse?) {
-        if (response?.regionalSettings != null && response.regionalSettings.payments != null) {
+        if (response?.regionalSettings?.payments != null) {
             val payments = response.regionalSettings!!.payments!!.toMutableList()
             val googlePay = payments.firstOrNull {
                 it.isGooglePay == true

@@ -24,7 +24,7 @@ import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
 import com.norneno.presentation.feature.notification.fragment.NotificationFragment
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
 import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity
-import com.norneno.presentation.feature.personalinfo.view.PersonalInfoView2
+import com.norneno.presentation.feature.personalinfo.view.PersonalInfoContentView
 import com.norneno.presentation.feature.sale.fragment.SalesFragment
 import com.norneno.presentation.feature.settings.SettingsFragment
 import com.norneno.presentation.feature.support.SupportChatFragment
@@ -91,7 +91,7 @@ interface ActivityInjector {
 
     fun inject(target: ModifiersActivity)
 
-    fun inject(target: PersonalInfoView2)
+    fun inject(target: PersonalInfoContentView)
 
     fun inject(target: TimeOrderAppWidget)
 }

@@ -67,7 +67,7 @@ import com.norneno.presentation.feature.notification.fragment.NotificationFragme
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity;
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivityInjector;
 import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity;
-import com.norneno.presentation.feature.personalinfo.view.PersonalInfoView2;
+import com.norneno.presentation.feature.personalinfo.view.PersonalInfoContentView;
 import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewInjector;
 import com.norneno.presentation.feature.sale.fragment.SalesFragment;
 import com.norneno.presentation.feature.settings.SettingsFragment;
@@ -197,7 +197,7 @@ public final class AppComponentImpl implements ActivityInjector {
   }
 
   @Override
-  public void inject(PersonalInfoView2 view) {
+  public void inject(PersonalInfoContentView view) {
     injectPersonalInfoView(view);
   }
 
@@ -352,7 +352,7 @@ public final class AppComponentImpl implements ActivityInjector {
     return instance;
   }
 
-  private PersonalInfoView2 injectPersonalInfoView(PersonalInfoView2 instance) {
+  private PersonalInfoContentView injectPersonalInfoView(PersonalInfoContentView instance) {
     PersonalInfoViewInjector.inject(instance, provideRepository());
     return instance;
   }

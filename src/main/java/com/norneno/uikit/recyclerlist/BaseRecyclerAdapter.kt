@@ -3,10 +3,10 @@ package com.norneno.uikit.recyclerlist
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(
-        items: List<T> = emptyList()
+        items: List<T>? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var data: List<T> = items
+    private var data: List<T> = items ?: emptyList()
 
     val items: List<T>
         get() = data

@@ -35,8 +35,8 @@ class NorneNoRecyclerView @JvmOverloads constructor(
 
     private fun updateEmptyView() {
         val view = emptyView ?: return
-        val empty = adapter?.isEmpty ?: true
-        view.setVisibleOrGone(empty)
-        setVisibleOrGone(!empty)
+        val empty = adapter?.isEmpty() ?: true
+        setVisibleOrGone(view, empty)
+        setVisibleOrGone(this, !empty)
     }
 }

@@ -12,7 +12,7 @@ class FirmDataResponse : BaseResponse<FirmDataResponse.FirmData>() {
     val regionalSettings: RegionalSettings?
         get() = data?.regionalSettings
 
-    val categories: List<CategoryFood>?
+    val categories: MutableList<CategoryFood>?
         get() = data?.categories
 
     val items: List<Food>?
@@ -30,7 +30,7 @@ class FirmDataResponse : BaseResponse<FirmDataResponse.FirmData>() {
         val regionalSettings: RegionalSettings? = null
 
         @SerializedName("categories")
-        val categories: List<CategoryFood>? = null
+        val categories: MutableList<CategoryFood>? = null
 
         @SerializedName("labels")
         val labels: List<Label>? = null

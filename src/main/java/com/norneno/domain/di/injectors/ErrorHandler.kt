@@ -89,7 +89,7 @@ class ErrorHandler(sourceActivity: Activity) {
     private fun showBlockedDialog(limit: String?, phone: String?) = activity?.let { activity ->
         val timeout = limit?.toIntOrNull() ?: 0
         val message = getLocalizedString(R.string.error_user_blocked).format(timeout)
-        showDialog(activity, message, isCancelable) {
+        activity.showDialog(message, isCancelable) {
             if (phone != null) {
                 addButtonWithResId(R.string.general_call, false) {
                     try {
@@ -165,7 +165,7 @@ class ErrorHandler(sourceActivity: Activity) {
         resId: Int,
         clickListener: ((Context) -> Unit)?
     ) = activity?.let {
-        showDialog(it, resId, isCancelable) {
+        it.showDialog(resId, isCancelable) {
             addOkButton {
                 clickListener?.invoke(it)
             }
@@ -176,7 +176,7 @@ class ErrorHandler(sourceActivity: Activity) {
         message: String,
         clickListener: ((Context) -> Unit)?
     ) = activity?.let {
-        showDialog(it, message, isCancelable) {
+        it.showDialog(message, isCancelable) {
             addOkButton {
                 clickListener?.invoke(it)
             }

@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -40,7 +41,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private fun applyStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val attr = R.attr.colorStatusBar
-            window?.statusBarColor = getThemeColor(this, attr)
+            window?.statusBarColor = getThemeColor(attr)
         }
     }
 
@@ -83,6 +84,10 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         return super.onOptionsItemSelected(item)
+    }
+
+    protected fun setupToolbar(toolbar: Toolbar) {
+        setSupportActionBar(toolbar)
     }
 
     open fun finishWithOk() {

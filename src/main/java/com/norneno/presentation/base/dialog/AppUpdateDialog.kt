@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import com.norneno.domain.cart.CrashReporter
-import com.norneno.util.createMessageDialog
+import com.norneno.util.createDialog
 import com.norneno.util.getLocalizedString
 import ru.NorneNo.KazanParmezan.R
 
@@ -16,7 +16,7 @@ class AppUpdateDialog(context: Context, message: String, private val isForce: Bo
     constructor(context: Context, messageResId: Int, isForce: Boolean) :
             this(context, getLocalizedString(messageResId), isForce)
 
-    private val dialog: Dialog = context.createMessageDialog(
+    private val dialog: Dialog = context.createDialog(
         message = message,
         cancelable = !isForce,
     ) {

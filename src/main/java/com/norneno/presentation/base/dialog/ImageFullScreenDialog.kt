@@ -102,7 +102,7 @@ class ImageFullScreenDialog : DialogFragment(), RequestListener<Drawable> {
         return null
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         updateMinimumSize()
     }
@@ -152,7 +152,7 @@ class ImageFullScreenDialog : DialogFragment(), RequestListener<Drawable> {
         return false
     }
 
-    override fun show(manager: FragmentManager, tag: String) {
+    override fun show(manager: FragmentManager, tag: String?) {
         try {
             super.show(manager, tag)
         } catch (e: IllegalStateException) {

@@ -90,7 +90,7 @@ abstract class BaseFragment : Fragment() {
         val districtId = LocationPreferences.instance.districtId
         CrashReporter.instance.logException(IllegalArgumentException("RestartApplication chainId = $chainId branchId = $branchId districtId = $districtId "))
 
-        getBaseActivity().finish()
+        baseActivity.finish()
         norneNoController.resetAllSettings()
         LocationActivity.start(context)
     }
@@ -99,7 +99,6 @@ abstract class BaseFragment : Fragment() {
         return super.getContext() ?: throw IllegalArgumentException("Context must not be null")
     }
 
-    fun getBaseActivity(): BaseActivity {
-        return (activity as? BaseActivity) ?: throw IllegalArgumentException("Activity must not be null")
-    }
+    val baseActivity: BaseActivity
+        get() = (activity as? BaseActivity) ?: throw IllegalArgumentException("Activity must not be null")
 }

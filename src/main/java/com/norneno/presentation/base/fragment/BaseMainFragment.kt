@@ -6,28 +6,27 @@ import com.norneno.presentation.feature.main.Refreshable
 
 abstract class BaseMainFragment : BaseFragment() {
 
-    private var mainListener: MainNavigator? = null
-    private var navigationListener: Refreshable? = null
+    protected var mainNavigator: MainNavigator? = null
+        private set
+    protected var navigationListener: Refreshable? = null
+        private set
+    protected val mainFragment get() = mainNavigator
 
     abstract fun resolveStyle(context: Context): Int
 
     open fun onReady() {}
 
-    protected fun getMainListener() = mainListener
-
-    protected fun getNavigationListener() = navigationListener
-
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        mainListener = context as? MainNavigator
+        mainNavigator = context as? MainNavigator
         navigationListener = context as? Refreshable
     }
 
     override fun onDetach() {
         super.onDetach()
 
-        mainListener = null
+        mainNavigator = null
         navigationListener = null
     }
 }

@@ -47,8 +47,8 @@ class CounterView @JvmOverloads constructor(
     }
 
     fun setEmpty(empty: Boolean) {
-        decreaseView.setVisibleOrGone(!empty)
-        countView.setVisibleOrGone(!empty)
+        setVisibleOrGone(decreaseView, !empty)
+        setVisibleOrGone(countView, !empty)
     }
 
     fun setCount(count: Int) {

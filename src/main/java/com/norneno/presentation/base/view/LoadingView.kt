@@ -11,8 +11,8 @@ interface LoadingView {
     fun hideLoading() {}
 
     fun onCallbackComplete() {
-        hideProgress()
-        hideLoading()
+        showProgress()
+        showLoading()
     }
 
     fun onCallbackResult() {

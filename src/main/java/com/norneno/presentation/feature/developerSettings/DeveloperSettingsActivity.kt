@@ -16,7 +16,7 @@ import ru.NorneNo.KazanParmezan.R
 
 class DeveloperSettingsActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun inject(appComponent: ActivityInjector) {
         appComponent.inject(this)

@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.main
 
-interface Refreshable {
+interface Refreshable : MainNavigator {
 
     fun refresh()
 

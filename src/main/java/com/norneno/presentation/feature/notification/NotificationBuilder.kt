@@ -27,7 +27,7 @@ class NotificationBuilder(private val context: Context) {
             setStyle(NotificationCompat.BigTextStyle().bigText(text ?: ""))
             setContentIntent(createContentIntent(menuTypeItem, pushType))
             setDeleteIntent(createDismissIntent(pushType))
-            color = getAccentColor(context)
+            color = context.getAccentColor()
             setSmallIcon(getSmallIconRes())
             setDefaults(Notification.DEFAULT_ALL)
             priority = Notification.PRIORITY_HIGH
@@ -45,12 +45,12 @@ class NotificationBuilder(private val context: Context) {
     }
 
     private fun createContentIntent(item: MenuTypeItem, type: PushType): PendingIntent {
-        val intent = NotificationStateChangeReceiver.createClickIntent(context, item, type)
+        val intent = NotificationStateChangeReceiver.createOpenIntent(context, item, type)
         return PendingIntent.getBroadcast(context, 0, intent, 0)
     }
 
     private fun createDismissIntent(type: PushType): PendingIntent {
-        val intent = NotificationStateChangeReceiver.createDismissIntent(context, type)
+        val intent = NotificationStateChangeReceiver.createDeleteIntent(context, type)
         return PendingIntent.getBroadcast(context, 0, intent, 0)
     }
 }

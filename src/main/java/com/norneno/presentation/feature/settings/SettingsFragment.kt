@@ -50,7 +50,7 @@ class SettingsFragment : BaseMainFragment() {
             setItems(null, buildItems())
             setClickListener {
                 ListPickerDialog(this@SettingsFragment.context, themes, getString(R.string.settings_chose_theme)).apply {
-                    onItemSelected = { index ->
+                    setOnItemSelected { index ->
                         val style = when (index) {
                             0 -> R.style.LightTheme
                             else -> R.style.DarkTheme

@@ -13,9 +13,9 @@ object ItemSizer {
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
             val screenWidth = getScreenWidthPx(Globals.instance)
             val width = (screenWidth / 1.5).toInt()
-            setWidth(view, width)
+            view.setWidth(width)
         } else {
-            setWidth(view, ViewGroup.LayoutParams.MATCH_PARENT)
+            view.setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 }

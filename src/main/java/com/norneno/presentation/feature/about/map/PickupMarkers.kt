@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import ru.NorneNo.KazanParmezan.R
+import unnamed.tintBitmap
 
 object PickupMarkers {
 

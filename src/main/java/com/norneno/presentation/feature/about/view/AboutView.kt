@@ -19,7 +19,7 @@ interface AboutView : LifecycleObserver, LoadingView {
 
     fun setRetryAction(func: () -> Unit)
 
-    fun showLoading()
+    override fun showLoading()
 
-    fun hideLoading()
+    override fun hideLoading()
 }

@@ -67,7 +67,7 @@ class AddressDetailsActivity : BaseActivity() {
         norneNoController.execute(
                 AddressCommand(this, address),
                 ActivityResultCallback<EmptyResponse>(this).apply {
-                    view = mainAddressView as LoadingView
+                    setView(mainAddressView as LoadingView)
                     setOnError {
                         showDialog(R.string.error_create_address) {
                             addButtonWithResId(R.string.general_repeat) {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 import com.norneno.data.dto.address.Address
+import com.norneno.data.ws.event.AddressListResponse
 import com.norneno.domain.callback.ActivityResultCallback
 import com.norneno.domain.command.GetAddressCommand
 import com.norneno.domain.command.GetAddressesCommand
@@ -50,21 +51,21 @@ class AddressListActivity : BaseActivity(), LoadingView {
     adapter = AddressAdapter(addresses)
     addressListRecycler.adapter = adapter
     addressListRecycler.layoutManager = LinearLayoutManager(this)
-    adapter?.setOnItemClick(::selectAddress)
-    adapter?.setOnEditClick(::editAddress)
-    adapter?.setOnDeleteClick(::showDeleteDialog)
+    adapter?.onItemClick = ::selectAddress
+    adapter?.onEditClick = ::editAddress
+    adapter?.onDeleteClick = ::showDeleteDialog
 
     val addClickListener = View.OnClickListener {
       startActivityForResult(Intent(this, AddressDetailsActivity::class.java), REQUEST_ADD_ADDRESS)
     }
-    val light = getThemeColor(this, R.attr.colorEmptyIconMain)
-    val dark = getThemeColor(this, R.attr.colorEmptyIconLight)
+    val light = getThemeColor(R.attr.colorEmptyIconMain)
+    val dark = getThemeColor(R.attr.colorEmptyIconLight)
 
     addressListAdd.setOnClickListener(addClickListener)
 
     // Recolor the paths of the empty-state illustration with theme colors
     val illustration = VectorMasterDrawable(this, R.drawable.empty_addresses)
-    illustration.getPathModel("path_addresses")?.setFillColor(getAccentColor(this))
+    illustration.getPathModel("path_addresses")?.setFillColor(getAccentColor())
     illustration.getPathModel("path_1")?.setStrokeColor(light)
     illustration.getPathModel("path_2")?.apply {
       setFillColor(light)
@@ -75,7 +76,7 @@ class AddressListActivity : BaseActivity(), LoadingView {
     addressEmptyImage.setImageDrawable(illustration)
     addressEmptyImage.setOnClickListener(addClickListener)
 
-    addressRefresh.setColorSchemeColors(getAccentColor(this))
+    addressRefresh.setColorSchemeColors(getAccentColor())
     addressRefresh.setOnRefreshListener { loadAddresses(false) }
   }
 
@@ -88,7 +89,7 @@ class AddressListActivity : BaseActivity(), LoadingView {
   }
 
   private fun editAddress(position: Int) {
-    AddressDetailsActivity.startForResult(this, addresses[position], REQUEST_ADD_ADDRESS)
+    AddressDetailsActivity.start(this, addresses[position], REQUEST_ADD_ADDRESS)
   }
 
   private fun showDeleteDialog(position: Int) {
@@ -128,7 +129,7 @@ class AddressListActivity : BaseActivity(), LoadingView {
   }
 
   private fun loadAddresses(shouldLoad: Boolean) {
-    ActivityResultCallback(this)
+    ActivityResultCallback<AddressListResponse>(this)
         .apply { setView(this@AddressListActivity) }
         .apply { setLoading(true) }
         .apply { setOnSuccess {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.norneno.data.dto.address.Address
 import com.norneno.data.dto.address.AddressType
 import com.norneno.uikit.recyclerlist.BaseRecyclerAdapter
-import com.norneno.util.bindView
+import com.norneno.util.findViewLazy
 import ru.NorneNo.KazanParmezan.R
 
 class AddressAdapter(items: MutableList<Address>) : BaseRecyclerAdapter<Address, AddressAdapter.ViewHolder>(items) {
@@ -22,18 +22,18 @@ class AddressAdapter(items: MutableList<Address>) : BaseRecyclerAdapter<Address,
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_address, parent, false))
     }
 
-    override fun onBindItem(holder: ViewHolder?, position: Int) {
+    override fun bindItem(holder: ViewHolder, position: Int) {
         holder?.bind(getItem(position))
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val container: View by itemView.bindView<View>(R.id.item_address_container)
-        private val icon: ImageView by itemView.bindView<ImageView>(R.id.item_address_icon)
-        private val title: TextView by itemView.bindView<TextView>(R.id.item_address_name)
-        private val district: TextView by itemView.bindView<TextView>(R.id.item_address_district)
-        private val edit: View by itemView.bindView<View>(R.id.item_address_edit)
-        private val delete: View by itemView.bindView<View>(R.id.item_address_delete)
+        private val container: View by itemView.findViewLazy<View>(R.id.item_address_container)
+        private val icon: ImageView by itemView.findViewLazy<ImageView>(R.id.item_address_icon)
+        private val title: TextView by itemView.findViewLazy<TextView>(R.id.item_address_name)
+        private val district: TextView by itemView.findViewLazy<TextView>(R.id.item_address_district)
+        private val edit: View by itemView.findViewLazy<View>(R.id.item_address_edit)
+        private val delete: View by itemView.findViewLazy<View>(R.id.item_address_delete)
 
         init {
             container.setOnClickListener { onItemClick?.invoke(adapterPosition) }

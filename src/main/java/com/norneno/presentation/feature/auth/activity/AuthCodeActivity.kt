@@ -66,12 +66,12 @@ class AuthCodeActivity : BaseActivity() {
         }
 
         callback.setOnSuccess {
-            val authSession = it.getAuthSession()
+            val authSession = it.authSession
             if (authSession != null && authSession.isSmsSend()) {
                 registrationView?.setState(AuthCodeType.PIN)
             }
 
-            val authSession2 = it.getAuthSession()
+            val authSession2 = it.authSession
             if (authSession2 != null && authSession2.isSuccess()) {
                 val authCodeType = intent?.getSerializableExtra("KEY_STATE") as AuthCodeType?
                 if (authCodeType == AuthCodeType.SIGN_UP) {

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import com.norneno.data.dto.auth.AuthDto
 import com.norneno.data.location.UserPreferences
+import com.norneno.data.ws.event.AuthSessionResponse
 import com.norneno.domain.cart.AuthRequestBuilder
 import com.norneno.domain.callback.ActivityResultCallback
 import com.norneno.domain.command.SignInCommand
@@ -69,7 +70,7 @@ class LoginActivity : BaseActivity() {
         val params = AuthRequestBuilder.instance.buildSignInParams(dto)
         val command = SignInCommand(this, params)
 
-        val callback = ActivityResultCallback(this)
+        val callback = ActivityResultCallback<AuthSessionResponse>(this)
         callback.setView(loginView)
 
         callback.setOnError { e -> onAuthError(dto, e) }
@@ -84,6 +85,11 @@ class LoginActivity : BaseActivity() {
         }
 
         norneNoController.execute(command, callback)
+    }
+
+    private fun finishAuth() {
+        norneNoController.clearCache(true)
+        finishWithOk()
     }
 
     private fun resetSessionAndAuthenticate(dto: AuthDto) {
@@ -123,7 +129,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun openAuthCode(dto: AuthDto, authCodeType: AuthCodeType) {
-        AuthCodeActivity.startForResult(this, dto, authCodeType, 1)
+        AuthCodeActivity.start(this, dto, authCodeType, 1)
     }
 
 }

@@ -96,8 +96,8 @@ class BasketFragment : BaseMainFragment() {
 
         val emptyImage = view.findViewById<ImageView>(R.id.basket_empty_image)
 
-        val mainColor = getThemeColor(context, R.attr.colorEmptyIconMain)
-        @ColorInt val lightColor = getThemeColor(context, R.attr.colorEmptyIconLight)
+        val mainColor = context.getThemeColor(R.attr.colorEmptyIconMain)
+        @ColorInt val lightColor = context.getThemeColor(R.attr.colorEmptyIconLight)
 
         val coloredDrawable = com.sdsmdg.harjot.vectormaster.VectorMasterDrawable(context, R.drawable.empty_basket)
         coloredDrawable?.let { drawable->
@@ -164,7 +164,7 @@ class BasketFragment : BaseMainFragment() {
 
             if (pickup && isNullOrEmpty(LocationPreferences.instance.getPickupAddresses())) {
                 showDialog(R.string.personal_info_not_pickup_address)  {
-                    addOkButton { A2DClosure4x1.invoke() }
+                    addOkButton { }
                 }
             } else {
                 if (orderPriceCalculator != null &&
@@ -198,7 +198,7 @@ class BasketFragment : BaseMainFragment() {
         }
 
         val adapter = com.norneno.presentation.feature.basket.list.BasketAdapter(basket, manager)
-        adapter.setListener(CartItemListener())
+        adapter.listener = CartItemListener()
         return adapter
     }
 
@@ -206,7 +206,7 @@ class BasketFragment : BaseMainFragment() {
         BasketTracker.trackMinSumDialogShown()
         val dialog = MinSumDialog(context, basket, this.orderPriceCalculator!!,
                 pickup, total)
-        dialog.setListener(object : MinSumDialog.Listener {
+        dialog.listener = object : MinSumDialog.Listener {
 
             override fun onGoToMenu() {
                 BasketTracker.trackMinSumDialogGoToMenu()
@@ -217,7 +217,7 @@ class BasketFragment : BaseMainFragment() {
             override fun onGood() {
                 BasketTracker.trackMinSumDialogClosed()
             }
-        })
+        }
         dialog.show()
     }
 
@@ -231,7 +231,7 @@ class BasketFragment : BaseMainFragment() {
         inflater.inflate(R.menu.basket, menu)
         clearMenuItem = menu.findItem(R.id.action_basket_clear)
         clearMenuItem?.setVisible(!basket.isEmpty())
-        val color = getThemeColor(context, R.attr.colorToolbarIcon)
+        val color = context.getThemeColor(R.attr.colorToolbarIcon)
         clearMenuItem?.setIcon(loadTintedDrawable(context, R.drawable.ic_delete_basket, color))
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -251,6 +251,7 @@ class BasketFragment : BaseMainFragment() {
         showDialog(R.string.basket_clean_confirm)  {
             addOkButton {
                 basket.clear()
+                adapter?.notifyDataSetChanged()
                 refreshBasketView()
                 BasketTracker.trackClearBasketSuccess()
             }

@@ -10,6 +10,7 @@ import com.norneno.domain.cart.DeliveryAvailability
 import com.norneno.domain.cart.DiscountCalculator
 import com.norneno.domain.cart.MenuInteractor
 import com.norneno.presentation.feature.basket.view.BasketFooterView
+import com.norneno.presentation.feature.basket.view.BasketItemView
 import com.norneno.presentation.feature.basket.view.BasketItemViewHolder
 import com.norneno.uikit.recyclerlist.BaseRecyclerAdapter
 import ru.NorneNo.KazanParmezan.R
@@ -57,7 +58,7 @@ class BasketAdapter(
         }
     }
 
-    override fun bindItemViewHolder(itemViewHolder: BasketItemViewHolder, position: Int) {
+    override fun bindItem(holder: BasketItemViewHolder, position: Int) {
     }
 
     inner class FooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -69,13 +70,13 @@ class BasketAdapter(
                     basket,
                     deliveryManager,
                     sumManager,
-                    { flag: Boolean -> listener.onFlagChanged(flag) },
-                    { sum: Double -> listener.onSumChanged(sum) }
+                    { flag: Boolean -> listener.onPickupChanged(flag) },
+                    { sum: Double -> listener.onTotalChanged(sum) }
             )
         }
     }
 
-    lateinit var listener: BasketItemViewHolder.BasketItemListener
+    lateinit var listener: BasketItemView.BasketItemListener
 
     companion object {
 

@@ -7,6 +7,7 @@ import com.norneno.domain.command.GetBonusesCommand
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.presentation.base.activity.BaseActivity
+import com.norneno.presentation.base.dialog.addOkButton
 import com.norneno.presentation.feature.bonus.view.BonusView
 import com.norneno.util.showDialog
 import kotlinx.android.synthetic.main.activity_bonuses.*
@@ -43,7 +44,7 @@ class BonusesActivity : BaseActivity() {
         val command = GetBonusesCommand(this, limit, null)
         val callback = ActivityResultCallback<BonusListResponse>(this).apply {
             if (showLoading) {
-                setLoadingView(bonusView)
+                setView(bonusView)
             }
             setLoading(true)
             setOnError { error ->
@@ -56,8 +57,7 @@ class BonusesActivity : BaseActivity() {
 
     private fun showError(error: Throwable) {
         if (error is NoInternetException) {
-            showDialog(resId = R.string.error_loading_bonuses,
-                    dialogParams = BonusErrorDialog)
+            showDialog(R.string.error_loading_bonuses) { addOkButton { } }
         }
         bonusView?.hideLoading()
     }

@@ -9,13 +9,13 @@ import com.norneno.presentation.base.adapter.endless.EndlessAdapter
 import com.norneno.presentation.feature.bonus.view.BonusItemView
 import ru.NorneNo.KazanParmezan.R
 
-class BonusAdapter : EndlessAdapter() {
+class BonusAdapter : EndlessAdapter<BonusReport, RecyclerView.ViewHolder>() {
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createBonusViewHolder(parent, viewType)
     }
 
-    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemView(holder: RecyclerView.ViewHolder, position: Int) {
         bindBonusViewHolder(holder as BonusViewHolder, position)
     }
 

@@ -276,7 +276,7 @@ class FeedbackFragment : BaseMainFragment() {
 
     private fun showStorageSettingsDialog() {
         showDialog(R.string.permission_read_external_storage_gallery_settings) {
-            addOkButton { openAppSettings(context) }
+            addOkButton { context.openAppSettings() }
             addCancelButton {}
         }
     }

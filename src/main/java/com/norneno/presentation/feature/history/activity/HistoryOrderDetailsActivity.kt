@@ -29,7 +29,7 @@ class HistoryOrderDetailsActivity : BaseActivity() {
         setContentView(R.layout.activity_frame_layout)
 
         intent.getStringExtra(EXTRA_ORDER)?.let {
-            addFragmentIfAbsent(OrderDetailsFragment.tag()) { OrderDetailsFragment.newInstance(it) }
+            addFragmentIfAbsent(OrderDetailsFragment.tag) { OrderDetailsFragment.newInstance(it) }
         } ?: finish()
 
     }

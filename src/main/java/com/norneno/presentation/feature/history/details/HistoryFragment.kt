@@ -28,11 +28,11 @@ import com.norneno.presentation.base.view.layoutManager.FSStaggeredGridLayoutMan
 import com.norneno.presentation.feature.history.activity.HistoryOrderDetailsActivity
 import com.norneno.presentation.feature.history.adapter.HistoryOrderAdapter
 import com.norneno.presentation.feature.history.details2.OrderCache
-import com.norneno.presentation.feature.widget.WidgetUpdater
+import com.norneno.presentation.utils.WidgetUtils
 import com.norneno.util.createEmptyOrderDrawable
 import com.norneno.util.getAccentColor
-import com.norneno.util.gone
-import com.norneno.util.visible
+import com.norneno.util.setGone
+import com.norneno.util.setVisible
 import com.norneno.util.showDialog
 import ru.NorneNo.KazanParmezan.R
 
@@ -63,7 +63,7 @@ class HistoryFragment : BaseMainFragment(), LoadingView {
         recyclerView.layoutManager = layoutManager
         swipeRefreshLayout.setOnRefreshListener { refresh() }
         adapter.listener = { order -> openDetails(order) }
-        adapter.updateItemFunction = { order -> loadOrderDetails(order) }
+        adapter.setOnLoadMoreListener { order -> loadOrderDetails(order) }
         recyclerView.adapter = adapter
         emptyImage.setImageDrawable(createEmptyOrderDrawable(SettingsPreferences.activityField, context))
         emptyImage.setOnClickListener {
@@ -78,7 +78,7 @@ class HistoryFragment : BaseMainFragment(), LoadingView {
         OrderTracker.trackHistoryUpdated()
         OrderCache.clear()
         loadOrders(isFirstLoad)
-        WidgetUpdater.updateWidgets(context)
+        WidgetUtils.sendUpdatetWidget(context)
     }
 
     private fun initViews(view: View) {
@@ -96,8 +96,8 @@ class HistoryFragment : BaseMainFragment(), LoadingView {
         val callback = ActivityResultCallback<OrderHistoryResponse>(baseActivity)
         callback.setView(this)
         callback.setOnComplete {
-            recyclerView.visible()
-            emptyImage.gone()
+            recyclerView.setVisible()
+            emptyImage.setGone()
         }
         callback.setOnSuccess {
             adapter.setLoadingEnabled(true)
@@ -143,17 +143,17 @@ class HistoryFragment : BaseMainFragment(), LoadingView {
     }
 
     private fun showEmptyState() {
-        recyclerView.gone()
-        emptyImage.visible()
+        recyclerView.setGone()
+        emptyImage.setVisible()
     }
 
     override fun showProgress() {
-        if (isFirstLoad) progressView.visible()
+        if (isFirstLoad) progressView.setVisible()
     }
 
     override fun hideProgress() {
         if (swipeRefreshLayout.isRefreshing) swipeRefreshLayout.isRefreshing = false
-        progressView.gone()
+        progressView.setGone()
     }
 
     override fun onDestroyView() {

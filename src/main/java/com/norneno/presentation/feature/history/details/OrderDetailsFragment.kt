@@ -92,7 +92,7 @@ class OrderDetailsFragment : BaseFragment() {
             return
         }
 
-        val foodItems = foodItemsCache.foodItems
+        val foodItems = foodItemsCache.getFoodItems()
         showOrder(CartOrderImageMapper.attachFoodImages(foodItems, order))
     }
 
@@ -113,7 +113,7 @@ class OrderDetailsFragment : BaseFragment() {
     }
 
     private fun loadFoodItemsAndRepeat(order: Order) {
-        val foodItems = foodItemsCache.foodItems
+        val foodItems = foodItemsCache.getFoodItems()
         if (foodItems != null) {
             addOrderToCart(order, foodItems)
         } else {

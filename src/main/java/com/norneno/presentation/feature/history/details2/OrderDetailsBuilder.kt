@@ -49,7 +49,7 @@ object OrderDetailsBuilder {
         val statusText = OrderStatusHelper.getStatusText(order.status)
         val statusColor = OrderStatusHelper.getStatusColor(context, order.status)
         itemsOrder.add(OrderTitleModel(TextDataModelName.ORDER_STATUS,
-                getFilledIconRes(SettingsPreferences.instance.activityField),
+                SettingsPreferences.instance.activityField.getFilledIconRes(),
                 getLocalizedString(R.string.history_details_status),
                 statusText, statusColor, true))
         val change = order.change

@@ -111,7 +111,7 @@ class LocationActivity : BaseResultActivity() {
             attach(this@LocationActivity)
             setOnChooseLocation { chooseLocationFlow() }
             setOnLocationSelected {
-                showDialog(this@LocationActivity, it, false) {
+                this@LocationActivity.showDialog(it, false) {
                     addOkButton {
                     }
                 }
@@ -178,7 +178,7 @@ class LocationActivity : BaseResultActivity() {
             loadTintedDrawable(
                     this,
                     R.drawable.ic_back,
-                    getThemeColor(this, R.attr.colorToolbarNavigationIcon)
+                    getThemeColor(R.attr.colorToolbarNavigationIcon)
             )
         } else {
             null
@@ -194,7 +194,7 @@ class LocationActivity : BaseResultActivity() {
     }
 
     private fun showSavedLocationDialog() {
-        showDialog(this, getLocalizedString(R.string.locations_saved_location), false) {
+        showDialog(getLocalizedString(R.string.locations_saved_location), false) {
             addButtonWithTitle(getLocalizedString(R.string.general_next)) {
                 SettingsPreferences.instance.resetSavedLocationPending()
                 applyLocationState()

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import android.view.Menu
 import com.norneno.data.dto.locations.LocationModel
+import com.norneno.domain.cart.CrashReporter
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.presentation.base.activity.BaseActivity
 import com.norneno.presentation.feature.locations.view.ILocationListView
@@ -63,6 +64,10 @@ class LocationListActivity : BaseActivity() {
             setResult(Activity.RESULT_OK, this)
             finish()
         }
+    }
+
+    private fun onModelMissing() {
+        CrashReporter.logException(IllegalArgumentException("Location without id"))
     }
 
     companion object {

@@ -15,6 +15,7 @@ import com.norneno.data.dto.leftmenu.LeftMenuItem
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.location.LocationPreferences
 import com.norneno.data.location.SettingsPreferences
+import com.norneno.data.location.UserPreferences
 import com.norneno.data.ws.event.FirmDataResponse
 import com.norneno.data.ws.event.SettingsResponse
 import com.norneno.data.ws.event.VersionResponse
@@ -31,6 +32,7 @@ import com.norneno.presentation.base.activity.BaseActivity
 import com.norneno.presentation.base.dialog.AppUpdateDialog
 import com.norneno.presentation.base.fragment.BaseMainFragment
 import com.norneno.presentation.feature.about.fragment.AboutFragment
+import com.norneno.presentation.feature.auth.activity.LoginActivity
 import com.norneno.presentation.feature.basket.checkout.BasketFragment
 import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
 import com.norneno.presentation.feature.feedback.fragment.FeedbackFragment
@@ -57,6 +59,8 @@ class MainActivity : BaseActivity(), MainNavigator, Refreshable {
     companion object {
 
         private const val EXTRA_MENU_ITEM = "EXTRA_MENU_ITEM"
+
+        private const val REQUEST_LOGIN = 41
 
         fun defaultMenuItem(): MenuTypeItem = MenuTypeItem.MENU
 
@@ -148,6 +152,7 @@ class MainActivity : BaseActivity(), MainNavigator, Refreshable {
                 LocationActivity.startWithMenuItem(this, currentItem)
             }
             MenuTypeItem.DEVELOPER_SETTINGS -> startActivity(Intent(this, DeveloperSettingsActivity::class.java))
+            MenuTypeItem.PROFILE -> if (UserPreferences.instance.isAuthorized) showSection(item) else LoginActivity.startForResult(this, REQUEST_LOGIN)
             else -> showSection(item)
         }
     }
@@ -178,10 +183,11 @@ class MainActivity : BaseActivity(), MainNavigator, Refreshable {
 
     override fun refresh() {
         buildLeftMenu()
-        supportFragmentManager.findFragmentByTag(currentItem.fragmentTag)?.let {
-            supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
-        }
-        showSection(currentItem)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) showSection(MenuTypeItem.PROFILE)
     }
 
     fun restartForTheme() {

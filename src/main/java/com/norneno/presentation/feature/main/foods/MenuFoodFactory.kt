@@ -14,6 +14,6 @@ object MenuFoodFactory {
         ModifiersBinder().bindModifiers(response.items!!, response.modifiersGroups)
         BasketFilter().filterByFoods(response.items!!, basket.items)
 
-        return MenuBuilder().buildMenu(response.items!!, response.categories!!, levels)
+        return MenuBuilder().buildMenu(response.items!!, response.categories!!.toMutableList(), levels)
     }
 }

@@ -22,7 +22,7 @@ class FoodListAdapter(val listener: FoodItemView.FoodItemCallback,
         return FoodViewHolder(view)
     }
 
-    override fun bindItem(holder: FoodViewHolder?, position: Int) {
+    override fun bindItem(holder: FoodViewHolder, position: Int) {
         if (holder != null) {
             val item = getItem(position)
             holder.bind(item)

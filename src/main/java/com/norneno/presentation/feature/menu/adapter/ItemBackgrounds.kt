@@ -15,8 +15,8 @@ import ru.NorneNo.KazanParmezan.R
 object ItemBackgrounds {
 
   fun create(context: Context): Drawable {
-    val colorBackgroundSelected = getThemeColor(context, R.attr.colorBackgroundSelected)
-    val colorBackground = getThemeColor(context, R.attr.colorBackground)
+    val colorBackgroundSelected = context.getThemeColor(R.attr.colorBackgroundSelected)
+    val colorBackground = context.getThemeColor(R.attr.colorBackground)
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       createRippleBackground(colorBackgroundSelected, colorBackground)
     } else {

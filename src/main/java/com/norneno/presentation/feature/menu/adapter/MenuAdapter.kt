@@ -30,10 +30,10 @@ class MenuAdapter(val listener: FoodItemView.FoodItemCallback,
     override fun bindFood(holder: RecyclerView.ViewHolder, position: Int, item: ChildItem?, positionType: Position) =
             bindFood(holder, position, item as Food?, positionType)
 
-    override fun bindCategory(holder: BaseViewHolder, position: Int, item: GrandParentItem?, positionType: Position) =
+    override fun bindCategory(holder: BaseViewHolder, position: Int, item: GrandParentItem<*, *>?, positionType: Position) =
             bindCategoryHolder(holder as CategoryHolder, position, item as CategoryFood?, positionType)
 
-    override fun bindSubcategory(holder: BaseViewHolder, position: Int, item: ParentItem?, positionType: Position) =
+    override fun bindSubcategory(holder: BaseViewHolder, position: Int, item: ParentItem<*>?, positionType: Position) =
             bindSubcategoryHolder(holder as CategoryHolder, position, item as CategoryFood?, positionType)
 
     override fun createSubcategoryHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =

@@ -5,7 +5,7 @@ import com.norneno.presentation.base.dialog.ImageFullScreenDialog
 
 class ImageFullScreenOpener(private val fragmentManager: FragmentManager, url: String) {
 
-    private val dialog = ImageFullScreenDialog.factory(url)
+    private val dialog = ImageFullScreenDialog.newInstance(url)
 
     fun show() {
         dialog.show(fragmentManager, ImageFullScreenDialog.TAG)

@@ -37,6 +37,7 @@ import com.norneno.domain.di.ActivityInjector
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.favorites.FavoriteSync
 import com.norneno.domain.holder.FoodItemsStore
+import com.norneno.presentation.base.dialog.addOkButton
 import com.norneno.presentation.base.fragment.BaseMainFragment
 import com.norneno.presentation.base.view.expandablerecycler.listener.ToggleListener
 import com.norneno.presentation.base.view.expandablerecycler.type.WrapperType
@@ -176,7 +177,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
         if (categories.isEmpty()) {
             loadFoodItems()
         } else {
-            foodProcessor.filterByCategories(categories, basket.items, rebuild = true)
+            foodProcessor.filterByCategories(categories, basket.items, filterByName = true)
         }
 
         menuView?.updateBasket(basket, menuLoader)
@@ -201,7 +202,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
         } else if (isPickupActive && !isPreOrderActive) {
             showDialogOnce(R.string.error_shop_delivery_closed)
         } else {
-            context.showDialog(R.string.error_shop_closed) { }
+            context.showDialog(R.string.error_shop_closed) { addOkButton {} }
         }
     }
 
@@ -210,7 +211,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
             return
         }
         dialogShown = true
-        context.showDialog(stringId) { }
+        context.showDialog(stringId) { addOkButton {} }
     }
 
     private fun loadFoodItems(force: Boolean = true) {
@@ -234,7 +235,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
         foodItemsCache.setFoodItems(data)
         val foods = MenuFoodFactory.createMenuFood(data, basket, favoriteRepository.getFavorites())
 
-        foodProcessor.filterByCategories(foods.categories, basket.items, rebuild = true)
+        foodProcessor.filterByCategories(foods.categories, basket.items, filterByName = true)
 
         categories.clear()
         categories.addAll(foods.categories)
@@ -260,11 +261,11 @@ class MenuFragment : BaseMainFragment(), MenuState {
         ModifiersActivity.startForResult(this, food, 7528)
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater?.inflate(R.menu.hide_all_category, menu)
         hideAllItem = menu?.findItem(R.id.action_hide_all)
 
-        val colorToolbarIcon = getThemeColor(context, R.attr.colorToolbarIcon)
+        val colorToolbarIcon = context.getThemeColor(R.attr.colorToolbarIcon)
         hideAllItem?.setIcon(loadTintedDrawable(context, R.drawable.ic_categorycut, colorToolbarIcon))
         setHideAllVisible(menuAdapter.hasExpandedCategories())
 
@@ -279,7 +280,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             R.id.action_hide_all -> {
                 hideAllCategories()
@@ -367,7 +368,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
 
     private fun checkMenuUpdating(): Boolean {
         return if (menuUpdating) {
-            showDialog(R.string.general_menu_updating) { }
+            showDialog(R.string.general_menu_updating) { addOkButton {} }
             true
         } else {
             false
@@ -376,7 +377,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
 
     private fun rebuildMenuFromCache() {
         val cache = foodItemsCache.getFoodItems() ?: return
-        val foods = MenuBuilder().buildMenu(cache.items!!, cache.categories!!, favoriteRepository.getFavorites())
+        val foods = MenuBuilder().buildMenu(cache.items!!, cache.categories!!.toMutableList(), favoriteRepository.getFavorites())
         categories.clear()
         categories.addAll(foods.categories)
         menuView?.setCategories(categories, false)
@@ -385,7 +386,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
     // Returns null (after showing a dialog) when the shop does not accept orders
     private fun checkShopOpen(): Boolean? {
         return if (orderChecker?.isOrderBlocked() != false) true else {
-            context.showDialog(R.string.error_shop_closed) { }
+            context.showDialog(R.string.error_shop_closed) { addOkButton {} }
             null
         }
     }

@@ -21,7 +21,7 @@ import com.norneno.presentation.base.dialog.addOkButton
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.modifiers.adapter.ModifiersAdapter
 import com.norneno.presentation.feature.modifiers.cost.ModifierCostCalculator
-import com.norneno.presentation.feature.modifiers.view.ModifiersView
+import com.norneno.presentation.feature.modifiers.view.AbsModifierView
 import com.norneno.util.getLocalizedString
 import com.norneno.util.getModifierTitleRes
 import com.norneno.util.showDialog
@@ -99,12 +99,12 @@ class ModifiersActivity : BaseActivity() {
         btn.setData(count, ModifierCostCalculator.calculateTotal(food, categoryModifiers))
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         modifierRecycler.adapter = ModifiersAdapter(food, categoryModifiers, ModifierSelectionListener(), { updatePrice() })
     }
 
-    private inner class ModifierSelectionListener : ModifiersView.ModifierListener {
+    private inner class ModifierSelectionListener : AbsModifierView.Listener {
         override fun onModifierSelected(categoryModifiers: CategoryModifiers, modifier: Modifier, adapterRefresher: (() -> Unit)?) {
             val errorMessage = modifiersManager.validateSelection(this@ModifiersActivity, categoryModifiers, modifier, adapterRefresher)
             if (errorMessage != null) {
@@ -125,9 +125,9 @@ class ModifiersActivity : BaseActivity() {
     }
 
     companion object {
-        fun start(fragment: Fragment, food: Food, requestCode: Int) {
+        fun startForResult(fragment: Fragment, food: Food, requestCode: Int) {
             val intent = Intent(fragment.activity, ModifiersActivity::class.java)
-            intent.putExtra("EXTRA_FOOD", food)
+            intent.putExtra("EXTRA_FOOD", food as android.os.Parcelable)
             fragment.startActivityForResult(intent, requestCode)
         }
     }

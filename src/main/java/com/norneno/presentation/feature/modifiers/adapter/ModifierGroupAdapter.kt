@@ -13,7 +13,7 @@ import com.norneno.uikit.recyclerlist.BaseRecyclerAdapter
 import ru.NorneNo.KazanParmezan.R
 
 class ModifierGroupAdapter(private val categoryModifiers: CategoryModifiers,
-                           private val listener: AbsModifierView.Listener) : BaseRecyclerAdapter<Modifier, ModifierGroupAdapter.ModifierViewHolder>(categoryModifiers.modifiers) {
+                           private val listener: AbsModifierView.Listener) : BaseRecyclerAdapter<Modifier, ModifierGroupAdapter.ModifierViewHolder>(categoryModifiers.modifiers.orEmpty()) {
 
     private var recyclerView: RecyclerView? = null
 

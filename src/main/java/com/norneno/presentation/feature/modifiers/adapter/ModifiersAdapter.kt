@@ -49,7 +49,7 @@ class ModifiersAdapter(private var food: Food,
 
         fun bind(food: Food, changeListener: () -> Unit) {
             headerView.bind(food)
-            headerView.setChangeListener(changeListener)
+            headerView.changeListener = changeListener
         }
     }
 

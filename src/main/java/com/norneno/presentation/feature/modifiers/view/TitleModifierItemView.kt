@@ -28,7 +28,7 @@ class TitleModifierItemView @JvmOverloads constructor(
         modifierList.itemAnimator = null
     }
 
-    fun bind(category: CategoryModifiers, listener: ModifierItemView.Listener) {
+    fun bind(category: CategoryModifiers, listener: AbsModifierView.Listener) {
         modifierTitle.text = category.name
 
         val adapter = ModifierGroupAdapter(category, listener)

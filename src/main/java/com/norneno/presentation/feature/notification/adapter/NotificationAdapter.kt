@@ -10,13 +10,13 @@ import ru.NorneNo.KazanParmezan.R
 
 class NotificationAdapter : EndlessAdapter<Notification, NotificationAdapter.NotificationViewHolder>() {
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): NotificationAdapter.NotificationViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): NotificationAdapter.NotificationViewHolder {
         val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.list_item_notification, parent, false)
         return NotificationAdapter.NotificationViewHolder(view)
     }
 
-    override fun onBindItemViewHolder(holder: NotificationAdapter.NotificationViewHolder, position: Int) {
+    override fun bindItemView(holder: NotificationAdapter.NotificationViewHolder, position: Int) {
         holder.bind(getItem(position))
     }
 

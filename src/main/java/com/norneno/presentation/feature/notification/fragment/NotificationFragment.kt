@@ -67,7 +67,7 @@ class NotificationFragment : BaseMainFragment(), IProgress {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
 
-        refreshLayout.setColorSchemeColors(getAccentColor(context))
+        refreshLayout.setColorSchemeColors(context.getAccentColor())
 
         layoutManager = FSStaggeredGridLayoutManager(context, 1)
         recyclerView = view.findViewById(R.id.list_notification)
@@ -119,7 +119,7 @@ class NotificationFragment : BaseMainFragment(), IProgress {
             adapter.setLoadingEnabled(true)
 
             val notifications = it.notifications
-            refreshLayout.setVisibleOrGone(notifications.isNotEmpty())
+            setVisibleOrGone(refreshLayout, notifications.isNotEmpty())
 
             if (notifications.isNotEmpty()) {
                 this.notifications = notifications
@@ -179,7 +179,7 @@ class NotificationFragment : BaseMainFragment(), IProgress {
         progressView.hideLoading()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         layoutManager?.invalidateSpanAssignments()
     }

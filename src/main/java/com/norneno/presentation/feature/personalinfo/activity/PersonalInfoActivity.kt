@@ -130,7 +130,7 @@ class PersonalInfoActivity : BaseActivity() {
 
     private fun showRetryCardDialog(order: JsonObject, urlBack: UrlBack) {
         val dialog = OrderResendDialog(this)
-        dialog.setOnRetry {
+        dialog.onRetry = {
             OrderTracker.trackResendClicked()
             processCardPayment(order, urlBack)
         }
@@ -226,7 +226,7 @@ class PersonalInfoActivity : BaseActivity() {
 
     private fun showRetryOrderDialog(order: JsonObject) {
         val dialog = OrderResendDialog(this)
-        dialog.setOnRetry {
+        dialog.onRetry = {
             OrderTracker.trackResendClicked()
             processOrder(order)
         }

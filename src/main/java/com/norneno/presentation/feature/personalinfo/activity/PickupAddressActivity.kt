@@ -28,7 +28,7 @@ class PickupAddressActivity : BaseActivity() {
         }
         lifecycle.addObserver(pickupAddressesMainView)
         pickupAddressesMainView.setAddresses(pickupAddresses)
-        pickupAddressesMainView.setSelectAddressListener { pickupAddress ->
+        pickupAddressesMainView.selectAddressListener = { pickupAddress ->
             PickupAddressHolder.selectedPickupAddress = pickupAddress
             finishWithOk()
         }

@@ -15,7 +15,7 @@ import com.norneno.util.setVisible
 import com.norneno.util.setVisibleOrGone
 import ru.NorneNo.KazanParmezan.R
 
-class PickupAddressAdapter : EndlessAdapter<PickupAddress>() {
+class PickupAddressAdapter : EndlessAdapter<PickupAddress, RecyclerView.ViewHolder>() {
 
 
     var schedule: DeliveryAvailability? = null
@@ -39,7 +39,7 @@ class PickupAddressAdapter : EndlessAdapter<PickupAddress>() {
         return PickupAddressViewHolder(v)
     }
 
-    override fun onBindViewHolder5(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemView(holder: RecyclerView.ViewHolder, position: Int) {
         bindHolder(holder as PickupAddressViewHolder, position)
     }
 
@@ -79,11 +79,11 @@ class PickupAddressAdapter : EndlessAdapter<PickupAddress>() {
             val period = schedule?.getDeliveryPeriod(pickupAddress = address)
             if (period == null) {
                 // No schedule for this address: only the "closed" label is shown
-                setGone(workTimeView)
-                setGone(openView)
-                setVisible(closeView)
+                workTimeView.setGone()
+                openView.setGone()
+                closeView.setVisible()
             } else {
-                setVisible(workTimeView)
+                workTimeView.setVisible()
                 val isOpen = schedule?.isPickupAddressOpen(address) ?: false
                 val isDayOff = period.isDayOff
                 workTimeView.text =

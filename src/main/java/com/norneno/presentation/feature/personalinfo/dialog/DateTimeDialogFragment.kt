@@ -103,7 +103,7 @@ class DateTimeDialogFragment : BottomSheetDialogFragment() {
         onDateSelected = null
     }
 
-    override fun show(manager: FragmentManager, tag: String) {
+    override fun show(manager: FragmentManager, tag: String?) {
         try {
             super.show(manager, tag)
         } catch (e: IllegalStateException) {
@@ -113,7 +113,7 @@ class DateTimeDialogFragment : BottomSheetDialogFragment() {
 
     companion object {
 
-        private val TAG = DateTimeDialogFragment::class.java.simpleName
+        val TAG: String = DateTimeDialogFragment::class.java.simpleName
 
         private const val KEY_MIN_INTERVAL = "KEY_MIN_INTERVAL"
         private const val KEY_MAX_INTERVAL = "KEY_MAX_INTERVAL"

@@ -105,7 +105,7 @@ class PreOrderTimeSelector(
             leadMinutes = regionalSettings.preOrderSettings.getMinimumTimeMinutes(isPickup)
         }
         if (leadMinutes == 0) {
-            leadMinutes = deliveryManager.deliveryTime
+            leadMinutes = deliveryManager.getDeliveryTime()
         }
         minTimeMillis = date.timeInMillis + leadMinutes * 60000L
         val maxDaysForOrder = regionalSettings.preOrderSettings?.getMaximumTimeDays(isPickup) ?: 0L

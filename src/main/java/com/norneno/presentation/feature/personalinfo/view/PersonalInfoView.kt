@@ -38,12 +38,12 @@ class PersonalInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun showProgress() {
         progressView.showProgress()
-        contentView?.sendEnabled = false
+        contentView?.setSendEnabled(false)
     }
 
     override fun hideProgress() {
         progressView.hideProgress()
-        contentView?.sendEnabled = true
+        contentView?.setSendEnabled(true)
     }
 
     /**
@@ -58,7 +58,7 @@ class PersonalInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun showBasket(basket: Basket, freeForFrom: Boolean, totalCost: Double) {
         content.removeAllViews()
         contentView = PersonalInfoContentView(context)
-        contentView?.setListener(object : PersonalInfoContentView.OrderCallback {
+        contentView?.listener = object : PersonalInfoContentView.OrderCallback {
             override fun onOrderReady(order: JsonObject) {
                 listener?.onOrderCreated(order)
             }
@@ -70,7 +70,7 @@ class PersonalInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
             override fun onGooglePayment(order: JsonObject, merchantId: String, gateway: String) {
                 listener?.onOrderPayment(order, merchantId, gateway)
             }
-        })
+        }
         contentView?.let { content.addView(it) }
         contentView?.bindBasket(basket, freeForFrom, totalCost)
     }

@@ -4,7 +4,7 @@ import com.norneno.domain.facade.DataFacade;
 
 public final class PersonalInfoViewInjector {
 
-    public static void inject(PersonalInfoView2 instance, DataFacade norneNoController) {
+    public static void inject(PersonalInfoContentView instance, DataFacade norneNoController) {
         instance.norneNoController = norneNoController;
     }
 }

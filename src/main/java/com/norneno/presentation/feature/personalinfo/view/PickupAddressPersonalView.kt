@@ -78,7 +78,7 @@ class PickupAddressPersonalView @JvmOverloads constructor(
     }
 
     fun setDeliveryManager(deliveryManager: DeliveryAvailability) {
-        listAdapter.setDeliveryManager(deliveryManager)
+        listAdapter.schedule = deliveryManager
     }
 
     private fun updateMap(pickupAddresses: List<PickupAddress>) {

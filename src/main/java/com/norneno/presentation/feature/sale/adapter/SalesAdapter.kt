@@ -9,10 +9,10 @@ import com.norneno.presentation.base.adapter.endless.EndlessAdapter
 import com.norneno.presentation.feature.sale.view.SalesItemView
 import ru.NorneNo.KazanParmezan.R
 
-class SalesAdapter: EndlessAdapter<SalesAdapter.SalesViewHolder>() {
+class SalesAdapter: EndlessAdapter<Sale, SalesAdapter.SalesViewHolder>() {
 
   init {
-    isLoadingEnabled = false
+    setLoadingEnabled(false)
   }
 
   override fun createItemViewHolder(parent: ViewGroup, viewType: Int): SalesViewHolder {
@@ -22,7 +22,7 @@ class SalesAdapter: EndlessAdapter<SalesAdapter.SalesViewHolder>() {
   }
 
   override fun bindItemView(holder: SalesViewHolder, position: Int) {
-    holder.bind(getItem(position) as Sale)
+    holder.bind(getItem(position))
   }
 
   inner class SalesViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {

@@ -74,7 +74,7 @@ class SalesFragment: BaseMainFragment(), LoadingView {
 
   private fun loadSales(refresh: Boolean = true) {
     val command = SalesCommand(context)
-    val callback = ActivityResultCallback<SaleListResponse>(mainActivity())
+    val callback = ActivityResultCallback<SaleListResponse>(baseActivity)
     callback.setView(this)
     callback.setOnComplete {
       salesRecyclerView.setVisible()
@@ -105,7 +105,7 @@ class SalesFragment: BaseMainFragment(), LoadingView {
     emptyView.setVisible()
   }
 
-  override fun onConfigurationChanged(newConfig: Configuration?) {
+  override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
     salesRecyclerView.postDelayed({ setupRecyclerView() }, 50)
   }

@@ -75,7 +75,7 @@ class UserProfileFragment : BaseMainFragment() {
         norneNoController.execute(command, callback, reload)
     }
 
-    private fun updateBirthday(name: String?, birthday: String?) {
+    private fun updateBirthday(name: String, birthday: String?) {
         val command = UpdateClientCommand(context, name, birthday)
         val callback = ActivityResultCallback<ClientResponse>(baseActivity as Activity)
         callback.setView(userView)

@@ -1,0 +1,6 @@
+package com.norneno.presentation.feature.auth.view
+
+enum class AuthCodeType {
+    PIN,
+    SIGN_UP
+}

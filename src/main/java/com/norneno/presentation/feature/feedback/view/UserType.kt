@@ -1,0 +1,6 @@
+package com.norneno.presentation.feature.feedback.view
+
+enum class UserType {
+    FEEDBACK_USER,
+    FEEDBACK_ALL
+}
