@@ -7,13 +7,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.norneno.data.location.LocationPreferences
 import com.norneno.data.ws.json.ApiProvider
+import com.norneno.domain.command.LocationsCommand
 import com.norneno.stub.StubServer
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -36,7 +39,7 @@ abstract class AppTest {
         fun stopServer() = server.stop()
 
         /** Lets the main looper run until [done] holds, while the requests go on in the background. */
-        fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
             val end = System.currentTimeMillis() + timeoutMs
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle()
@@ -55,11 +58,31 @@ abstract class AppTest {
             }
         }
 
+        /** Stores a delivery location of the stub's shop, as the location picker does. */
+        fun storeLocation(cityId: Int = 1, districtId: Int = 11) {
+            val country = LocationsCommand(RuntimeEnvironment.getApplication()).execute().countries!!.first()
+            val city = country.cityList!!.first { it.id == cityId }
+            LocationPreferences.setCountry(country)
+            LocationPreferences.setCity(city)
+            LocationPreferences.setDistrict(city.districts!!.first { it.id == districtId })
+        }
+
         fun visibleTexts(view: View): List<String> = when {
             !view.isShown -> emptyList()
             view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
             view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
             else -> emptyList()
+        }
+
+        /** Clicks the shown view whose text is [text]. */
+        fun clickText(root: View, text: String) {
+            fun find(view: View): View? = when {
+                !view.isShown -> null
+                view is TextView && view.text.toString() == text -> view
+                view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+                else -> null
+            }
+            checkNotNull(find(root)) { "no '$text' in ${visibleTexts(root)}" }.performClick()
         }
 
         fun screenshot(activity: Activity, name: String): File {

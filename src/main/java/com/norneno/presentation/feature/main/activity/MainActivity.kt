@@ -88,6 +88,7 @@ class MainActivity : BaseActivity(), MainNavigator, Refreshable {
     private val leftMenuAdapter = LeftMenuAdapter()
 
     private var currentItem = defaultMenuItem()
+    private var pendingItem: MenuTypeItem? = null
 
     override fun inject(injector: ActivityInjector) {
         injector.inject(this)
@@ -106,7 +107,9 @@ class MainActivity : BaseActivity(), MainNavigator, Refreshable {
         leftMenu.layoutManager = LinearLayoutManager(this)
         leftMenu.adapter = leftMenuAdapter
         buildLeftMenu()
-        setCurrentItem(intent.getSerializableExtra(EXTRA_MENU_ITEM) as? MenuTypeItem ?: defaultMenuItem())
+        val item = intent.getSerializableExtra(EXTRA_MENU_ITEM) as? MenuTypeItem ?: defaultMenuItem()
+        // the sections read the regional settings that the branch menu brings: on a first start they wait for it
+        if (SettingsPreferences.getRegionalSettings() != null) setCurrentItem(item) else pendingItem = item
         loadStartData()
     }
 
@@ -123,6 +126,8 @@ class MainActivity : BaseActivity(), MainNavigator, Refreshable {
             setOnSuccess {
                 foodItemsStore.setFoodItems(it)
                 buildLeftMenu()
+                pendingItem?.let { item -> setCurrentItem(item) }
+                pendingItem = null
             }
         })
         norneNoController.execute(clientInfoCommand)
