@@ -90,6 +90,10 @@ open class Shop(dataFile: File) {
         order.paid = true
     }
 
+    /** Moves an order on, as the shop's staff would (e.g. "confirmed": its countdown runs). */
+    @Synchronized
+    fun setStatus(orderId: String, status: String) = orders.first { it.id == orderId }.json.addProperty("status", status)
+
     fun static(key: String) = Reply(data.get(key), loaded)
 
     private fun paged(list: List<JsonObject>, limit: Int?, lastId: String?): JsonArray {
@@ -314,6 +318,7 @@ open class Shop(dataFile: File) {
             accrual += parameter.num("bonuses") * count
             items.add(JsonObject().apply {
                 addProperty("id", id)
+                addProperty("name", food.str("name"))
                 addProperty("count", count)
                 add("modifiers", modifiers)
             })
@@ -355,7 +360,7 @@ open class Shop(dataFile: File) {
     private fun settle(order: StoredOrder) {
         val client = order.client ?: return
         val withdraw = minOf(order.request.obj("info").num("bonuses"), client.balance)
-        if (withdraw > 0) bonus(client, "WITHDRAW", -withdraw, order.number)
+        if (withdraw > 0) bonus(client, "ITEMS", -withdraw, order.number)
         if (order.accrual > 0) bonus(client, "ITEMS", order.accrual, order.number)
     }
 

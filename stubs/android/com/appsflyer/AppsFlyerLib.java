@@ -1,8 +1,9 @@
-// Stand-in for AppsFlyer (af-android-sdk 4.x/5.x with startTracking/trackEvent, not served): tracks and sends nothing.
+// Stand-in for AppsFlyer (af-android-sdk 4.x/5.x with startTracking/trackEvent, not served): writes the events to the log and sends nothing.
 package com.appsflyer;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 import java.util.Map;
 
 public class AppsFlyerLib {
@@ -16,5 +17,6 @@ public class AppsFlyerLib {
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        Log.i("AppsFlyer", eventName + " " + eventValues);
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the GMS Analytics Tracker (not served): sends nothing.
+// Stand-in for the GMS Analytics Tracker (not served): writes the hits to the log and sends nothing.
 package com.google.android.gms.analytics;
 
+import android.util.Log;
 import java.util.Map;
 
 public class Tracker {
@@ -11,5 +12,6 @@ public class Tracker {
     }
 
     public void send(Map<String, String> hit) {
+        Log.i("GoogleAnalytics", String.valueOf(hit));
     }
 }

@@ -42,7 +42,7 @@ class AddressDetailsView @JvmOverloads constructor(
 
     override fun setCallbacks(onSave: (Address) -> Unit, onError: (String) -> Unit) {
         saveButton.setOnClickListener {
-            val error = fieldsHolder.findFirstError(fieldsView.inputViews, LocationPreferences.getPhoneMask())
+            val error = fieldsHolder.findFirstError(fieldsView.inputViews, LocationPreferences.getPhoneRegex())
             if (error == null) onSave(collectAddress()) else onError(error)
         }
     }

@@ -129,7 +129,7 @@ class PersonalInfoContentView @JvmOverloads constructor(
 
     private fun bindSendButtons() {
         val clickListener = OnClickListener {
-            val mask = LocationPreferences.getPhoneMask()
+            val mask = LocationPreferences.getPhoneRegex()
             val dialogMsg = fieldsHolder.findFirstError(inputViews, mask)
             if (dialogMsg == null) {
                 saveUser()
