@@ -90,7 +90,6 @@ open class Shop(dataFile: File) {
         order.paid = true
     }
 
-    /** Moves an order on, as the shop's staff would (e.g. "confirmed": its countdown runs). */
     @Synchronized
     fun setStatus(orderId: String, status: String) = orders.first { it.id == orderId }.json.addProperty("status", status)
 

@@ -94,6 +94,7 @@ class FeedbackView @JvmOverloads constructor(
 
     fun setOnUserTypeChanged(listener: (UserType, Int, Boolean, Boolean) -> Unit) {
         onUserTypeChanged = listener
+        if (isAttachedToWindow && !requested) requestFeedbacks(attach = true, useCache = true)
     }
 
     fun setOnUserIdentityChanged(listener: (UserType, Int, String?) -> Unit) {

@@ -361,6 +361,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        baseActivity.supportActionBar?.show()
         adapterCallback = null
         menuView = null
         favoriteRepository.setOnFavoritesChanged(null)

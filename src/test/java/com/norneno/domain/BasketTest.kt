@@ -1,0 +1,42 @@
+package com.norneno.domain
+
+import com.norneno.AppTest
+import com.norneno.data.location.LocationPreferences
+import com.norneno.domain.cart.DeliveryAvailability
+import com.norneno.domain.cart.DiscountCalculator
+import com.norneno.domain.cart.MenuInteractor
+import com.norneno.domain.command.BranchCommand
+import com.norneno.presentation.feature.main.foods.MenuFoodFactory
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+
+class BasketTest : AppTest() {
+
+    @Test
+    fun keepsItsLinesTotalsAndDiscountAcrossARestart() {
+        storeLocation()
+        val response = BranchCommand(RuntimeEnvironment.getApplication()).execute()
+        MenuFoodFactory.createMenuFood(response, Basket(), null)
+        val foods = response.items!!.associateBy { it.name }
+        val prices = MenuInteractor(DeliveryAvailability(LocationPreferences.city!!, LocationPreferences.district!!,
+                LocationPreferences.deliveryInfo!!), DiscountCalculator())
+
+        val basket = Basket()
+        basket.updateFood(foods.getValue("Four cheeses").apply { incParameterCount() })
+        val margherita = foods.getValue("Margherita").apply { chosenParameterPosition = 1; parameterCount = 1 }
+        margherita.chosenParameter.categoryModifiers!!.single().modifiers!!.first { it.name == "Bacon" }.incCount()
+        basket.addFood(margherita)
+        basket.items.last().incCount()
+        basket.recalculate()
+        assertEquals(2030.0, prices.calculateTotal(basket), 0.0)
+
+        basket.remove(basket.items.first())
+        assertEquals(1590.0, prices.calculateTotal(basket), 0.0)
+        assertEquals(1296.0, prices.calculateTotal(basket, selfDelivery = true), 0.0)
+
+        val restarted = Basket()
+        assertEquals(listOf("Margherita" to 2), restarted.items.map { it.name to it.count })
+        assertEquals(1296.0, prices.calculateTotal(restarted, selfDelivery = true), 0.0)
+    }
+}

@@ -1,0 +1,130 @@
+package com.norneno.presentation.feature.menu
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.norneno.AppTest
+import com.norneno.data.dto.CartItem
+import com.norneno.data.dto.foods.CategoryModifiers
+import com.norneno.data.dto.foods.Food
+import com.norneno.data.dto.foods.FoodParameter
+import com.norneno.data.dto.foods.Modifier
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.presentation.feature.basket.checkout.BasketFragment
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.menu.screen.MenuFragment
+import com.norneno.presentation.feature.menu.view.FoodItemView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import ru.NorneNo.KazanParmezan.R
+import java.time.Duration
+
+internal fun openMenu(): MainActivity {
+    AppTest.storeLocation()
+    val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("EXTRA_MENU_ITEM", MenuTypeItem.MENU)
+    val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    main.basket.clear()
+    AppTest.waitUntil { AppTest.visibleTexts(main.window.decorView).containsAll(listOf("Pizza", "Rolls", "Drinks")) }
+    return main
+}
+
+internal fun <T : View> View.shown(type: Class<T>): List<T> = when {
+    !isShown -> emptyList()
+    type.isInstance(this) -> listOf(type.cast(this)!!)
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shown(type) }
+    else -> emptyList()
+}
+
+internal fun <T : View> View.row(type: Class<T>, text: String): T = shown(type).first { text in AppTest.visibleTexts(it) }
+
+internal fun search(main: MainActivity, text: String) {
+    main.findViewById<View>(R.id.action_search).performClick()
+    main.findViewById<EditText>(R.id.menu_search_edit).setText(text)
+    AppTest.waitUntil { foodNames(main).isNotEmpty() }
+}
+
+internal fun foodNames(main: MainActivity) = main.findViewById<View>(R.id.menu_food_recycler).shown(FoodItemView::class.java)
+    .map { it.findViewById<TextView>(R.id.food_item_name).text.toString() }
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h800dp")
+class MenuJobTest : AppTest() {
+
+    @Test
+    fun showsTheStubsCategoriesThatExpandAndCollapseALabelFiltersAndASearchNarrows() {
+        val main = openMenu()
+        screenshot(main, "menu")
+        assertEquals(listOf("Popular", "Recommended", "Pizza", "Rolls", "Drinks"),
+                visibleTexts(main.findViewById(R.id.menu_recycler)))
+
+        val categories = main.findViewById<ViewGroup>(R.id.menu_recycler)
+        (0 until categories.childCount).map(categories::getChildAt).first { "Pizza" in visibleTexts(it) }.performClick()
+        waitUntil { "Margherita" in visibleTexts(categories) }
+        main.findViewById<View>(R.id.action_hide_all).performClick()
+        waitUntil { "Margherita" !in visibleTexts(categories) }
+
+        clickText(main.findViewById(R.id.menu_labels), "Hit")
+        waitUntil { foodNames(main) == listOf("Margherita", "Baked salmon roll") }
+
+        search(main, "pep")
+        waitUntil { foodNames(main) == listOf("Pepperoni") }
+    }
+
+    @Test
+    fun addsAndRemovesFromTheMenuAndTheBarOpensTheBasket() {
+        val main = openMenu()
+        search(main, "cheeses")
+        val food = main.window.decorView.row(FoodItemView::class.java, "Four cheeses")
+        clickText(food, "+")
+        clickText(food, "+")
+        clickText(food, "\u2212")
+
+        assertEquals(listOf("Four cheeses" to 1), main.basket.items.map { it.name to it.count })
+        val bar = main.findViewById<View>(R.id.menu_basket_bar)
+        assertEquals(listOf("1", "Basket", "590 ₽"), visibleTexts(bar))
+        bar.performClick()
+        waitUntil { main.supportFragmentManager.findFragmentByTag(MenuTypeItem.BASKET.fragmentTag) is BasketFragment }
+    }
+
+    @Test
+    fun aFavouriteShowsInItsCategoryAndReachesTheServer() {
+        val main = openMenu()
+        settle(500)
+        search(main, "Margherita")
+        main.window.decorView.row(FoodItemView::class.java, "Margherita").findViewById<View>(R.id.food_item_favorite).performClick()
+        main.findViewById<View>(R.id.menu_search_close).performClick()
+        waitUntil { "Favourites" in visibleTexts(main.findViewById(R.id.menu_recycler)) }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        waitUntil { server.favorites(null).data.toString() == "[101]" }
+    }
+
+    @Test
+    fun aMenuLoadDropsTheCartLinesThatTheMenuNoLongerAllows() {
+        val main = openMenu()
+        val foods = main.foodItemsStore.getFoodItems()!!.items!!.associateBy { it.name }
+        val gone = FoodParameter(9999, 100.0)
+        val margherita = foods.getValue("Margherita").chosenParameter.clone().apply {
+            categoryModifiers = mutableListOf(CategoryModifiers(9, "Old", modifiers = listOf(Modifier(99, "Anchovy", 50.0).apply { count = 1 })))
+        }
+        main.basket.items.addAll(listOf(
+                CartItem(foods.getValue("Cola"), foods.getValue("Cola").chosenParameter),
+                CartItem(Food(999, "Gone", parameters = listOf(gone)), gone),
+                CartItem(foods.getValue("Margherita"), margherita),
+                CartItem(foods.getValue("Pepperoni"), foods.getValue("Pepperoni").chosenParameter)))
+
+        main.setCurrentItem(MenuTypeItem.BASKET, false)
+        waitUntil { main.supportFragmentManager.findFragmentByTag(MenuTypeItem.MENU.fragmentTag) == null }
+        main.setCurrentItem(MenuTypeItem.MENU, false)
+        waitUntil { (main.supportFragmentManager.findFragmentByTag(MenuTypeItem.MENU.fragmentTag) as? MenuFragment)?.view?.let { "Pizza" in visibleTexts(it) } == true }
+        assertEquals(listOf("Cola"), main.basket.items.map { it.name })
+    }
+}

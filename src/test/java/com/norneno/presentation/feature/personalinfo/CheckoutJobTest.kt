@@ -1,0 +1,135 @@
+package com.norneno.presentation.feature.personalinfo
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.norneno.AppTest
+import com.norneno.domain.Globals
+import com.norneno.domain.command.BranchCommand
+import com.norneno.presentation.base.view.inputView.TextInputView
+import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
+import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
+import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
+import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity
+import com.norneno.presentation.feature.personalinfo.dialog.DateTimeDialogFragment
+import com.norneno.stub.str
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import ru.NorneNo.KazanParmezan.R
+import java.util.Calendar
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CheckoutJobTest : AppTest() {
+
+    companion object {
+        /** The checkout as BasketFragment starts it, with one of each of [parameterIds] in the app's basket. */
+        fun openCheckout(pickup: Boolean, vararg parameterIds: Int, districtId: Int = 11): PersonalInfoActivity {
+            val app = RuntimeEnvironment.getApplication()
+            storeLocation(districtId = districtId)
+            val foods = BranchCommand(app).execute().items!!
+            val intent = Intent(app, PersonalInfoActivity::class.java).putExtra("EXTRA_PICKUP_MODE", pickup)
+                .putExtra("EXTRA_BONUSES_TO_PAY", 0.0).putExtra("EXTRA_ORDER_PRICE", 1000.0)
+            val controller = Robolectric.buildActivity(PersonalInfoActivity::class.java, intent)
+            (app as Globals).appComponent.inject(controller.get())
+            for (id in parameterIds) {
+                val food = foods.first { f -> f.parameters!!.any { it.parameterId == id } }
+                food.chosenParameter = food.parameters!!.first { it.parameterId == id }
+                food.parameterCount = 1
+                controller.get().basket.addFood(food)
+            }
+            return controller.setup().get()
+        }
+
+        /** Types the required fields of a delivery order. */
+        fun fillForm(root: View, name: String = "Ivan") {
+            field(root, "Name").setText(name)
+            field(root, "Phone").setText("+7 (900) 123-45-67")
+            field(root, "Street").setText("Pushkina")
+            field(root, "House").setText("10")
+        }
+
+        fun field(root: View, title: String) = input(root, title) as TextInputView
+
+        /** The input (a TextInputView or a Spinner) of the form's row titled [title]. */
+        fun input(root: View, title: String): View {
+            fun find(view: View): View? = when {
+                view is TextView && view.text.toString() == title ->
+                    (view.parent as? ViewGroup)?.getChildAt(1)?.takeIf { it is TextInputView || it is Spinner }
+                view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+                else -> null
+            }
+            return checkNotNull(find(root)) { "no field '$title' in ${visibleTexts(root)}" }
+        }
+
+        /** Taps the row of [list] that shows [text]. */
+        fun clickRow(list: RecyclerView, text: String) =
+            (0 until list.childCount).map { list.getChildAt(it) }.first { text in visibleTexts(it) }.performClick()
+
+        fun dialogTexts() = visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
+    }
+
+    @Test
+    fun cashDeliveryOrderIsStoredWithTheBasketAndTheForm() {
+        val activity = openCheckout(false, 1011, 3011)
+        val root = activity.window.decorView
+        screenshot(activity, "checkout")
+        fillForm(root, name = "")
+        clickText(root, "Send order")
+        assertEquals(listOf("Enter your name"), dialogTexts().filter { it.startsWith("Enter") })
+
+        field(root, "Name").setText("Ivan")
+        clickText(root, "Send order")
+        waitUntil { server.orders.isNotEmpty() && ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        val request = server.orders.single().request
+        assertEquals(listOf(1011, 3011), request.getAsJsonArray("cart").map { it.asJsonObject.get("id").asInt })
+        val fields = request.getAsJsonObject("fields")
+        assertEquals(listOf("Ivan", "+7 (900) 123-45-67", "Pushkina", "10"),
+            listOf("sender_name", "sender_phone", "street", "home").map { fields.str(it) })
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")
+        assertTrue(activity.basket.isEmpty())
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun preOrderTimeOutsideWorkingHoursIsRefused() {
+        val activity = openCheckout(false, 1011, districtId = 12)
+        field(activity.window.decorView, "Deliver at").performClick()
+        settle(300)
+        val dialog = activity.supportFragmentManager.findFragmentByTag(DateTimeDialogFragment.TAG) as DateTimeDialogFragment
+        val view = dialog.requireView()
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2) }
+        view.findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker)
+            .selectDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), true)
+        view.findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker).selectTime(3, 0)
+        view.findViewById<View>(R.id.personal_info_date_time_apply).performClick()
+        settle(300)
+
+        assertTrue(dialogTexts().toString(), dialogTexts().any { it.startsWith("Delivery is not available") })
+        assertEquals("", field(activity.window.decorView, "Deliver at").text.toString())
+    }
+
+    @Test
+    fun pickupPointIsChosen() {
+        val activity = openCheckout(true, 1011)
+        val root = activity.window.decorView
+        assertEquals("Kazan, Bauman street, 1", field(root, "Pickup").text.toString())
+        field(root, "Pickup").performClick()
+
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PickupAddressActivity::class.java, request.intent).setup().get()
+        clickRow(picker.findViewById(R.id.pickupAddressesList), "Kazan, Pushkin street, 10")
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("Kazan, Pushkin street, 10", field(root, "Pickup").text.toString())
+    }
+}
