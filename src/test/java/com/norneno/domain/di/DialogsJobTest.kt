@@ -1,0 +1,62 @@
+package com.norneno.domain.di
+
+import android.content.Intent
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.norneno.AppTest
+import com.norneno.data.ws.event.MessageSettingsResponse
+import com.norneno.data.ws.json.ApiProvider
+import com.norneno.domain.callback.ActivityResultCallback
+import com.norneno.domain.command.CreateOrderCommand
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.stub.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+class DialogsJobTest : AppTest() {
+
+    @Test
+    fun aNewerVersionOffersTheUpdate() {
+        val data = JsonParser.parseString(File("stubs/server/shop.json").readText()).asJsonObject
+        data.addProperty("app_version", "4.8.0")
+        server.stop()
+        server = StubServer.start(dataFile = File.createTempFile("shop", ".json").apply { writeText(data.toString()) })
+        System.setProperty("norneno.api.url", server.baseUrl)
+        ApiProvider.clear()
+        storeLocation()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue("A new version of the app is available. Update now?" in visibleTexts(dialog))
+        clickText(dialog, "Update")
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("https://play.google.com/store/apps/details?id=${activity.packageName}", store.dataString)
+    }
+
+    @Test
+    fun aMissingItemErrorShowsItsDialogAndLeaves() {
+        storeLocation()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val order = JsonObject().apply {
+            add("cart", JsonArray().apply { add(JsonObject().apply { addProperty("id", 999); addProperty("count", 1) }) })
+            add("info", JsonObject().apply { addProperty("district_id", 11) })
+        }
+        activity.norneNoController.execute(CreateOrderCommand(activity, order), ActivityResultCallback<MessageSettingsResponse>(activity))
+        var dialog: android.view.View? = null
+        waitUntil {
+            dialog = ShadowDialog.getShownDialogs().map { it.window!!.decorView }.firstOrNull { "\"#999\" is no longer available." in visibleTexts(it) }
+            dialog != null
+        }
+        clickText(dialog!!, "OK")
+        assertTrue(activity.isFinishing)
+        assertEquals(13, shadowOf(activity).resultCode)
+    }
+}

@@ -1,0 +1,76 @@
+package com.norneno.presentation.feature.feedback
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.EditText
+import android.widget.RadioButton
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.norneno.AppTest
+import com.norneno.data.dto.auth.AuthDto
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.cart.AuthRequestBuilder
+import com.norneno.domain.command.SignInCommand
+import com.norneno.presentation.feature.main.activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import ru.NorneNo.KazanParmezan.R
+import java.io.File
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FeedbackJobTest : AppTest() {
+
+    @Test
+    fun sendsAReviewWithAPhotoAndRefusesAnEmptyOne() {
+        val app = RuntimeEnvironment.getApplication()
+        storeLocation()
+        val phone = "+7 (900) 000-00-01"
+        SignInCommand(app, AuthRequestBuilder.buildSignInParams(AuthDto(phone, null, null, null, null, null))).execute()
+        SignInCommand(app, AuthRequestBuilder.buildSignInParams(AuthDto(phone, null, null, null, server.lastSmsCode(phone), null))).execute()
+        server.order(null, JsonObject().apply {
+            add("cart", JsonArray())
+            add("info", JsonObject().apply { addProperty("district_id", 11) })
+        })
+        val intent = Intent(app, MainActivity::class.java).putExtra("EXTRA_MENU_ITEM", MenuTypeItem.REVIEWS)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        waitUntil { visibleTexts(root).containsAll(listOf("Quick delivery, hot pizza.", "Order No. 1001")) }
+
+        clickText(root, "Send")
+        assertTrue("Enter your feedback." in visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        activity.findViewById<android.view.View>(R.id.feedback_photo).performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Choose from gallery")
+        settle(300)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        val photo = File(app.cacheDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+
+        activity.findViewById<RadioButton>(R.id.feedback_type_good).isChecked = true
+        activity.findViewById<EditText>(R.id.feedback_text).setText("Tasty")
+        clickText(root, "Send")
+        waitUntil { server.feedbacks.isNotEmpty() }
+        val sent = server.feedbacks.single()
+        assertEquals("Tasty", sent.text)
+        assertEquals("good", sent.status)
+        assertEquals("1", sent.orderId)
+        assertTrue(sent.image!!.isNotEmpty())
+
+        clickText(root, "My reviews")
+        waitUntil { "Tasty" in visibleTexts(root) && "Quick delivery, hot pizza." !in visibleTexts(root) }
+    }
+}
