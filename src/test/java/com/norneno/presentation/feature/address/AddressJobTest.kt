@@ -4,9 +4,6 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.norneno.AppTest
-import com.norneno.data.dto.auth.AuthDto
-import com.norneno.domain.cart.AuthRequestBuilder
-import com.norneno.domain.command.SignInCommand
 import com.norneno.presentation.feature.address.activity.AddressDetailsActivity
 import com.norneno.presentation.feature.address.activity.AddressListActivity
 import com.norneno.presentation.feature.personalinfo.CheckoutJobTest.Companion.clickRow
@@ -15,24 +12,13 @@ import com.norneno.presentation.feature.personalinfo.CheckoutJobTest.Companion.o
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.norneno.presentation.feature.auth.ANNA
+import com.norneno.presentation.feature.auth.signIn
 import ru.NorneNo.KazanParmezan.R
 
 class AddressJobTest : AppTest() {
-
-    companion object {
-        const val PHONE = "+7 (900) 000-00-01"
-
-        /** Signs the stub's known client in, as LoginActivity and AuthCodeActivity do: the phone, then the SMS code. */
-        fun signIn(phone: String = PHONE) {
-            val app = RuntimeEnvironment.getApplication()
-            SignInCommand(app, AuthRequestBuilder.buildSignInParams(AuthDto(phone, null, null, null, null, null))).execute()
-            val code = server.lastSmsCode(phone)
-            SignInCommand(app, AuthRequestBuilder.buildSignInParams(AuthDto(phone, null, null, null, code, null))).execute()
-        }
-    }
 
     @Test
     fun addressIsAddedChosenAndDeleted() {
@@ -61,7 +47,7 @@ class AddressJobTest : AppTest() {
         (0 until again.childCount).map { again.getChildAt(it) }.first { "Work" in visibleTexts(it) }
             .findViewById<View>(R.id.item_address_delete).performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")
-        waitUntil { server.client(PHONE)!!.addresses.isEmpty() }
+        waitUntil { server.client(ANNA)!!.addresses.isEmpty() }
     }
 
     private fun openList(checkout: Activity): AddressListActivity {

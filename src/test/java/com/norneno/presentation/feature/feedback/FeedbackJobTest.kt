@@ -7,18 +7,14 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.EditText
 import android.widget.RadioButton
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.norneno.AppTest
-import com.norneno.data.dto.auth.AuthDto
 import com.norneno.data.dto.leftmenu.MenuTypeItem
-import com.norneno.domain.cart.AuthRequestBuilder
-import com.norneno.domain.command.SignInCommand
-import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.auth.openMain
+import com.norneno.presentation.feature.auth.placeOrder
+import com.norneno.presentation.feature.auth.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -33,15 +29,9 @@ class FeedbackJobTest : AppTest() {
     fun sendsAReviewWithAPhotoAndRefusesAnEmptyOne() {
         val app = RuntimeEnvironment.getApplication()
         storeLocation()
-        val phone = "+7 (900) 000-00-01"
-        SignInCommand(app, AuthRequestBuilder.buildSignInParams(AuthDto(phone, null, null, null, null, null))).execute()
-        SignInCommand(app, AuthRequestBuilder.buildSignInParams(AuthDto(phone, null, null, null, server.lastSmsCode(phone), null))).execute()
-        server.order(null, JsonObject().apply {
-            add("cart", JsonArray())
-            add("info", JsonObject().apply { addProperty("district_id", 11) })
-        })
-        val intent = Intent(app, MainActivity::class.java).putExtra("EXTRA_MENU_ITEM", MenuTypeItem.REVIEWS)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        signIn()
+        placeOrder()
+        val activity = openMain(MenuTypeItem.REVIEWS)
         val root = activity.window.decorView
         waitUntil { visibleTexts(root).containsAll(listOf("Quick delivery, hot pizza.", "Order No. 1001")) }
 
