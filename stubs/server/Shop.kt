@@ -41,7 +41,6 @@ open class Shop(dataFile: File) {
 
     private val clients = linkedMapOf<String, Client>()
     private val sessions = mutableMapOf<String, Client>()
-    private var lastSession: String? = null
     private val sentCodes = mutableMapOf<String, String>()
     private val pendingCodes = mutableMapOf<String, String>()
     private val pendingSignUps = mutableMapOf<String, JsonObject>()
@@ -137,7 +136,6 @@ open class Shop(dataFile: File) {
         }
         val session = UUID.randomUUID().toString().replace("-", "")
         sessions[session] = client
-        lastSession = session
         return Reply(authSession(session))
     }
 
@@ -148,15 +146,13 @@ open class Shop(dataFile: File) {
     }
 
     fun signOut(session: String?): Reply {
-        val id = session ?: lastSession
-        val client = sessionClient(id)
-        sessions.remove(id)
-        if (lastSession == id) lastSession = null
+        val client = sessionClient(session)
+        sessions.remove(session)
         return Reply(clientJson(client))
     }
 
     private fun sessionClient(session: String?): Client =
-        sessions[session ?: lastSession] ?: throw ApiError(19)
+        sessions[session] ?: throw ApiError(19)
 
     fun clientInfo(session: String?) = sessionClient(session).let { Reply(clientJson(it), it.stamp) }
 
@@ -209,12 +205,12 @@ open class Shop(dataFile: File) {
     }
 
     fun favorites(session: String?): Reply {
-        val client = sessions[session ?: lastSession]
+        val client = sessions[session]
         return Reply(JsonArray().apply { (client?.favorites ?: guestFavorites).forEach { add(it) } }, client?.stamp ?: guestStamp)
     }
 
     fun updateFavorites(session: String?, body: JsonObject): Reply {
-        val client = sessions[session ?: lastSession]
+        val client = sessions[session]
         val set = client?.favorites ?: guestFavorites
         val items = body.obj("items")
         val foods = branch.list("items").map { it.int("id") }
@@ -248,7 +244,7 @@ open class Shop(dataFile: File) {
     }
 
     fun orderFeedbacks(session: String?): Reply {
-        val client = sessions[session ?: lastSession]
+        val client = sessions[session]
         val list = orders.filter { client != null && it.client == client && (it.paymentId == null || it.paid) }.reversed()
         return Reply(JsonArray().apply {
             list.forEach { o -> add(JsonObject().apply { addProperty("id", o.id); addProperty("number", o.number); add("date", o.json.get("date")) }) }
@@ -331,7 +327,7 @@ open class Shop(dataFile: File) {
         }
         need.forEach { (id, count) -> stock[id]?.let { stock[id] = it - count } }
 
-        val client = sessions[session ?: lastSession]
+        val client = sessions[session]
         val id = "${orders.size + 1}"
         val number = "${1000 + orders.size + 1}"
         val now = Date()

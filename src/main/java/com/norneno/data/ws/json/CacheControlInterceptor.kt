@@ -1,5 +1,6 @@
 package com.norneno.data.ws.json
 
+import com.norneno.data.location.UserPreferences
 import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -7,8 +8,9 @@ import okhttp3.Response
 class CacheControlInterceptor(private val useCache: Boolean) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.request()
-        if (useCache) return chain.proceed(request)
-        return chain.proceed(request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build())
+        val builder = chain.request().newBuilder()
+        UserPreferences.sessionId?.takeIf { it.isNotEmpty() }?.let { builder.header("session-id", it) }
+        if (!useCache) builder.cacheControl(CacheControl.FORCE_NETWORK)
+        return chain.proceed(builder.build())
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.JsonParser
 import com.norneno.AppTest
 import com.norneno.data.dto.auth.AuthDto
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.location.UserPreferences
 import com.norneno.domain.cart.AuthRequestBuilder
 import com.norneno.domain.command.SignInCommand
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -22,7 +23,7 @@ fun signIn(phone: String = ANNA) {
 }
 
 /** Places an order of Four cheeses for the signed-in client, as the checkout sends it. */
-fun placeOrder(count: Int = 1, bonuses: Int = 0) = AppTest.server.order(null, JsonParser.parseString(
+fun placeOrder(count: Int = 1, bonuses: Int = 0) = AppTest.server.order(UserPreferences.sessionId, JsonParser.parseString(
         """{"cart":[{"id":1031,"count":$count,"modifiers":[]}],"info":{"district_id":11,"bonuses":$bonuses},"fields":{}}""").asJsonObject)
 
 fun openMain(item: MenuTypeItem): MainActivity = Robolectric.buildActivity(MainActivity::class.java,

@@ -3,6 +3,7 @@ package com.norneno.presentation.feature.user
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
+import com.google.gson.JsonObject
 import com.norneno.AppTest
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.location.UserPreferences
@@ -24,6 +25,10 @@ class UserProfileJobTest : AppTest() {
     fun showsTheClientStoresAnEditAndSignsOut() {
         storeLocation()
         signIn()
+        val boris = JsonObject().apply { addProperty("phone", "+7 (900) 000-00-02"); addProperty("name", "Boris") }
+        server.signIn(boris)
+        boris.addProperty("sms_code", server.lastSmsCode("+7 (900) 000-00-02"))
+        val borisSession = server.signIn(boris).data!!.asJsonObject["session_id"].asString
         val main = openMain(MenuTypeItem.PROFILE)
         waitUntil { visibleTexts(main.window.decorView).containsAll(listOf(ANNA, "Anna", "1990-05-01")) }
         assert(visibleTexts(main.window.decorView).any { it.startsWith("Bonuses: 300") })
@@ -36,6 +41,7 @@ class UserProfileJobTest : AppTest() {
 
         main.findViewById<View>(R.id.user_logout).performClick()
         waitUntil { !UserPreferences.instance.isAuthorized }
+        assertEquals("Boris", server.clientInfo(borisSession).data!!.asJsonObject["name"].asString)
         waitUntil { shadowOf(main).nextStartedActivityForResult?.intent?.component?.className == LoginActivity::class.java.name }
     }
 }
