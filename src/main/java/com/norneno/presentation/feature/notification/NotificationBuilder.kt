@@ -46,11 +46,11 @@ class NotificationBuilder(private val context: Context) {
 
     private fun createContentIntent(item: MenuTypeItem, type: PushType): PendingIntent {
         val intent = NotificationStateChangeReceiver.createOpenIntent(context, item, type)
-        return PendingIntent.getBroadcast(context, 0, intent, 0)
+        return PendingIntent.getBroadcast(context, item.ordinal * PushType.values().size + type.ordinal, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun createDismissIntent(type: PushType): PendingIntent {
         val intent = NotificationStateChangeReceiver.createDeleteIntent(context, type)
-        return PendingIntent.getBroadcast(context, 0, intent, 0)
+        return PendingIntent.getBroadcast(context, type.ordinal, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 }

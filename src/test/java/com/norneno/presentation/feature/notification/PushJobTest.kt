@@ -16,20 +16,24 @@ import org.robolectric.Shadows.shadowOf
 class PushJobTest : AppTest() {
 
     @Test
-    fun pushBuildsANotificationWhoseTapOpensItsSection() {
+    fun eachPushBuildsANotificationWhoseTapOpensItsOwnSection() {
         storeLocation()
         val app = RuntimeEnvironment.getApplication()
-        val message = RemoteMessage.Builder("app").addData("title", "Free delivery").addData("text", "All weekend")
-                .addData("menu_item", "SALE").build()
-        Robolectric.buildService(PushService::class.java).create().get().onMessageReceived(message)
+        val service = Robolectric.buildService(PushService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app").addData("title", "Free delivery").addData("text", "All weekend")
+                .addData("menu_item", "SALE").build())
+        settle(50)
+        service.onMessageReceived(RemoteMessage.Builder("app").addData("title", "Tell us").addData("menu_item", "REVIEWS").build())
 
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("Free delivery", notification.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString())
-        assertEquals("All weekend", notification.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString())
-        notification.contentIntent.send()
-        settle(200)
-
-        val picker = Robolectric.buildActivity(LocationActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
-        assertEquals(MenuTypeItem.SALE, shadowOf(picker).nextStartedActivity.getSerializableExtra("EXTRA_MENU_ITEM"))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+                .associateBy { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() }
+        assertEquals(setOf("Free delivery", "Tell us"), notifications.keys)
+        assertEquals("All weekend", notifications["Free delivery"]!!.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString())
+        for ((title, item) in listOf("Free delivery" to MenuTypeItem.SALE, "Tell us" to MenuTypeItem.REVIEWS)) {
+            notifications[title]!!.contentIntent.send()
+            settle(200)
+            val picker = Robolectric.buildActivity(LocationActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
+            assertEquals(item, shadowOf(picker).nextStartedActivity.getSerializableExtra("EXTRA_MENU_ITEM"))
+        }
     }
 }
