@@ -42,7 +42,7 @@ class NorneNoMigrator(private val norneNoController: DataFacade) {
             val phone = UserPreferences.instance.gson2.phone ?: return
             if (phone.isEmpty()) return
             val fieldsHolder = FieldsHolder()
-            val value = LocationPreferences.instance.getPhoneMask()
+            val value = LocationPreferences.instance.getPhoneRegex()
             val correctPhone = fieldsHolder.isInvalidPhone(
                 TextDataModelName.SENDER_PHONE,
                 phone,

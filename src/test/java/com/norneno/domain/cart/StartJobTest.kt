@@ -1,8 +1,11 @@
 package com.norneno.domain.cart
 
 import com.norneno.AppTest
+import com.norneno.data.dto.User
 import com.norneno.data.location.LocationPreferences
 import com.norneno.data.location.SettingsPreferences
+import com.norneno.data.location.UserPreferences
+import com.norneno.domain.command.BranchCommand
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,11 +36,17 @@ class StartJobTest : AppTest() {
     }
 
     @Test
-    fun anUpdateFromBeforeTheResetVersionClearsTheLocation() {
-        startUpdatedApp(2018010100)
+    fun anUpdateFromBeforeTheResetVersionClearsTheLocationAndAPhoneOutsideTheCountrysRule() {
+        for ((phone, kept) in listOf("89001234567" to null, "+7 (900) 123-45-67" to "+7 (900) 123-45-67")) {
+            storeLocation()
+            BranchCommand(app).execute()
+            UserPreferences.user = User().apply { this.phone = phone }
+            startUpdatedApp(2018090100)
 
-        assertFalse(LocationPreferences.hasDeliveryLocation())
-        assertEquals(2024010100, SettingsPreferences.getSavedVersionCode())
+            assertFalse(LocationPreferences.hasDeliveryLocation())
+            assertEquals(2024010100, SettingsPreferences.getSavedVersionCode())
+            assertEquals(kept, UserPreferences.user.phone)
+        }
     }
 
     @Test
