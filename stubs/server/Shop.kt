@@ -48,6 +48,7 @@ open class Shop(dataFile: File) {
     val payments = linkedMapOf<Int, StoredOrder>()
     val feedbacks = mutableListOf<Feedback>()
     val pushTokens = mutableListOf<String>()
+    val registrations = mutableListOf<String>()
     val stock = mutableMapOf<Int, Int>()
     private val guestFavorites = linkedSetOf<Int>()
     private var guestStamp = loaded
@@ -109,8 +110,9 @@ open class Shop(dataFile: File) {
         return Reply(JsonObject().apply { addProperty("new_version", if (newer) latest else "no") })
     }
 
-    fun register(token: String?): Reply {
-        if (token != null) pushTokens.add(token)
+    fun register(action: String, token: String?): Reply {
+        registrations.add(action)
+        if (action == "registration" && token != null) pushTokens.add(token)
         return success()
     }
 

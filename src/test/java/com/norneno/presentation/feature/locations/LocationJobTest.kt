@@ -4,15 +4,19 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.norneno.AppTest
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.push.PushType
 import com.norneno.data.location.LocationPreferences
+import com.norneno.data.location.SettingsPreferences
+import com.norneno.data.ws.json.ApiProvider
 import com.norneno.domain.receiver.NotificationStateChangeReceiver
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.locations.activity.LocationListActivity
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.sale.fragment.SalesFragment
+import com.norneno.stub.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.NorneNo.KazanParmezan.R
+import java.io.File
 
 class LocationJobTest : AppTest() {
 
@@ -62,6 +67,37 @@ class LocationJobTest : AppTest() {
         val picker = Robolectric.buildActivity(LocationActivity::class.java, location).create().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
         waitUntil { main.supportFragmentManager.findFragmentByTag(MenuTypeItem.SALE.fragmentTag) is SalesFragment }
+    }
+
+    @Test
+    fun aCountryChangeFromTheDrawerUnregistersThenRegisters() {
+        val data = JsonParser.parseString(File("stubs/server/shop.json").readText()).asJsonObject
+        val locations = data.getAsJsonArray("locations")
+        locations.add(locations[0].deepCopy().asJsonObject.apply { addProperty("zone", "kz"); addProperty("name", "Kazakhstan") })
+        val twoCountries = StubServer.start(dataFile = File.createTempFile("shop", ".json").apply { writeText(data.toString()) })
+        System.setProperty("norneno.api.url", twoCountries.baseUrl)
+        ApiProvider.clear()
+        try {
+            storeLocation()
+            SettingsPreferences.resetSavedLocationPending()
+            val app = RuntimeEnvironment.getApplication()
+            LocationActivity.startWithMenuItem(app, MenuTypeItem.MENU)
+            val activity = Robolectric.buildActivity(LocationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            waitUntil { "Russia" in visibleTexts(activity.window.decorView) }
+
+            pickFromList(activity, R.id.location_country, "Kazakhstan")
+            pickFromList(activity, R.id.location_city, "Kazan")
+            pickFromList(activity, R.id.location_district, "Vakhitovsky")
+            twoCountries.registrations.clear()
+            activity.findViewById<View>(R.id.location_choose).performClick()
+
+            waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+            assertEquals(listOf("unregistration", "registration"), twoCountries.registrations)
+            assertEquals("kz", LocationPreferences.getCountry()?.zone)
+        } finally {
+            twoCountries.stop()
+            System.setProperty("norneno.api.url", server.baseUrl)
+        }
     }
 
     private fun pickFromList(activity: Activity, rowId: Int, name: String) {

@@ -33,6 +33,8 @@ class LocationView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     private var country: Country? = LocationPreferences.getCountry()
     private var city: City? = LocationPreferences.getCity()
     private var district: District? = LocationPreferences.getDistrict()
+    private val savedZone = country?.zone
+    private val savedCityId = city?.id
     private val savedDistrictId = district?.id
     private val firstStart = !LocationPreferences.hasDeliveryLocation()
 
@@ -103,9 +105,9 @@ class LocationView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 
     override fun getLocationViewState(): LocationViewState = when {
         firstStart -> LocationViewState.FIRST_START
-        country?.zone != LocationPreferences.getCountry()?.zone -> LocationViewState.CHANGED_COUNTY
-        city?.id != LocationPreferences.getCity()?.id -> LocationViewState.CHANGED_CITY
-        district?.id != LocationPreferences.getDistrict()?.id -> LocationViewState.CHANGED_DISTRICT
+        country?.zone != savedZone -> LocationViewState.CHANGED_COUNTY
+        city?.id != savedCityId -> LocationViewState.CHANGED_CITY
+        district?.id != savedDistrictId -> LocationViewState.CHANGED_DISTRICT
         else -> LocationViewState.CHANGED_NOTHING
     }
 
