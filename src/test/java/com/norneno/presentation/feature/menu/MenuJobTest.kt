@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import ru.NorneNo.KazanParmezan.R
 import java.time.Duration
 
@@ -92,6 +93,21 @@ class MenuJobTest : AppTest() {
         assertEquals(listOf("1", "Basket", "590 ₽"), visibleTexts(bar))
         bar.performClick()
         waitUntil { main.supportFragmentManager.findFragmentByTag(MenuTypeItem.BASKET.fragmentTag) is BasketFragment }
+    }
+
+    @Test
+    fun aSizeSwitchAddsToTheLineOfThatSize() {
+        val main = openMenu()
+        search(main, "juice")
+        val food = main.window.decorView.row(FoodItemView::class.java, "Orange juice")
+        clickText(food, "+")
+        for (size in listOf("0.5 l", "0.3 l")) {
+            food.findViewById<View>(R.id.food_item_parameter).performClick()
+            settle(300)
+            clickText(ShadowDialog.getLatestDialog().window!!.decorView, size)
+            clickText(food, "+")
+        }
+        assertEquals(listOf(3021 to 2, 3022 to 1), main.basket.items.map { it.parameterId to it.count })
     }
 
     @Test

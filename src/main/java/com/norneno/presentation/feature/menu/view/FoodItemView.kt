@@ -71,7 +71,10 @@ class FoodItemView @JvmOverloads constructor(
         modifiersView.setOnClickListener { callback?.onOpenModifiers(food) }
         parameterView.setListener { parameter ->
             FoodItemTracker.trackFoodParametersChanged()
-            food?.chosenParameter = parameter
+            food?.apply {
+                chosenParameter = parameter
+                parameterCount = basketCount(this)
+            }
             updateParameter()
         }
         counterView.setListener(object : CounterView.CounterListener {
@@ -110,10 +113,12 @@ class FoodItemView @JvmOverloads constructor(
 
     fun refreshCount() {
         val food = food ?: return
-        val count = basket?.items?.filter { it.parameterId == food.chosenParameterId }?.sumOf { it.count } ?: 0
+        val count = basketCount(food)
         counterView.setEmpty(count == 0)
         if (count > 0) counterView.setCount(count)
     }
+
+    private fun basketCount(food: Food) = basket?.items?.filter { it.parameterId == food.chosenParameterId }?.sumOf { it.count } ?: 0
 
     private fun updateParameter() {
         val food = food ?: return
