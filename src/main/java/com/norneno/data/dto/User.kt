@@ -14,8 +14,13 @@ class User {
     fun getData(name: TextDataModelName): String? =
             if (name == TextDataModelName.SENDER_PHONE) phone else fields[name.name]
 
+    // the pre-order time is not kept: each order's is chosen on its own form
     fun setData(name: TextDataModelName, value: String?) {
-        if (name == TextDataModelName.SENDER_PHONE) phone = value else fields[name.name] = value
+        when (name) {
+            TextDataModelName.SENDER_PHONE -> phone = value
+            TextDataModelName.PRE_ORDER_DELIVER_TO, TextDataModelName.PRE_ORDER_PREPARE_FOR -> Unit
+            else -> fields[name.name] = value
+        }
     }
 
     fun clear() {

@@ -16,8 +16,13 @@ import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
 import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity
 import com.norneno.presentation.feature.personalinfo.dialog.DateTimeDialogFragment
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.presentation.feature.auth.openMain
+import com.norneno.stub.obj
 import com.norneno.stub.str
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -76,6 +81,20 @@ class CheckoutJobTest : AppTest() {
             (0 until list.childCount).map { list.getChildAt(it) }.first { text in visibleTexts(it) }.performClick()
 
         fun dialogTexts() = visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+        /** Picks "Deliver at" [daysAhead] days from now at [hour]:[minute] in the form's date and time dialog. */
+        fun pickPreOrderTime(activity: PersonalInfoActivity, daysAhead: Int, hour: Int, minute: Int) {
+            field(activity.window.decorView, "Deliver at").performClick()
+            settle(300)
+            val dialog = activity.supportFragmentManager.findFragmentByTag(DateTimeDialogFragment.TAG) as DateTimeDialogFragment
+            val view = dialog.requireView()
+            val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, daysAhead) }
+            view.findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker)
+                .selectDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), true)
+            view.findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker).selectTime(hour, minute)
+            view.findViewById<View>(R.id.personal_info_date_time_apply).performClick()
+            settle(300)
+        }
     }
 
     @Test
@@ -104,19 +123,36 @@ class CheckoutJobTest : AppTest() {
     @Test
     fun preOrderTimeOutsideWorkingHoursIsRefused() {
         val activity = openCheckout(false, 1011, districtId = 12)
-        field(activity.window.decorView, "Deliver at").performClick()
-        settle(300)
-        val dialog = activity.supportFragmentManager.findFragmentByTag(DateTimeDialogFragment.TAG) as DateTimeDialogFragment
-        val view = dialog.requireView()
-        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2) }
-        view.findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker)
-            .selectDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), true)
-        view.findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker).selectTime(3, 0)
-        view.findViewById<View>(R.id.personal_info_date_time_apply).performClick()
-        settle(300)
+        pickPreOrderTime(activity, 2, 3, 0)
 
         assertTrue(dialogTexts().toString(), dialogTexts().any { it.startsWith("Delivery is not available") })
         assertEquals("", field(activity.window.decorView, "Deliver at").text.toString())
+    }
+
+    @Test
+    fun aPreOrderTimeGoesWithItsOwnOrderOnlyAndASentOrderEmptiesTheBasket() {
+        openCheckout(false, 1012).finish()
+        val main = openMain(MenuTypeItem.BASKET)
+        waitUntil { main.findViewById<View>(R.id.basket_go_to_personal_info)?.isShown == true }
+        main.findViewById<View>(R.id.basket_go_to_personal_info).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        val checkout = Robolectric.buildActivity(PersonalInfoActivity::class.java, request.intent).setup().get()
+        fillForm(checkout.window.decorView)
+        pickPreOrderTime(checkout, 1, 14, 30)
+        val sent = server.orders.size
+        clickText(checkout.window.decorView, "Send order")
+        waitUntil { server.orders.size == sent + 1 && ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(server.orders.last().request.obj("info").str("date_preorder")!!.contains("14:30"))
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")
+        shadowOf(main).receiveResult(request.intent, shadowOf(checkout).resultCode, shadowOf(checkout).resultIntent)
+        assertFalse(main.findViewById<View>(R.id.basket_go_to_personal_info).isShown)
+        assertTrue(main.findViewById<View>(R.id.basket_empty_image).isShown)
+
+        val second = openCheckout(false, 1012)
+        assertEquals("", field(second.window.decorView, "Deliver at").text.toString())
+        clickText(second.window.decorView, "Send order")
+        waitUntil { server.orders.size == sent + 2 }
+        assertNull(server.orders.last().request.obj("info").str("date_preorder"))
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.norneno.presentation.feature.basket.checkout
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -271,6 +273,15 @@ class BasketFragment : BaseMainFragment() {
             goToPersonalButton.performClick()
         }
         adapter?.refreshFooter()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            adapter?.notifyDataSetChanged()
+            refreshBasketView()
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     private fun refreshBasketView() {

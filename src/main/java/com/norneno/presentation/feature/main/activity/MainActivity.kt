@@ -193,6 +193,8 @@ class MainActivity : BaseActivity(), MainNavigator, Refreshable {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) showSection(MenuTypeItem.PROFILE)
+        // the sections start their screens from the activity (the basket its checkout): the results are theirs
+        else supportFragmentManager.findFragmentByTag(currentItem.fragmentTag)?.onActivityResult(requestCode, resultCode, data)
     }
 
     fun restartForTheme() {
