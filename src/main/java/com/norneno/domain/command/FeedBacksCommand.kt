@@ -25,7 +25,7 @@ class FeedBacksCommand(context: Context, private val userType: UserType, private
         if (response?.feedbacks.isNullOrEmpty()) {
             return
         }
-        (response!!.feedbacks as MutableList<FeedBack>).sortWith(DateComparator())
+        response!!.feedbacks!!.sortedWith(DateComparator())
     }
 
     override val cacheKey: String

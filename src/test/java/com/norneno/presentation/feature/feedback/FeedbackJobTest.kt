@@ -7,11 +7,14 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.EditText
 import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
 import com.norneno.AppTest
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.location.UserPreferences
 import com.norneno.presentation.feature.auth.openMain
 import com.norneno.presentation.feature.auth.placeOrder
 import com.norneno.presentation.feature.auth.signIn
+import com.norneno.presentation.feature.feedback.adapter.FeedbackAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,5 +65,22 @@ class FeedbackJobTest : AppTest() {
 
         clickText(root, "My reviews")
         waitUntil { "Tasty" in visibleTexts(root) && "Quick delivery, hot pizza." !in visibleTexts(root) }
+    }
+
+    @Test
+    fun scrollingPastTheFirstPageShowsEachReviewOnceNewestFirst() {
+        storeLocation()
+        signIn()
+        for (i in 1..19) server.sendFeedback(UserPreferences.sessionId, "r$i", "good", "", null, null)
+        val activity = openMain(MenuTypeItem.REVIEWS)
+        val list = activity.findViewById<RecyclerView>(R.id.feedback_list)
+        val adapter = list.adapter as FeedbackAdapter
+        waitUntil { adapter.getItems().size == 20 }
+        list.smoothScrollToPosition(adapter.itemCount - 1)
+        waitUntil { adapter.getItems().size > 20 }
+        settle(500)
+
+        val all = server.feedbackList(null, null, null, null).data!!.asJsonArray.map { it.asJsonObject["text"].asString }
+        assertEquals(all, adapter.getItems().map { it.text })
     }
 }
