@@ -1,5 +1,6 @@
 // Stand-in for the shop's server: answers every route of data/ws/json/Api.kt on 127.0.0.1 (JDK HTTP server),
-// in the envelope BaseResponse reads, and serves the card-payment page (a stand-in for the card gateway).
+// in the envelope BaseResponse reads, and serves the card-payment page (a stand-in for the card gateway) and the
+// dish pictures (a stand-in for the shop's image host: one blank placeholder, dish.png, at images/ of its own address).
 package com.norneno.stub
 
 import com.google.gson.Gson
@@ -12,7 +13,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-class StubServer private constructor(dataFile: File, port: Int) : Shop(dataFile) {
+class StubServer private constructor(private val dataFile: File, port: Int) : Shop(dataFile) {
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
     private val gson = Gson()
 
@@ -44,12 +45,13 @@ class StubServer private constructor(dataFile: File, port: Int) : Shop(dataFile)
         }
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
         val call = Call(exchange.requestMethod, path, query, headers, exchange.requestBody.readBytes())
-        val (status, type, text) = synchronized(this) {
-            if (call.route == "payment/form") Triple(200, "text/html", paymentPage(call.int("payment_id") ?: 0))
-            else route(call)?.let { Triple(200, "application/json", it) } ?: Triple(404, "text/plain", "no route ${call.method} $path")
+        val (status, type, bytes) = synchronized(this) {
+            if (call.route.startsWith("images/")) Triple(200, "image/png", File(dataFile.parentFile, "dish.png").readBytes())
+            else if (call.route == "payment/form") Triple(200, "text/html", paymentPage(call.int("payment_id") ?: 0).toByteArray(Charsets.UTF_8))
+            else route(call)?.let { Triple(200, "application/json", it.replace("http://stub-host/", "http://127.0.0.1:$port/").toByteArray(Charsets.UTF_8)) }
+                ?: Triple(404, "text/plain", "no route ${call.method} $path".toByteArray(Charsets.UTF_8))
         }
-        val bytes = text.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
+        exchange.responseHeaders.add("Content-Type", if (type == "image/png") type else "$type; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.norneno.AppTest
 import com.norneno.data.dto.CartItem
@@ -13,11 +14,13 @@ import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.FoodParameter
 import com.norneno.data.dto.foods.Modifier
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.presentation.base.dialog.ImageFullScreenDialog
 import com.norneno.presentation.feature.basket.checkout.BasketFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.menu.screen.MenuFragment
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -108,6 +111,22 @@ class MenuJobTest : AppTest() {
             clickText(food, "+")
         }
         assertEquals(listOf(3021 to 2, 3022 to 1), main.basket.items.map { it.parameterId to it.count })
+    }
+
+    @Test
+    fun aDishPictureOpensFullScreenAndADishWithoutOneOpensNothing() {
+        val main = openMenu()
+        search(main, "Cola")
+        main.window.decorView.row(FoodItemView::class.java, "Cola").findViewById<View>(R.id.food_item_image).performClick()
+        settle(300)
+        assertNull(main.supportFragmentManager.findFragmentByTag(ImageFullScreenDialog.TAG))
+
+        main.findViewById<EditText>(R.id.menu_search_edit).setText("Philadelphia")
+        waitUntil { foodNames(main) == listOf("Philadelphia") }
+        main.window.decorView.row(FoodItemView::class.java, "Philadelphia").findViewById<View>(R.id.food_item_image).performClick()
+        waitUntil { (main.supportFragmentManager.findFragmentByTag(ImageFullScreenDialog.TAG) as? ImageFullScreenDialog)?.view != null }
+        val photo = main.supportFragmentManager.findFragmentByTag(ImageFullScreenDialog.TAG)!!.requireView()
+        waitUntil { photo.findViewById<ImageView>(R.id.fragment_image_view).drawable != null && !photo.findViewById<View>(R.id.fragment_image_progress).isShown }
     }
 
     @Test
