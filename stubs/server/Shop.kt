@@ -36,7 +36,7 @@ class Feedback(val id: String, val client: Client, val text: String, val status:
 open class Shop(dataFile: File) {
     private val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
     private var clock = 0L
-    private val loaded = tick()
+    private var loaded = tick()
     private val random = Random()
 
     private val clients = linkedMapOf<String, Client>()
@@ -92,6 +92,13 @@ open class Shop(dataFile: File) {
 
     @Synchronized
     fun setStatus(orderId: String, status: String) = orders.first { it.id == orderId }.json.addProperty("status", status)
+
+    /** Changes the shop's data in place, as an update on the server would: its replies get a new timestamp. */
+    @Synchronized
+    fun edit(change: (JsonObject) -> Unit) {
+        change(data)
+        loaded = tick()
+    }
 
     fun static(key: String) = Reply(data.get(key), loaded)
 

@@ -3,42 +3,38 @@ package com.norneno.domain.di
 import android.content.Intent
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.norneno.AppTest
 import com.norneno.data.ws.event.MessageSettingsResponse
-import com.norneno.data.ws.json.ApiProvider
 import com.norneno.domain.callback.ActivityResultCallback
 import com.norneno.domain.command.CreateOrderCommand
 import com.norneno.presentation.feature.main.activity.MainActivity
-import com.norneno.stub.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 class DialogsJobTest : AppTest() {
 
     @Test
     fun aNewerVersionOffersTheUpdate() {
-        val data = JsonParser.parseString(File("stubs/server/shop.json").readText()).asJsonObject
-        data.addProperty("app_version", "4.8.0")
-        server.stop()
-        server = StubServer.start(dataFile = File.createTempFile("shop", ".json").apply { writeText(data.toString()) })
-        System.setProperty("norneno.api.url", server.baseUrl)
-        ApiProvider.clear()
-        storeLocation()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        var current = ""
+        server.edit { current = it["app_version"].asString; it.addProperty("app_version", "4.8.0") }
+        try {
+            storeLocation()
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
 
-        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-        assertTrue("A new version of the app is available. Update now?" in visibleTexts(dialog))
-        clickText(dialog, "Update")
-        val store = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, store.action)
-        assertEquals("https://play.google.com/store/apps/details?id=${activity.packageName}", store.dataString)
+            val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+            assertTrue("A new version of the app is available. Update now?" in visibleTexts(dialog))
+            clickText(dialog, "Update")
+            val store = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, store.action)
+            assertEquals("https://play.google.com/store/apps/details?id=${activity.packageName}", store.dataString)
+        } finally {
+            server.edit { it.addProperty("app_version", current) }
+        }
     }
 
     @Test

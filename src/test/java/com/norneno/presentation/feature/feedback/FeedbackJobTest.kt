@@ -45,7 +45,7 @@ class FeedbackJobTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         activity.findViewById<android.view.View>(R.id.feedback_photo).performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Choose from gallery")
-        settle(300)
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         val photo = File(app.cacheDir, "photo.png").apply {
@@ -77,8 +77,7 @@ class FeedbackJobTest : AppTest() {
         val adapter = list.adapter as FeedbackAdapter
         waitUntil { adapter.getItems().size == 20 }
         list.smoothScrollToPosition(adapter.itemCount - 1)
-        waitUntil { adapter.getItems().size > 20 }
-        settle(500)
+        waitUntil { adapter.getItems().size > 20 && adapter.itemCount == adapter.getItems().size }
 
         val all = server.feedbackList(null, null, null, null).data!!.asJsonArray.map { it.asJsonObject["text"].asString }
         assertEquals(all, adapter.getItems().map { it.text })

@@ -4,19 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonParser
 import com.norneno.AppTest
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.push.PushType
 import com.norneno.data.location.LocationPreferences
 import com.norneno.data.location.SettingsPreferences
-import com.norneno.data.ws.json.ApiProvider
 import com.norneno.domain.receiver.NotificationStateChangeReceiver
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.locations.activity.LocationListActivity
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.sale.fragment.SalesFragment
-import com.norneno.stub.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.NorneNo.KazanParmezan.R
-import java.io.File
 
 class LocationJobTest : AppTest() {
 
@@ -71,12 +67,10 @@ class LocationJobTest : AppTest() {
 
     @Test
     fun aCountryChangeFromTheDrawerUnregistersThenRegisters() {
-        val data = JsonParser.parseString(File("stubs/server/shop.json").readText()).asJsonObject
-        val locations = data.getAsJsonArray("locations")
-        locations.add(locations[0].deepCopy().asJsonObject.apply { addProperty("zone", "kz"); addProperty("name", "Kazakhstan") })
-        val twoCountries = StubServer.start(dataFile = File.createTempFile("shop", ".json").apply { writeText(data.toString()) })
-        System.setProperty("norneno.api.url", twoCountries.baseUrl)
-        ApiProvider.clear()
+        server.edit { data ->
+            val locations = data.getAsJsonArray("locations")
+            locations.add(locations[0].deepCopy().asJsonObject.apply { addProperty("zone", "kz"); addProperty("name", "Kazakhstan") })
+        }
         try {
             storeLocation()
             SettingsPreferences.resetSavedLocationPending()
@@ -88,15 +82,14 @@ class LocationJobTest : AppTest() {
             pickFromList(activity, R.id.location_country, "Kazakhstan")
             pickFromList(activity, R.id.location_city, "Kazan")
             pickFromList(activity, R.id.location_district, "Vakhitovsky")
-            twoCountries.registrations.clear()
+            server.registrations.clear()
             activity.findViewById<View>(R.id.location_choose).performClick()
 
             waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
-            assertEquals(listOf("unregistration", "registration"), twoCountries.registrations)
+            assertEquals(listOf("unregistration", "registration"), server.registrations)
             assertEquals("kz", LocationPreferences.getCountry()?.zone)
         } finally {
-            twoCountries.stop()
-            System.setProperty("norneno.api.url", server.baseUrl)
+            server.edit { data -> data.getAsJsonArray("locations").remove(1) }
         }
     }
 

@@ -106,7 +106,7 @@ class MenuJobTest : AppTest() {
         clickText(food, "+")
         for (size in listOf("0.5 l", "0.3 l")) {
             food.findViewById<View>(R.id.food_item_parameter).performClick()
-            settle(300)
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
             clickText(ShadowDialog.getLatestDialog().window!!.decorView, size)
             clickText(food, "+")
         }
@@ -118,7 +118,7 @@ class MenuJobTest : AppTest() {
         val main = openMenu()
         search(main, "Cola")
         main.window.decorView.row(FoodItemView::class.java, "Cola").findViewById<View>(R.id.food_item_image).performClick()
-        settle(300)
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(main.supportFragmentManager.findFragmentByTag(ImageFullScreenDialog.TAG))
 
         main.findViewById<EditText>(R.id.menu_search_edit).setText("Philadelphia")
@@ -132,9 +132,14 @@ class MenuJobTest : AppTest() {
     @Test
     fun aFavouriteShowsInItsCategoryAndReachesTheServer() {
         val main = openMenu()
-        settle(500)
+        val favorites = (main.supportFragmentManager.findFragmentByTag(MenuTypeItem.MENU.fragmentTag) as MenuFragment).favoriteRepository
         search(main, "Margherita")
-        main.window.decorView.row(FoodItemView::class.java, "Margherita").findViewById<View>(R.id.food_item_favorite).performClick()
+        // the menu refuses a star while it loads the favourites; a user taps again
+        waitUntil {
+            favorites.isFavorite(101) || false.also {
+                main.window.decorView.row(FoodItemView::class.java, "Margherita").findViewById<View>(R.id.food_item_favorite).performClick()
+            }
+        }
         main.findViewById<View>(R.id.menu_search_close).performClick()
         waitUntil { "Favourites" in visibleTexts(main.findViewById(R.id.menu_recycler)) }
 

@@ -4,24 +4,19 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.norneno.AppTest
 import com.norneno.data.dto.leftmenu.MenuTypeItem
-import com.norneno.data.ws.json.ApiProvider
 import com.norneno.presentation.feature.main.activity.MainActivity
-import com.norneno.stub.StubServer
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import ru.NorneNo.KazanParmezan.R
-import java.io.File
 
 class NotificationJobTest : AppTest() {
 
     @Test
     fun listsTheNewsAndLoadsTheNextPage() {
-        serveShop { data ->
+        server.edit { data ->
             data.add("notifications", JsonArray().apply {
                 for (id in 25 downTo 1) add(JsonObject().apply {
                     addProperty("id", "$id")
@@ -39,16 +34,6 @@ class NotificationJobTest : AppTest() {
         list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
         waitUntil { list.adapter!!.itemCount == 25 }
         list.scrollToPosition(24)
-        settle(200)
-        assertTrue("News 1" in visibleTexts(list))
-    }
-
-    private fun serveShop(edit: (JsonObject) -> Unit) {
-        val data = JsonParser.parseString(File("stubs/server/shop.json").readText()).asJsonObject.also(edit)
-        val file = File.createTempFile("shop", ".json").apply { writeText(data.toString()) }
-        server.stop()
-        server = StubServer.start(dataFile = file)
-        System.setProperty("norneno.api.url", server.baseUrl)
-        ApiProvider.clear()
+        waitUntil { "News 1" in visibleTexts(list) }
     }
 }

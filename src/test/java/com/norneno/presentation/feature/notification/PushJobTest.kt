@@ -31,7 +31,7 @@ class PushJobTest : AppTest() {
         assertEquals("All weekend", notifications["Free delivery"]!!.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString())
         for ((title, item) in listOf("Free delivery" to MenuTypeItem.SALE, "Tell us" to MenuTypeItem.REVIEWS)) {
             notifications[title]!!.contentIntent.send()
-            settle(200)
+            waitUntil { shadowOf(app).peekNextStartedActivity() != null }
             val picker = Robolectric.buildActivity(LocationActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
             assertEquals(item, shadowOf(picker).nextStartedActivity.getSerializableExtra("EXTRA_MENU_ITEM"))
         }

@@ -85,15 +85,15 @@ class CheckoutJobTest : AppTest() {
         /** Picks "Deliver at" [daysAhead] days from now at [hour]:[minute] in the form's date and time dialog. */
         fun pickPreOrderTime(activity: PersonalInfoActivity, daysAhead: Int, hour: Int, minute: Int) {
             field(activity.window.decorView, "Deliver at").performClick()
-            settle(300)
-            val dialog = activity.supportFragmentManager.findFragmentByTag(DateTimeDialogFragment.TAG) as DateTimeDialogFragment
-            val view = dialog.requireView()
+            fun dialog() = activity.supportFragmentManager.findFragmentByTag(DateTimeDialogFragment.TAG) as DateTimeDialogFragment?
+            waitUntil { dialog()?.view != null }
+            val view = dialog()!!.requireView()
             val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, daysAhead) }
             view.findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker)
                 .selectDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), true)
             view.findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker).selectTime(hour, minute)
             view.findViewById<View>(R.id.personal_info_date_time_apply).performClick()
-            settle(300)
+            waitUntil { dialog() == null }
         }
     }
 
@@ -125,7 +125,7 @@ class CheckoutJobTest : AppTest() {
         val activity = openCheckout(false, 1011, districtId = 12)
         pickPreOrderTime(activity, 2, 3, 0)
 
-        assertTrue(dialogTexts().toString(), dialogTexts().any { it.startsWith("Delivery is not available") })
+        waitUntil { dialogTexts().any { it.startsWith("Delivery is not available") } }
         assertEquals("", field(activity.window.decorView, "Deliver at").text.toString())
     }
 

@@ -24,8 +24,9 @@ class CardPaymentJobTest : AppTest() {
         val activity = openCheckout(false, 1011)
         val root = activity.window.decorView
         fillForm(root)
+        assertTrue("Change from" in visibleTexts(root))
         (input(root, "Payment method") as Spinner).setSelection(2)
-        settle(200)
+        waitUntil { "Change from" !in visibleTexts(root) }
 
         pay(activity, paid = false)
         assertTrue(dialogTexts().toString(), "Your order was not sent. Please try again." in dialogTexts())
