@@ -136,9 +136,8 @@ class MenuJobTest : AppTest() {
         search(main, "Margherita")
         // the menu refuses a star while it loads the favourites; a user taps again
         waitUntil {
-            favorites.isFavorite(101) || false.also {
-                main.window.decorView.row(FoodItemView::class.java, "Margherita").findViewById<View>(R.id.food_item_favorite).performClick()
-            }
+            if (!favorites.isFavorite(101)) main.window.decorView.row(FoodItemView::class.java, "Margherita").findViewById<View>(R.id.food_item_favorite).performClick()
+            favorites.isFavorite(101)
         }
         main.findViewById<View>(R.id.menu_search_close).performClick()
         waitUntil { "Favourites" in visibleTexts(main.findViewById(R.id.menu_recycler)) }
@@ -165,6 +164,8 @@ class MenuJobTest : AppTest() {
         waitUntil { main.supportFragmentManager.findFragmentByTag(MenuTypeItem.MENU.fragmentTag) == null }
         main.setCurrentItem(MenuTypeItem.MENU, false)
         waitUntil { (main.supportFragmentManager.findFragmentByTag(MenuTypeItem.MENU.fragmentTag) as? MenuFragment)?.view?.let { "Pizza" in visibleTexts(it) } == true }
+        // the menu may show from its cache first; the load's reply checks the basket
+        waitUntil { main.basket.items.size < 4 }
         assertEquals(listOf("Cola"), main.basket.items.map { it.name })
     }
 }
