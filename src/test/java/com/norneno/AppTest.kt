@@ -11,6 +11,10 @@ import com.norneno.data.location.LocationPreferences
 import com.norneno.data.ws.json.ApiProvider
 import com.norneno.domain.command.LocationsCommand
 import com.norneno.stub.StubServer
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -19,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Runs the app under Robolectric against the stub server, its API address pointed at it. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,11 +34,27 @@ abstract class AppTest {
     companion object {
         lateinit var server: StubServer
 
+        /** The app's requests on RxJava's io threads that have not ended yet. */
+        private val requestsInFlight = AtomicInteger()
+
         @BeforeClass
         @JvmStatic
         fun startServer() {
             server = StubServer.start()
             System.setProperty("norneno.api.url", server.baseUrl)
+            RxJavaPlugins.setIoSchedulerHandler { io ->
+                object : Scheduler() {
+                    override fun createWorker() = io.createWorker()
+
+                    override fun scheduleDirect(run: Runnable, delay: Long, unit: TimeUnit): Disposable {
+                        val ended = AtomicBoolean()
+                        val end = { if (ended.compareAndSet(false, true)) requestsInFlight.decrementAndGet() }
+                        requestsInFlight.incrementAndGet()
+                        val task = io.scheduleDirect({ try { run.run() } finally { end() } }, delay, unit)
+                        return Disposables.fromAction { task.dispose(); end() }
+                    }
+                }
+            }
         }
 
         @AfterClass
@@ -98,4 +121,8 @@ abstract class AppTest {
 
     @Before
     fun pointApiAtServer() = ApiProvider.clear()
+
+    /** The requests of the app's start (and of an earlier test) end before the test changes what they write. */
+    @Before
+    fun letTheRequestsInFlightEnd() = waitUntil { requestsInFlight.get() == 0 }
 }

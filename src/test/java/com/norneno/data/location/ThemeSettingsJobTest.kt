@@ -22,7 +22,7 @@ class ThemeSettingsJobTest : AppTest() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("EXTRA_MENU_ITEM", MenuTypeItem.MENU)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
-        waitUntil { SettingsPreferences.token == "#E53935" }
+        waitUntil { SettingsPreferences.token == "#E53935" && !ThemePreferences.isDarkTheme }
         assertEquals(Color.parseColor("#E53935"), activity.getAccentColor())
         assertFalse(ThemePreferences.isDarkTheme)
     }

@@ -37,6 +37,8 @@ internal fun openMenu(): MainActivity {
     val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     main.basket.clear()
     AppTest.waitUntil { AppTest.visibleTexts(main.window.decorView).containsAll(listOf("Pizza", "Rolls", "Drinks")) }
+    // the menu may show from its cache first; the labels come with the load's reply, after which it takes orders
+    AppTest.waitUntil { "Hit" in AppTest.visibleTexts(main.findViewById(R.id.menu_labels)) }
     return main
 }
 

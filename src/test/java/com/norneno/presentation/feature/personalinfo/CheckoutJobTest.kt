@@ -105,6 +105,7 @@ class CheckoutJobTest : AppTest() {
         fillForm(root, name = "")
         clickText(root, "Send order")
         assertEquals(listOf("Enter your name"), dialogTexts().filter { it.startsWith("Enter") })
+        ShadowDialog.getLatestDialog().dismiss()
 
         field(root, "Name").setText("Ivan")
         clickText(root, "Send order")
