@@ -7,6 +7,7 @@ import com.norneno.AppTest
 import com.norneno.data.ws.event.MessageSettingsResponse
 import com.norneno.domain.callback.ActivityResultCallback
 import com.norneno.domain.command.CreateOrderCommand
+import com.norneno.domain.exception.DeprecatedApiException
 import com.norneno.presentation.feature.main.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +36,18 @@ class DialogsJobTest : AppTest() {
         } finally {
             server.edit { it.addProperty("app_version", current) }
         }
+    }
+
+    @Test
+    fun anUnsupportedApiForcesTheUpdateAndTheDialogStays() {
+        storeLocation()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ActivityResultCallback<MessageSettingsResponse>(activity).onError(DeprecatedApiException())
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue("This version of the app is no longer supported. Please update the app." in visibleTexts(dialog.window!!.decorView))
+        clickText(dialog.window!!.decorView, "Update")
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        assertTrue(dialog.isShowing)
     }
 
     @Test

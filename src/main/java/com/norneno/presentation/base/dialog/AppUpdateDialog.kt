@@ -21,7 +21,7 @@ class AppUpdateDialog(context: Context, message: String, private val isForce: Bo
         cancelable = !isForce,
     ) {
 
-        addButtonWithTitle(getLocalizedString(R.string.general_refresh)) {
+        addButtonWithTitle(getLocalizedString(R.string.general_refresh), dismiss = !isForce) {
             if (context.packageName.isNullOrEmpty().not()) {
                 openPlayStore(context)
             }
