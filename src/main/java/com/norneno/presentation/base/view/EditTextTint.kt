@@ -22,8 +22,10 @@ object EditTextTint {
         val editorField = TextView::class.java.getDeclaredField("mEditor")
         editorField.isAccessible = true
         val editor = editorField.get(editText)
-        val cursorField = editor.javaClass.getDeclaredField("mCursorDrawable")
+        // Android 9 keeps one cursor drawable under another name
+        val isPie = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+        val cursorField = editor.javaClass.getDeclaredField(if (isPie) "mDrawableForCursor" else "mCursorDrawable")
         cursorField.isAccessible = true
-        cursorField.set(editor, arrayOf(drawable, drawable))
+        cursorField.set(editor, if (isPie) drawable else arrayOf(drawable, drawable))
     }
 }
