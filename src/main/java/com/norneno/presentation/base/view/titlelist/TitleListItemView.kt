@@ -107,6 +107,11 @@ class TitleListItemView(
         checkBox = this
     }
 
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
+        listOfNotNull(inputView, spinner, checkBox).forEach { it.isEnabled = enabled }
+    }
+
     private fun onClick() {
         if (isEnabled) owner.onItemClick(item)
     }
@@ -116,6 +121,7 @@ class TitleListItemView(
 
     override fun setText(text: String?) {
         inputView?.setTextValue(text)
+        checkBox?.isChecked = text.toBoolean()
         spinner?.let { spinner ->
             val count = spinner.adapter?.count ?: 0
             (0 until count).firstOrNull { titleAt(it) == text }?.let { spinner.setSelection(it) }
