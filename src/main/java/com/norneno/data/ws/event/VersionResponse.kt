@@ -8,7 +8,7 @@ class VersionResponse : BaseResponse<VersionResponse.VersionInfo>() {
         get() = data?.newVersion
 
     val isUpdateAvailable: Boolean
-        get() =  "no" != data?.newVersion
+        get() =  data?.newVersion != null && "no" != data?.newVersion
 
     class VersionInfo {
 
