@@ -70,6 +70,7 @@ object StringResourceProvider {
         }
     }
 
+    @Synchronized
     private fun cacheResponse(response: TranslationsResponse) {
         val data = response.data ?: return
         cache.clear()
@@ -84,5 +85,6 @@ object StringResourceProvider {
     private fun getResourceKey(id: Int): String =
         appContext.resources.getResourceName(id).split("/")[1]
 
+    @Synchronized
     private fun findCached(key: String) = cache[key]
 }
