@@ -65,7 +65,7 @@ object BasketTracker {
     fun trackMinSumDialogClosed() {
         Analytics.instance().track(
             FSEvent.Builder()
-                .withAction("Showing dialog min sum")
+                .withAction("Dialog min sum")
                 .withCategory("Basket")
                 .withLabel("Close")
                 .build()
@@ -75,7 +75,7 @@ object BasketTracker {
     fun trackMinSumDialogGoToMenu() {
         Analytics.instance().track(
             FSEvent.Builder()
-                .withAction("Showing dialog min sum")
+                .withAction("Dialog min sum")
                 .withCategory("Basket")
                 .withLabel("Go to Menu")
                 .build()
