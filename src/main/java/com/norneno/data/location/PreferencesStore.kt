@@ -81,7 +81,7 @@ internal abstract class PreferencesStore {
     protected fun getStringMap(key: String): MutableMap<String, String?> {
         val map = LinkedHashMap<String, String?>()
         sharedPreferences.getStringSet(key, emptySet())?.forEach {
-            val entry = it.split("_")
+            val entry = it.split("_", limit = 2)
             val name = entry.getOrNull(0)
             if (name != null) {
                 map[name] = entry.getOrNull(1)
