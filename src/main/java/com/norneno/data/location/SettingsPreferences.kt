@@ -244,6 +244,7 @@ internal object SettingsPreferences : PreferencesStore() {
         val installEventUUID = counter8
         val newYearConfig = isFlag22Enabled
         super.clear2()
+        pushToken = null
         isFlag22Enabled = newYearConfig
         counter17 = backgrounds
         counter8 = installEventUUID
