@@ -17,7 +17,7 @@ import ru.NorneNo.KazanParmezan.R
 object OrderDetailsBuilder {
     fun formatAddress(order: Order): String {
         if (order.pickupAddress == null) {
-            var addressBuilder = order.districtName
+            var addressBuilder = order.districtName ?: ""
             if (order.street != null) {
                 addressBuilder += ", " + getLocalizedString(R.string.history_details_street_short) + " " + order.street
             }
@@ -28,7 +28,7 @@ object OrderDetailsBuilder {
                 addressBuilder += ", " + getLocalizedString(R.string.history_details_apartment_short) + "/" +
                         getLocalizedString(R.string.history_details_office_short) + " " + order.apartment
             }
-            return addressBuilder ?: ""
+            return addressBuilder.removePrefix(", ")
         }
         return getLocalizedString(R.string.basket_pickup) + ": " + order.pickupAddress!!.showingPickupAddress
     }
