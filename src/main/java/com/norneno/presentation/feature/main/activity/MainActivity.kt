@@ -1,10 +1,13 @@
 package com.norneno.presentation.feature.main.activity
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -150,7 +153,9 @@ class MainActivity : BaseActivity(), MainNavigator, Refreshable {
         when (item) {
             MenuTypeItem.PHONE -> {
                 LeftMenuTracker.trackCallUsClicked()
-                startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:" + LocationPreferences.getDistrict()?.phone)))
+                // a direct call needs the CALL_PHONE permission granted at run time; without it the dialer opens
+                val action = if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) Intent.ACTION_CALL else Intent.ACTION_DIAL
+                startActivity(Intent(action, Uri.parse("tel:" + LocationPreferences.getDistrict()?.phone)))
             }
             MenuTypeItem.LOCATION -> {
                 LeftMenuTracker.trackChangeLocationClicked()
