@@ -86,8 +86,7 @@ class SupportChatFragment : BaseMainFragment() {
             is NoInternetException -> {
                 showDialog(R.string.error_loading) { addOkButton {} }
             }
-            else -> {
-            }
+            else -> startChat(null)
         }
     }
 
