@@ -203,6 +203,8 @@ class LocationActivity : BaseResultActivity() {
     }
 
     private fun applyLocationState() {
+        // each confirmation may retry once after a lost session
+        sessionExpired = false
         when (locationView.getLocationViewState()) {
             CHANGED_COUNTY, CHANGED_CITY -> {
                 markLocationsChanged()
