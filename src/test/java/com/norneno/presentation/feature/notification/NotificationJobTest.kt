@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import com.norneno.AppTest
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.main.activity.MainActivity
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -18,7 +19,7 @@ class NotificationJobTest : AppTest() {
     fun listsTheNewsAndLoadsTheNextPage() {
         server.edit { data ->
             data.add("notifications", JsonArray().apply {
-                for (id in 25 downTo 1) add(JsonObject().apply {
+                for (id in 45 downTo 1) add(JsonObject().apply {
                     addProperty("id", "$id")
                     addProperty("title", "News $id")
                     addProperty("date", "2024-01-01 12:00:00")
@@ -28,12 +29,19 @@ class NotificationJobTest : AppTest() {
         storeLocation()
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("EXTRA_MENU_ITEM", MenuTypeItem.NOTIFICATION)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        waitUntil { "News 25" in visibleTexts(activity.window.decorView) }
+        waitUntil { "News 45" in visibleTexts(activity.window.decorView) }
 
         val list = activity.findViewById<RecyclerView>(R.id.list_notification)
+        val inserts = mutableListOf<Int>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserts += positionStart }
+        })
         list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
-        waitUntil { list.adapter!!.itemCount == 25 }
-        list.scrollToPosition(24)
+        waitUntil { list.adapter!!.itemCount == 41 }
+        assertEquals(listOf(20), inserts) // a full second page goes in before the loading row, not after it
+        list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+        waitUntil { list.adapter!!.itemCount == 45 }
+        list.scrollToPosition(44)
         waitUntil { "News 1" in visibleTexts(list) }
     }
 }

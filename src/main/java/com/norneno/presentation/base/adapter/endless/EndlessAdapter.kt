@@ -47,7 +47,7 @@ abstract class EndlessAdapter<T, VH : RecyclerView.ViewHolder>() : RecyclerView.
 
             if (items.containsAll(it)) return
 
-            val start = itemCount
+            val start = getDataItemCount()
             items.addAll(it)
             notifyItemRangeInserted(start, it.size)
         }
