@@ -213,9 +213,12 @@ open class Shop(dataFile: File) {
         return success()
     }
 
+    /** Off: the favourites list is answered without its data list (a test sets it). */
+    var favoritesListed = true
+
     fun favorites(session: String?): Reply {
         val client = sessions[session]
-        return Reply(JsonArray().apply { (client?.favorites ?: guestFavorites).forEach { add(it) } }, client?.stamp ?: guestStamp)
+        return Reply(JsonArray().apply { (client?.favorites ?: guestFavorites).forEach { add(it) } }.takeIf { favoritesListed }, client?.stamp ?: guestStamp)
     }
 
     fun updateFavorites(session: String?, body: JsonObject): Reply {

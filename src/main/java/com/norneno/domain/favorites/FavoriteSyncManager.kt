@@ -82,7 +82,11 @@ class FavoriteSyncManager(
       fullSyncRunning = false
     }
     callback.setOnSuccess { response ->
-      val ids = response.data ?: return@setOnSuccess
+      val ids = response.data ?: run {
+        requestsBlocked = false
+        fullSyncRunning = false
+        return@setOnSuccess
+      }
       favoriteIds.clear()
       favoriteIds.addAll(ids)
       pendingIds.clear()

@@ -14,6 +14,8 @@ class FavoritesJobTest : AppTest() {
 
     private fun serverFavorites() = server.favorites(null).data!!.asJsonArray.map { it.asInt }
 
+    private fun favorites() = MenuFragment().apply { (RuntimeEnvironment.getApplication() as Globals).appComponent.inject(this) }.favoriteRepository
+
     @Test
     fun favouritesAddedWithinTheDebounceAreSentTogetherAfterIt() {
         storeLocation()
@@ -32,5 +34,18 @@ class FavoritesJobTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         waitUntil { serverFavorites().size == 2 }
         assertEquals(listOf(101, 301), serverFavorites())
+    }
+
+    @Test
+    fun aSyncAnsweredWithoutAListStillLetsTheFavouritesChange() {
+        storeLocation()
+        val favorites = favorites()
+        server.favoritesListed = false
+        try {
+            favorites.sync()
+            waitUntil { favorites.addFavorite(102) }
+        } finally {
+            server.favoritesListed = true
+        }
     }
 }
