@@ -106,7 +106,10 @@ class FavoriteSyncManager(
   }
 
   private fun sendUpdate() {
-    if (fullSyncRunning) return
+    if (fullSyncRunning) {
+      updateScheduled = false
+      return
+    }
     val json = buildUpdateJson() ?: run {
       updateScheduled = false
       return

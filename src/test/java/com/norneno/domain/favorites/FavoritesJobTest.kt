@@ -1,6 +1,7 @@
 package com.norneno.domain.favorites
 
 import android.os.Looper
+import com.google.gson.JsonParser
 import com.norneno.AppTest
 import com.norneno.domain.Globals
 import com.norneno.presentation.feature.menu.screen.MenuFragment
@@ -47,5 +48,24 @@ class FavoritesJobTest : AppTest() {
         } finally {
             server.favoritesListed = true
         }
+    }
+
+    @Test
+    fun aChangeAfterAnUpdateThatCameDueDuringASyncIsSent() {
+        storeLocation()
+        val favorites = favorites()
+        var synced = false
+        favorites.setOnFavoritesChanged { synced = true }
+        favorites.addFavorite(103)
+        synchronized(server) { // the sync's reply waits until the delayed update has come due
+            favorites.sync()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        }
+        waitUntil { synced }
+
+        favorites.addFavorite(203)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        waitUntil { 203 in serverFavorites() }
+        server.updateFavorites(null, JsonParser.parseString("""{"items":{"delete":[203]}}""").asJsonObject)
     }
 }
