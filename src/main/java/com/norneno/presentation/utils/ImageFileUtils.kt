@@ -18,7 +18,7 @@ object ImageFileUtils {
 
     fun getFileFromUri(context: Context, uri: Uri): File? {
         val input = context.contentResolver.openInputStream(uri) ?: return null
-        val file = createImageFile(context)
+        val file = try { createImageFile(context) } catch (e: Exception) { input.close(); throw e }
         input.use { stream -> file.outputStream().use { stream.copyTo(it) } }
         return file
     }
