@@ -115,7 +115,7 @@ class ModifierValidator(private val activityField: ActivityField) {
             val count = countSelectedInCategory(category)
             val minimum = if (category.minimumCount > 0) category.minimumCount else 1
 
-            if (!category.isRequired && count == 0) return null
+            if (!category.isRequired && count == 0) continue
 
             val maximum = if (category.maximumCount <= 0) 99 else category.maximumCount
 
