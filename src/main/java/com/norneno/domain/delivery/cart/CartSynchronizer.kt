@@ -72,7 +72,7 @@ object CartSynchronizer {
                 multi?.count ?: 0
             }
             (category.isRequired || modificatorsCount != 0) &&
-                    (category.maximumCount < modificatorsCount ||
+                    ((if (category.maximumCount <= 0) 99 else category.maximumCount) < modificatorsCount ||
                             category.minimumCount > modificatorsCount)
         } ?: false
 
