@@ -25,7 +25,7 @@ object CartSynchronizer {
             } else {
                 val modifiersInCartItem = cartItem.chosenParameter.categoryModifiers
                     ?.flatMap { it.modifiers.orEmpty() }
-                if (isModifierSelectionInvalid(food.chosenParameter, modifiersInCartItem)) {
+                if (isModifierSelectionInvalid(food.parameters!!.first { it.parameterId == cartItem.parameterId }, modifiersInCartItem)) {
                     iter.remove()
                 }
             }

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.norneno.AppTest
 import com.norneno.data.dto.CartItem
 import com.norneno.data.dto.foods.CategoryModifiers
@@ -169,5 +171,37 @@ class MenuJobTest : AppTest() {
         // the menu may show from its cache first; the load's reply checks the basket
         waitUntil { main.basket.items.size < 4 }
         assertEquals(listOf("Cola"), main.basket.items.map { it.name })
+    }
+
+    @Test
+    fun aMenuLoadChecksEachCartLineAgainstItsOwnSize() {
+        // Margherita 30 cm offers a sauce with no upper limit (0), 40 cm needs a crust
+        fun margherita(data: JsonObject) = data.getAsJsonObject("branch").getAsJsonArray("items").map { it.asJsonObject }.first { it["id"].asInt == 101 }
+        server.edit { data ->
+            margherita(data).remove("modifiers_groups_id")
+            val (small, large) = margherita(data).getAsJsonArray("parameters").map { it.asJsonObject }
+            small.add("category_modifiers", JsonParser.parseString("""[{"id": 3, "name": "Sauce", "select_type": "ALL_UNLIMITED",
+                "minimum_count": 0, "maximum_count": 0, "is_required": false, "modifiers": [{"id": 31, "name": "Garlic", "cost": 30}]}]"""))
+            large.add("category_modifiers", JsonParser.parseString("""[{"id": 2, "name": "Crust", "select_type": "ONE_ONE",
+                "minimum_count": 1, "maximum_count": 1, "is_required": true, "modifiers": [{"id": 21, "name": "Thin", "cost": 0}]}]"""))
+        }
+        try {
+            val main = openMenu()
+            val food = main.foodItemsStore.getFoodItems()!!.items!!.first { it.name == "Margherita" }
+            val (small, large) = food.parameters!!.map { it.clone() }
+            small.categoryModifiers!![0].modifiers!![0].count = 1
+            main.basket.items.addAll(listOf(CartItem(food, small), CartItem(food, large)))
+
+            main.setCurrentItem(MenuTypeItem.BASKET, false)
+            waitUntil { main.supportFragmentManager.findFragmentByTag(MenuTypeItem.MENU.fragmentTag) == null }
+            main.setCurrentItem(MenuTypeItem.MENU, false)
+            waitUntil { main.basket.items.size < 2 }
+            assertEquals(listOf(1011), main.basket.items.map { it.parameterId })
+        } finally {
+            server.edit { data ->
+                margherita(data).add("modifiers_groups_id", JsonParser.parseString("[1]"))
+                margherita(data).getAsJsonArray("parameters").forEach { it.asJsonObject.remove("category_modifiers") }
+            }
+        }
     }
 }
