@@ -163,6 +163,7 @@ class HeaderModifierItemView @JvmOverloads constructor(
             }
 
             imageContainer.layoutParams = layoutParams
+            loadImage()
             updateParameters(true)
         }
     }
