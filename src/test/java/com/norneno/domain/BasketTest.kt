@@ -5,9 +5,12 @@ import com.norneno.data.location.LocationPreferences
 import com.norneno.domain.cart.DeliveryAvailability
 import com.norneno.domain.cart.DiscountCalculator
 import com.norneno.domain.cart.MenuInteractor
+import com.norneno.domain.cart.OrderAvailability
 import com.norneno.domain.command.BranchCommand
 import com.norneno.presentation.feature.main.foods.MenuFoodFactory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
@@ -38,5 +41,16 @@ class BasketTest : AppTest() {
         val restarted = Basket()
         assertEquals(listOf("Margherita" to 2), restarted.items.map { it.name to it.count })
         assertEquals(1296.0, prices.calculateTotal(restarted, selfDelivery = true), 0.0)
+    }
+
+    @Test
+    fun anOrderKindIsCheckedAgainstItsOwnMethod() {
+        storeLocation()
+        BranchCommand(RuntimeEnvironment.getApplication()).execute()
+        // isOrderBlocked() holds when the order can go: delivery is open all day, and no pickup point is there
+        val noPickup = LocationPreferences.city!!.copy(pickupAddresses = null)
+        val shop = OrderAvailability(DeliveryAvailability(noPickup, LocationPreferences.district!!, LocationPreferences.deliveryInfo!!))
+        assertTrue(shop.isOrderBlocked(delivery = true))
+        assertFalse(shop.isOrderBlocked(delivery = false))
     }
 }

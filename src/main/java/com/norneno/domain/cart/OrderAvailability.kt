@@ -22,8 +22,8 @@ class OrderAvailability(val deliveryManager: DeliveryAvailability) {
     fun isOrderBlocked(delivery: Boolean? = null): Boolean {
         if (SettingsPreferences.regionalSettings?.info?.isBlockApp == true) return false
         return when {
-            isDeliveryAvailable() && delivery != true -> true
-            isPickupAvailable() && delivery != false -> true
+            isDeliveryAvailable() && delivery != false -> true
+            isPickupAvailable() && delivery != true -> true
             preOrderSettings.isEnable() && !preOrderSettings.isOnlyWork() -> true
             else -> false
         }
