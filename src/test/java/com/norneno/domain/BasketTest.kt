@@ -1,12 +1,16 @@
 package com.norneno.domain
 
 import com.norneno.AppTest
+import com.norneno.data.dto.bonuses.BonusItem
 import com.norneno.data.location.LocationPreferences
 import com.norneno.domain.cart.DeliveryAvailability
 import com.norneno.domain.cart.DiscountCalculator
 import com.norneno.domain.cart.MenuInteractor
 import com.norneno.domain.cart.OrderAvailability
 import com.norneno.domain.command.BranchCommand
+import com.norneno.domain.command.ClientInfoCommand
+import com.norneno.presentation.feature.auth.ANNA
+import com.norneno.presentation.feature.auth.signIn
 import com.norneno.presentation.feature.main.foods.MenuFoodFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,5 +56,23 @@ class BasketTest : AppTest() {
         val shop = OrderAvailability(DeliveryAvailability(noPickup, LocationPreferences.district!!, LocationPreferences.deliveryInfo!!))
         assertTrue(shop.isOrderBlocked(delivery = true))
         assertFalse(shop.isOrderBlocked(delivery = false))
+    }
+
+    @Test
+    fun bonusesPayHalfOfTheDiscountedItemsThatTakeThem() {
+        storeLocation()
+        server.client(ANNA)!!.balance = 1000.0
+        signIn()
+        ClientInfoCommand(RuntimeEnvironment.getApplication()).execute()
+        val foods = BranchCommand(RuntimeEnvironment.getApplication()).execute().items!!.associateBy { it.name }
+        val prices = MenuInteractor(DeliveryAvailability(LocationPreferences.city!!, LocationPreferences.district!!,
+                LocationPreferences.deliveryInfo!!), DiscountCalculator())
+
+        val basket = Basket().apply { clear() }
+        basket.addFood(foods.getValue("Four cheeses").apply { parameterCount = 2 })
+        basket.addFood(foods.getValue("Margherita").copy(bonuses = BonusItem(accrual = true, withdraw = false))
+                .apply { chosenParameterPosition = 1; parameterCount = 1 })
+        // pickup takes 10% off: half of 1180 - 118 may be paid with bonuses, the 650 Margherita takes none
+        assertEquals(531.0, prices.maxBonusWithdraw(basket, selfDelivery = true), 0.0)
     }
 }

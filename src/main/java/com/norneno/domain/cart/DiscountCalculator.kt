@@ -22,6 +22,13 @@ class DiscountCalculator {
         return combinedDiscount(sum, combined)
     }
 
+    fun withdrawDiscount(basket: Basket, sumManager: MenuInteractor, combined: Boolean): Double {
+        val sum = sumManager.sumFiltered(basket) { removed ->
+            removed.cartSettings.discount && removed.bonuses?.withdraw == true
+        }
+        return combinedDiscount(sum, combined)
+    }
+
     fun itemDiscount(basket: Basket, sumManager: MenuInteractor, combined: Boolean): Double {
         val sum = sumManager.sumFiltered(basket) { it.cartSettings.discount }
         return combinedDiscount(sum, combined)

@@ -26,7 +26,8 @@ class MenuInteractor(
         if (!applyDiscount && !applyDelivery) return total
 
         if (applyDiscount) {
-            total -= discountManager.itemDiscount(basket, this, selfDelivery)
+            total -= if (withdrawFilter) discountManager.withdrawDiscount(basket, this, selfDelivery)
+                else discountManager.itemDiscount(basket, this, selfDelivery)
         }
         if (applyDelivery && !selfDelivery) {
             total += deliveryFee(basket, selfDelivery, bonusWithdraw)
