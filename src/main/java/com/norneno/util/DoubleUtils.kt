@@ -1,6 +1,8 @@
 package com.norneno.util
 
 import com.norneno.data.location.LocationPreferences
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 fun Double.isZero(): Boolean {
     return Math.abs(this) < 1e-5f
@@ -8,7 +10,7 @@ fun Double.isZero(): Boolean {
 
 fun Double.truncateDecimals(decimals: Int = LocationPreferences.instance.currencyRound): Double {
     return try {
-        this.toString().run { substring(0, minOf(length, indexOfAny(arrayListOf(",", ".")) + decimals + 1)) }.toDouble()
+        BigDecimal.valueOf(this).setScale(decimals, RoundingMode.DOWN).toDouble()
     } catch (e: Exception) {
         0.0
     }

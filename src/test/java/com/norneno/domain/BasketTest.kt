@@ -12,6 +12,7 @@ import com.norneno.domain.command.ClientInfoCommand
 import com.norneno.presentation.feature.auth.ANNA
 import com.norneno.presentation.feature.auth.signIn
 import com.norneno.presentation.feature.main.foods.MenuFoodFactory
+import com.norneno.util.truncateDecimals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -74,5 +75,11 @@ class BasketTest : AppTest() {
                 .apply { chosenParameterPosition = 1; parameterCount = 1 })
         // pickup takes 10% off: half of 1180 - 118 may be paid with bonuses, the 650 Margherita takes none
         assertEquals(531.0, prices.maxBonusWithdraw(basket, selfDelivery = true), 0.0)
+    }
+
+    @Test
+    fun anAmountOfTenMillionOrMoreIsCutToItsDecimalsNotToItsDigits() {
+        assertEquals(12_345_678.9, 12_345_678.95.truncateDecimals(1), 0.0)
+        assertEquals(10_000_000.0, 10_000_000.0.truncateDecimals(2), 0.0)
     }
 }
