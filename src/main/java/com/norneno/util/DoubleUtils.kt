@@ -26,7 +26,7 @@ fun Double.isWhole(): Boolean {
 
 fun Double.formatNumber(decimals: Int = LocationPreferences.instance.currencyRound, isWholeAllowed: Boolean = true): String {
     return if (isWhole() && isWholeAllowed) {
-        String.format("%d", toInt())
+        String.format("%d", toLong())
     } else {
         val decimalsFormat = "%." + decimals + "f"
         String.format(decimalsFormat, this)
@@ -35,7 +35,7 @@ fun Double.formatNumber(decimals: Int = LocationPreferences.instance.currencyRou
 
 fun Double.roundTo(decimals: Int = LocationPreferences.instance.currencyRound, isWholeAllowed: Boolean = true): Double {
     return if (isWhole() && isWholeAllowed) {
-        toInt().toDouble()
+        toLong().toDouble()
     } else {
         val multiplier = (1..decimals).fold(1.0) { multiplier, _ -> multiplier * 10.0 }
         Math.rint(this * multiplier) / multiplier
