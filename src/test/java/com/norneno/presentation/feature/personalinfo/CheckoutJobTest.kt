@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.norneno.AppTest
 import com.norneno.domain.Globals
 import com.norneno.domain.command.BranchCommand
@@ -168,5 +171,19 @@ class CheckoutJobTest : AppTest() {
         clickRow(picker.findViewById(R.id.pickupAddressesList), "Kazan, Pushkin street, 10")
         shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertEquals("Kazan, Pushkin street, 10", field(root, "Pickup").text.toString())
+    }
+
+    @Test
+    fun aShopWhosePaymentsAreAllGooglePayWithoutGooglePaySaysSo() {
+        lateinit var payments: JsonElement
+        fun settings(data: JsonObject) = data.obj("branch").obj("regional_settings")
+        server.edit { payments = settings(it)["payments"]; settings(it).add("payments", JsonParser.parseString(
+            """[{"id": 4, "name": "Google Pay", "type": "GOOGLE_PAY", "is_google_pay": true, "merchant_id": "m", "gateway": "g"}]""")) }
+        try {
+            openCheckout(false, 1011)
+            assertTrue(dialogTexts().toString(), "No payment methods are available." in dialogTexts())
+        } finally {
+            server.edit { settings(it).add("payments", payments) }
+        }
     }
 }

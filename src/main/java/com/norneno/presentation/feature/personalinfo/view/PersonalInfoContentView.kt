@@ -173,7 +173,7 @@ class PersonalInfoContentView @JvmOverloads constructor(
 
         this.total = total
         val paymentList = regionalSettings?.payments?.toMutableList()
-        if (paymentList == null || paymentList.isEmpty()) {
+        if (paymentList == null || paymentList.none { !it.isGooglePay || GooglePayController.isEnabled }) {
             context.showDialog(R.string.error_empty_payments) {
                 addOkButton { (context as Activity).finish() }
             }
