@@ -185,6 +185,9 @@ class PersonalInfoContentView @JvmOverloads constructor(
         OrderTracker.trackDeliveryModeSelected(isPickup)
         fieldsGroup.removeAllViews()
         payment = null
+        addressInput = null
+        changeView = null
+        preOrderDate = null
         inputViews.clear()
 
         buildFieldViews(regionalSettings?.fields, isPickup, paymentList)
