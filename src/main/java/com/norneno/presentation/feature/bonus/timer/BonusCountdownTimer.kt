@@ -33,7 +33,7 @@ class BonusCountdownTimer(toDate: Date?) : CountDownTimer(millisUntil(toDate), 1
         val seconds = millis / 1000
         val m = millis / 60000
         val h = millis / (60 * 60000)
-        val time = String.format("%02d:%02d:%02d", h % 24, m % 60, seconds % 60)
+        val time = String.format("%02d:%02d:%02d", h, m % 60, seconds % 60)
         return format?.let { String.format(it, time) } ?: ""
     }
 
