@@ -206,7 +206,7 @@ class PersonalInfoActivity : BaseActivity() {
         callback.setOnError { throwable ->
             if (throwable is NoInternetException) {
                 OrderTracker.trackOrderFailed()
-                processGooglePay(order, merchantId)
+                showRetryGooglePayDialog(order, merchantId)
             }
         }
         callback.setOnSuccess { result ->
@@ -218,6 +218,15 @@ class PersonalInfoActivity : BaseActivity() {
             }
         }
         norneNoController.execute(command, callback)
+    }
+
+    private fun showRetryGooglePayDialog(order: JsonObject, merchantId: String) {
+        val dialog = OrderResendDialog(this)
+        dialog.onRetry = {
+            OrderTracker.trackResendClicked()
+            processGooglePay(order, merchantId)
+        }
+        dialog.showDialog()
     }
 
     private fun openD3sWebPayment(it: D3S) {
