@@ -123,6 +123,7 @@ class MenuInteractor(
         val accrual = basket.items.filter { it.bonuses?.accrual == true }
             .map { if (it.chosenParameter.bonuses.isZero()) itemTotal(it) * percent else (it.chosenParameter.bonuses * it.count) }
             .sum()
+        if (total.isZero()) return accrual.roundTo()
         val totalDiscounted = total - discount
         val ratio = totalDiscounted / total
         return if (!SettingsPreferences.isDecreaseEnabled()) {
