@@ -124,7 +124,7 @@ class OrderJsonBuilder(
     }
 
     private fun addCategoryModifiers(array: JsonArray, cm: CategoryModifiers) {
-        cm.modifiers!!.forEach { mod ->
+        cm.modifiers?.forEach { mod ->
             if (mod.count == 0) return@forEach
             val modJson = JsonObject().apply {
                 addProperty("id", mod.id)
