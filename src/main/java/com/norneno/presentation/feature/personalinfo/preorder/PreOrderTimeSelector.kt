@@ -232,7 +232,7 @@ class PreOrderTimeSelector(
                 val begin = period.begin / 60000
                 val beginMinutes = begin + leadMinutes
                 val beginMinutesOfHour = beginMinutes % 60
-                val beginHours = String.format("%02d", (beginMinutes / 60).toInt())
+                val beginHours = String.format("%02d", (beginMinutes / 60 % 24).toInt())
                 val beginMinutesText = String.format("%02d", beginMinutesOfHour.toInt())
 
                 var finish = period.end / 60000
