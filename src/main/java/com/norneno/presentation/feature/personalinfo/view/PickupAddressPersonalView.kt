@@ -117,6 +117,7 @@ class PickupAddressPersonalView @JvmOverloads constructor(
 
             setMapStyle(MapStyleOptions(CartStorage.getMapThemeStyleJson()))
 
+            markers.forEach { it.remove() }
             markers = PickupMarkers.addMarkers(
                     context, googleMap, pickupAddresses,
                     getLocalizedString(R.string.personal_info_address_pickup)
