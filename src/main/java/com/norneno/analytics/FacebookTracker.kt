@@ -31,7 +31,7 @@ class FacebookTracker : AnalyticsTracker {
 							.packageName)
 					.let { if (it != 0) getLocalizedString(it) else null }
 		}
-		val name2 = name?.takeIf { it.isNotEmpty() } ?: application
+		val appName = name?.takeIf { it.isNotEmpty() } ?: application
 				.resources
 				.getIdentifier("facebook_app_name", "string", application.packageName)
 				.let { if (it != 0) getLocalizedString(it) else null }
@@ -41,7 +41,7 @@ class FacebookTracker : AnalyticsTracker {
 
 			FacebookSdk.setApplicationId(id)
 
-			name2?.let { FacebookSdk.setApplicationName(it) }
+			appName?.let { FacebookSdk.setApplicationName(it) }
 
 			FacebookSdk.sdkInitialize(application)
 			AppEventsLogger.activateApp(application)
