@@ -35,7 +35,7 @@ class ModifiersActivity : BaseActivity() {
     lateinit var basket: Basket
 
     private lateinit var modifiersManager: ModifierValidator
-    private lateinit var workManager: OrderAvailability
+    private lateinit var orderAvailability: OrderAvailability
 
     private lateinit var food: Food
     private var categoryModifiers: MutableList<CategoryModifiers> = mutableListOf()
@@ -63,7 +63,7 @@ class ModifiersActivity : BaseActivity() {
         }
 
         modifiersManager = ModifierValidator(SettingsPreferences.instance.activityField)
-        workManager = OrderAvailability(DeliveryAvailability(city, district, deliveryInfo))
+        orderAvailability = OrderAvailability(DeliveryAvailability(city, district, deliveryInfo))
         setupViews()
         updatePrice()
     }
@@ -77,7 +77,7 @@ class ModifiersActivity : BaseActivity() {
         modifierRecycler.smoothScrollToPosition(0)
 
         modifierButton.setOnClickListener {
-            if (!workManager.isOrderBlocked()) {
+            if (!orderAvailability.isOrderBlocked()) {
                 showDialog(getLocalizedString(R.string.error_shop_closed)) { addOkButton {} }
                 return@setOnClickListener
             }
@@ -94,9 +94,7 @@ class ModifiersActivity : BaseActivity() {
     }
 
     private fun updatePrice() {
-        val btn = modifierButton
-        val count = getLocalizedString(R.string.modifier_add_item)
-        btn.setData(count, ModifierCostCalculator.calculateTotal(food, categoryModifiers))
+        modifierButton.setData(getLocalizedString(R.string.modifier_add_item), ModifierCostCalculator.calculateTotal(food, categoryModifiers))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -115,7 +113,7 @@ class ModifiersActivity : BaseActivity() {
             updatePrice()
         }
 
-        override fun onModifierCountChanged(modifier: Modifier, adapterRefresher: (() -> Unit)?) {
+        override fun onModifierRemoved(modifier: Modifier, adapterRefresher: (() -> Unit)?) {
             if (modifier.count != 0) {
                 FoodItemTracker.trackModifiersRemoved()
                 modifiersManager.removeModifier(modifier, adapterRefresher)

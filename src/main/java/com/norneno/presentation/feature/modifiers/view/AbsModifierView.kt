@@ -20,7 +20,7 @@ abstract class AbsModifierView @JvmOverloads constructor(
     interface Listener {
         fun onModifierSelected(categoryModifiers: CategoryModifiers, modifier: Modifier, adapterRefresher: (() -> Unit)?)
 
-        fun onModifierCountChanged(modifier: Modifier, adapterRefresher: (() -> Unit)?)
+        fun onModifierRemoved(modifier: Modifier, adapterRefresher: (() -> Unit)?)
     }
 
     private val nameTextView: TextView by findViewLazy(R.id.modifier_name)

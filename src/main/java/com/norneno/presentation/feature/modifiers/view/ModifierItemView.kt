@@ -22,7 +22,7 @@ class ModifierItemView @JvmOverloads constructor(
             }
 
             override fun onDecrease() {
-                listener.onModifierCountChanged(modifier, notifyListener)
+                listener.onModifierRemoved(modifier, notifyListener)
             }
         })
     }

@@ -19,7 +19,7 @@ class OneModifierItemView @JvmOverloads constructor(
         super.onFinishInflate()
         setOnClickListener {
             if (modifier.count > 0 && categoryModifiers.selectType == SelectType.ALL_ONE) {
-                listener.onModifierCountChanged(modifier, notifyListener)
+                listener.onModifierRemoved(modifier, notifyListener)
             } else {
                 listener.onModifierSelected(categoryModifiers, modifier, notifyListener)
             }
