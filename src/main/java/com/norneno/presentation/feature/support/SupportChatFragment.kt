@@ -135,8 +135,8 @@ class SupportChatFragment : BaseMainFragment() {
         return if (lastOrder == null) {
             getString(R.string.support_not_last_order)
         } else {
-            val order = NorneNoDateFormat(SHORT_VIEW_DATE_PATTERN, Locale.getDefault()).format(lastOrder.date)
-            String.format(getString(R.string.support_last_order), order, lastOrder.number)
+            val orderDate = NorneNoDateFormat(SHORT_VIEW_DATE_PATTERN, Locale.getDefault()).format(lastOrder.date)
+            String.format(getString(R.string.support_last_order), orderDate, lastOrder.number)
         }
     }
 

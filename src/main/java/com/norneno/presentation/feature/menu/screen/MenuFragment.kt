@@ -214,7 +214,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
         context.showDialog(stringId) { addOkButton {} }
     }
 
-    private fun loadFoodItems(force: Boolean = true) {
+    private fun loadFoodItems(fromCache: Boolean = true) {
         menuUpdating = true
         val callback = ActivityResultCallback<FirmDataResponse>(baseActivity)
         callback.setView(menuView)
@@ -228,7 +228,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
             applyMenuData(data)
             menuUpdating = false
         }
-        norneNoController.execute(getFoodItemsCommand, callback, force)
+        norneNoController.execute(getFoodItemsCommand, callback, fromCache)
     }
 
     private fun applyMenuData(data: FirmDataResponse) {

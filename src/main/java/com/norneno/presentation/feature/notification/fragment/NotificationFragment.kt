@@ -79,7 +79,7 @@ class NotificationFragment : BaseMainFragment(), IProgress {
         }
 
         adapter.setOnLoadMoreListener { notification ->
-            notification?.let { loadDetail(it) }
+            notification?.let { loadMore(it) }
         }
 
         recyclerView.adapter = adapter
@@ -142,7 +142,7 @@ class NotificationFragment : BaseMainFragment(), IProgress {
         norneNoController.execute(command, callback, fromCache)
     }
 
-    private fun loadDetail(notification: Notification) {
+    private fun loadMore(notification: Notification) {
         val threshold = adapter.threshold
         val command = NotificationsCommand(context, notification.id, threshold)
 

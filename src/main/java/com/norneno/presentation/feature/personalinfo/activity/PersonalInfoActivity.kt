@@ -56,7 +56,7 @@ class PersonalInfoActivity : BaseActivity() {
     private val personalInfoView: PersonalInfoView by findActivityViewLazy(R.id.personal_info_view)
 
     // Available only when city, district and delivery info are all selected
-    private val workManager: OrderAvailability? by lazy {
+    private val orderAvailability: OrderAvailability? by lazy {
         val city = LocationPreferences.instance.city ?: return@lazy null
         val district = LocationPreferences.instance.district ?: return@lazy null
         val deliveryInfo = LocationPreferences.instance.deliveryInfo ?: return@lazy null
@@ -193,12 +193,12 @@ class PersonalInfoActivity : BaseActivity() {
         norneNoController.execute(command, callback)
     }
 
-    private fun processGooglePay(order: JsonObject?, merchantId: String?) {
-        if (order == null || merchantId == null) {
+    private fun processGooglePay(order: JsonObject?, encryptedData: String?) {
+        if (order == null || encryptedData == null) {
             showDialog(R.string.error_google_pay) { addOkButton { } }
             return
         }
-        order.addProperty("encrypted_data", merchantId)
+        order.addProperty("encrypted_data", encryptedData)
         OrderTracker.trackGooglePayOrderClicked()
         val command = CancelOrderCommand(this, order)
         val callback = ActivityResultCallback<PaymentResponse>(this)
@@ -206,7 +206,7 @@ class PersonalInfoActivity : BaseActivity() {
         callback.setOnError { throwable ->
             if (throwable is NoInternetException) {
                 OrderTracker.trackOrderFailed()
-                showRetryGooglePayDialog(order, merchantId)
+                showRetryGooglePayDialog(order, encryptedData)
             }
         }
         callback.setOnSuccess { result ->
@@ -220,17 +220,17 @@ class PersonalInfoActivity : BaseActivity() {
         norneNoController.execute(command, callback)
     }
 
-    private fun showRetryGooglePayDialog(order: JsonObject, merchantId: String) {
+    private fun showRetryGooglePayDialog(order: JsonObject, encryptedData: String) {
         val dialog = OrderResendDialog(this)
         dialog.onRetry = {
             OrderTracker.trackResendClicked()
-            processGooglePay(order, merchantId)
+            processGooglePay(order, encryptedData)
         }
         dialog.showDialog()
     }
 
-    private fun openD3sWebPayment(it: D3S) {
-        WebPaymentActivity.start(this, it, 9865)
+    private fun openD3sWebPayment(d3s: D3S) {
+        WebPaymentActivity.start(this, d3s, 9865)
     }
 
     private fun showRetryOrderDialog(order: JsonObject) {
@@ -251,7 +251,7 @@ class PersonalInfoActivity : BaseActivity() {
     }
 
     private fun showOrderResultMessage(paymentResult: Boolean, messageSettings: MessageSettings?) {
-        if (workManager == null) {
+        if (orderAvailability == null) {
             norneNoController.resetAllSettings()
             LocationActivity.start(this)
             return
@@ -262,16 +262,16 @@ class PersonalInfoActivity : BaseActivity() {
 
         val permanentClient = messageSettings?.permanentClient ?: false
         val prepaymentOrder = messageSettings?.prepaymentOrder ?: false
-        val lastPart = if (paymentResult) { getLocalizedString(R.string.your_order_paid_success) + " " } else ""
+        val paidPrefix = if (paymentResult) { getLocalizedString(R.string.your_order_paid_success) + " " } else ""
         val messageCompletedSuccessfully = permanentClient || !(paymentResult && prepaymentOrder)
-        val everyWorkingManager = workManager!!.isDeliveryAvailable() || workManager!!.isPickupAvailable()
-        val message = if (everyWorkingManager) when {
-                messageCompletedSuccessfully -> lastPart + getString(R.string.your_order_successfully_sent)
-                else -> lastPart + String.format(
+        val isWorkingNow = orderAvailability!!.isDeliveryAvailable() || orderAvailability!!.isPickupAvailable()
+        val message = if (isWorkingNow) when {
+                messageCompletedSuccessfully -> paidPrefix + getString(R.string.your_order_successfully_sent)
+                else -> paidPrefix + String.format(
                     getString(R.string.operator_contact_with_you_in_several_minuts),
                     messageSettings?.minutes ?: 10
                 )
-            } else lastPart + when {
+            } else paidPrefix + when {
                 messageCompletedSuccessfully -> getString(R.string.your_order_successfully_sent)
                 else -> getString(R.string.when_we_open_we_contact_with_you)
             }

@@ -34,10 +34,10 @@ class PickupAddressActivity : BaseActivity() {
         }
 
         val city = LocationPreferences.instance.city ?: return
-        val userPoint = LocationPreferences.instance.district ?: return
+        val district = LocationPreferences.instance.district ?: return
         val deliveryInfo = LocationPreferences.instance.deliveryInfo ?: return
 
-        val deliveryAvailability = DeliveryAvailability(city, userPoint, deliveryInfo)
+        val deliveryAvailability = DeliveryAvailability(city, district, deliveryInfo)
         pickupAddressesMainView.setDeliveryManager(deliveryAvailability)
     }
 

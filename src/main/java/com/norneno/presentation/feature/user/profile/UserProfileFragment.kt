@@ -51,13 +51,13 @@ class UserProfileFragment : BaseMainFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         userView = view.findViewById<View>(R.id.userView) as IUserView
-        userView?.onNameChangedListener = { name: String, birthday: String? -> updateBirthday(name, birthday) }
+        userView?.onNameChangedListener = { name: String, birthday: String? -> updateClient(name, birthday) }
         userView?.onRefreshListener = { loadProfile(false) }
         userView?.onLogoutListener = { logout() }
         loadProfile()
     }
 
-    private fun loadProfile(reload: Boolean = true) {
+    private fun loadProfile(fromCache: Boolean = true) {
         val command = ClientInfoCommand(context)
         val callback = ActivityResultCallback<ClientResponse>(baseActivity as Activity)
         callback.setView(userView)
@@ -72,10 +72,10 @@ class UserProfileFragment : BaseMainFragment() {
             navigationListener?.refresh()
             userView?.showUser(it.data)
         }
-        norneNoController.execute(command, callback, reload)
+        norneNoController.execute(command, callback, fromCache)
     }
 
-    private fun updateBirthday(name: String, birthday: String?) {
+    private fun updateClient(name: String, birthday: String?) {
         val command = UpdateClientCommand(context, name, birthday)
         val callback = ActivityResultCallback<ClientResponse>(baseActivity as Activity)
         callback.setView(userView)
