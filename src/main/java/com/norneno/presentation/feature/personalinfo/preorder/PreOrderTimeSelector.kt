@@ -43,7 +43,7 @@ class PreOrderTimeSelector(
     var onDateSelected: ((date: Calendar) -> Unit)? = null
 
     /** Listener for the validation error message.  */
-    var onTextSelected: ((time: String) -> Unit)? = null
+    var onError: ((message: String) -> Unit)? = null
 
     /** Listener for cancel date selection.  */
     var onCancel: (() -> Unit)? = null
@@ -134,7 +134,7 @@ class PreOrderTimeSelector(
         if (error == null) {
             onDateSelected?.invoke(date)
         } else {
-            onTextSelected?.invoke(error)
+            onError?.invoke(error)
         }
     }
 

@@ -93,16 +93,16 @@ class PersonalInfoContentView @JvmOverloads constructor(
     private var user: User
     private var regionalSettings: RegionalSettings? = null
     private var deliveryValidator: OrderAvailability? = null
-    private var presenter: PreOrderTimeSelector? = null
+    private var timeSelector: PreOrderTimeSelector? = null
     private var changeView: TitleListItemView? = null
     private var changeRequired = false
     private var additionalView: TitleListView? = null
     private var addressView: TitleListView? = null
     private var pickupAddress: PickupAddress? = null
     private var preOrderDate: Calendar? = null
-    private var addressInput: TextInputView? = null
+    private var preOrderTimeInput: TextInputView? = null
     private var payment: Payment? = null
-    private var total = 0.0
+    private var bonuses = 0.0
     private var sendAnimator: Animator? = null
 
     init {
@@ -121,7 +121,7 @@ class PersonalInfoContentView @JvmOverloads constructor(
             regionalSettings = settings
             DeliveryAvailability(city, district, deliveryInfo).also {
                 deliveryValidator = OrderAvailability(it)
-                presenter = PreOrderTimeSelector(it, settings)
+                timeSelector = PreOrderTimeSelector(it, settings)
             }
             bindSendButtons()
         }
@@ -148,11 +148,11 @@ class PersonalInfoContentView @JvmOverloads constructor(
 
     private fun isReadyToSend(): Boolean {
         return if (deliveryValidator?.isOrderBlocked() == true)
-            true else presenter?.isAvailable(preOrderDate) ?: false
+            true else timeSelector?.isAvailable(preOrderDate) ?: false
     }
 
     private fun handlePayment() {
-        val order = buildOrder(inputViews, payment!!, total)
+        val order = buildOrder(inputViews, payment!!, bonuses)
         when (payment!!.type) {
             PaymentType.ONLINE -> listener?.onOnlinePayment(order, payment!!.urlBack!!)
             PaymentType.OFFLINE -> listener?.onOrderReady(order)
@@ -168,10 +168,10 @@ class PersonalInfoContentView @JvmOverloads constructor(
         UserPreferences.user = user
     }
 
-    fun bindBasket(basket: Basket, isPickup: Boolean, total: Double) {
+    fun bindBasket(basket: Basket, isPickup: Boolean, bonuses: Double) {
         orderManager = OrderJsonBuilder(basket)
 
-        this.total = total
+        this.bonuses = bonuses
         val paymentList = regionalSettings?.payments?.toMutableList()
         if (paymentList == null || paymentList.none { !it.isGooglePay || GooglePayController.isEnabled }) {
             context.showDialog(R.string.error_empty_payments) {
@@ -185,7 +185,7 @@ class PersonalInfoContentView @JvmOverloads constructor(
         OrderTracker.trackDeliveryModeSelected(isPickup)
         fieldsGroup.removeAllViews()
         payment = null
-        addressInput = null
+        preOrderTimeInput = null
         changeView = null
         preOrderDate = null
         inputViews.clear()
@@ -193,7 +193,7 @@ class PersonalInfoContentView @JvmOverloads constructor(
         buildFieldViews(regionalSettings?.fields, isPickup, paymentList)
         fieldsHolder.fillFromUser(inputViews, user)
 
-        this.presenter?.isPickup = isPickup
+        this.timeSelector?.isPickup = isPickup
     }
 
     private fun moveGooglePayFirst(paymentList: MutableList<Payment>) {
@@ -237,10 +237,10 @@ class PersonalInfoContentView @JvmOverloads constructor(
                 PREPAYMENT -> createPaymentView(payments)
                 else -> TitleListView(context)
             }
-            val senderEntry = fieldMap.entries.find { it.key == RECIPIENT }?.value
+            val recipientFields = fieldMap.entries.find { it.key == RECIPIENT }?.value
             val title = when (group) {
                 null -> ""
-                SENDER -> getLocalizedString(group.getDescription(senderEntry == null || isPickup))
+                SENDER -> getLocalizedString(group.getDescription(recipientFields == null || isPickup))
                 else -> getLocalizedString(group.getDescription())
             }
             view.setData(title, fields, fieldsGroup)
@@ -331,7 +331,7 @@ class PersonalInfoContentView @JvmOverloads constructor(
             setClickListener {
                 when (it) {
                     PRE_ORDER_PREPARE_FOR, PRE_ORDER_DELIVER_TO ->
-                        presenter?.show(context, preOrderDate)
+                        timeSelector?.show(context, preOrderDate)
                     else -> {
                     }
                 }
@@ -347,30 +347,30 @@ class PersonalInfoContentView @JvmOverloads constructor(
                     }
                 }
             }
-            presenter?.onTextSelected = { message -> context.showDialog(message) { this } }
-            presenter?.onDateSelected = {
-                if (addressInput == null) {
-                    addressInput = this.views
+            timeSelector?.onError = { message -> context.showDialog(message) { this } }
+            timeSelector?.onDateSelected = {
+                if (preOrderTimeInput == null) {
+                    preOrderTimeInput = this.views
                             ?.entries?.find {
                                 it.key.modelName == PRE_ORDER_PREPARE_FOR ||
                                         it.key.modelName == PRE_ORDER_DELIVER_TO
                             }?.value?.inputView
                 }
-                addressInput?.apply {
-                    setTextValue(presenter?.formatDate(it))
+                preOrderTimeInput?.apply {
+                    setTextValue(timeSelector?.formatDate(it))
                 }
                 preOrderDate = it
             }
-            presenter?.onCancel = {
-                if (addressInput == null) {
-                    addressInput = this.views
+            timeSelector?.onCancel = {
+                if (preOrderTimeInput == null) {
+                    preOrderTimeInput = this.views
                             ?.entries?.find {
                                 it.key.modelName == PRE_ORDER_PREPARE_FOR ||
                                         it.key.modelName == PRE_ORDER_DELIVER_TO
                             }?.value?.inputView
                 }
                 preOrderDate = null
-                addressInput?.editable = true
+                preOrderTimeInput?.editable = true
             }
         }
     }
@@ -433,8 +433,8 @@ class PersonalInfoContentView @JvmOverloads constructor(
     private fun setPickupAddress(address: PickupAddress?) {
         pickupAddress = address
         additionalView?.setItemValue(TextDataModelName.PICKUP, pickupAddress?.showingPickupAddress ?: "")
-        presenter?.pickupAddress = pickupAddress
-        addressInput?.setTextValue(null)
+        timeSelector?.pickupAddress = pickupAddress
+        preOrderTimeInput?.setTextValue(null)
     }
 
     fun setSendEnabled(isEnabled: Boolean) {
@@ -449,8 +449,8 @@ class PersonalInfoContentView @JvmOverloads constructor(
         sendAnimator?.cancel()
     }
 
-    private fun buildOrder(inputs: Map<TitleListItem, FieldValue>, payment: Payment, amount: Double)
-            = orderManager.buildRequest(inputs, pickupAddress, payment, preOrderDate, amount)
+    private fun buildOrder(inputs: Map<TitleListItem, FieldValue>, payment: Payment, bonuses: Double)
+            = orderManager.buildRequest(inputs, pickupAddress, payment, preOrderDate, bonuses)
 
     // Hides the replaced send button once the reveal animation of the other one ends.
     private class SendAnimatorListener(private val hiddenView: View) : AnimatorListenerAdapter() {

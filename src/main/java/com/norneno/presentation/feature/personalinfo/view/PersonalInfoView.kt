@@ -51,11 +51,11 @@ class PersonalInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
 
      * @param basket      Set of basket entries.
      * *
-     * @param freeForFrom Flag that shows is delivery free starting from specific limit cost.
+     * @param isPickup    Flag that shows is the order picked up.
      * *
-     * @param totalCost   Total order cost.
+     * @param bonuses     Bonuses to pay with.
      */
-    fun showBasket(basket: Basket, freeForFrom: Boolean, totalCost: Double) {
+    fun showBasket(basket: Basket, isPickup: Boolean, bonuses: Double) {
         content.removeAllViews()
         contentView = PersonalInfoContentView(context)
         contentView?.listener = object : PersonalInfoContentView.OrderCallback {
@@ -72,7 +72,7 @@ class PersonalInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         }
         contentView?.let { content.addView(it) }
-        contentView?.bindBasket(basket, freeForFrom, totalCost)
+        contentView?.bindBasket(basket, isPickup, bonuses)
     }
 
     /**
