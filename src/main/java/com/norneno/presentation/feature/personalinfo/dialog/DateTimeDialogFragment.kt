@@ -119,9 +119,6 @@ class DateTimeDialogFragment : BottomSheetDialogFragment() {
         private const val KEY_MAX_INTERVAL = "KEY_MAX_INTERVAL"
         private const val KEY_SELECTED_TIME = "KEY_SELECTED_TIME"
 
-        val tagName: String
-            get() = TAG
-
         fun newInstance(minInterval: Long, maxInterval: Long, selectedTime: Long?): DateTimeDialogFragment {
             val args = Bundle()
             args.putLong(KEY_MIN_INTERVAL, minInterval)

@@ -393,7 +393,7 @@ class PersonalInfoContentView @JvmOverloads constructor(
         val shown = if (googlePay) sendOrderButtonGP else sendOrderButton
         val other = if (googlePay) sendOrderButton else sendOrderButtonGP
         if (shown.visibility == View.VISIBLE) return
-        if (Build.VERSION.SDK_INT >= 21 && animate) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && animate) {
             val finalRadius = shown.width.toFloat()
             sendAnimator?.cancel()
             sendAnimator = ViewAnimationUtils.createCircularReveal(shown,

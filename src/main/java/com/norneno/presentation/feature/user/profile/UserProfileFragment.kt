@@ -1,6 +1,5 @@
 package com.norneno.presentation.feature.user.profile
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -59,7 +58,7 @@ class UserProfileFragment : BaseMainFragment() {
 
     private fun loadProfile(fromCache: Boolean = true) {
         val command = ClientInfoCommand(context)
-        val callback = ActivityResultCallback<ClientResponse>(baseActivity as Activity)
+        val callback = ActivityResultCallback<ClientResponse>(baseActivity)
         callback.setView(userView)
         callback.setLoading(true)
         callback.setOnError {
@@ -77,7 +76,7 @@ class UserProfileFragment : BaseMainFragment() {
 
     private fun updateClient(name: String, birthday: String?) {
         val command = UpdateClientCommand(context, name, birthday)
-        val callback = ActivityResultCallback<ClientResponse>(baseActivity as Activity)
+        val callback = ActivityResultCallback<ClientResponse>(baseActivity)
         callback.setView(userView)
         callback.setOnError {
             when (it) {
@@ -97,7 +96,7 @@ class UserProfileFragment : BaseMainFragment() {
 
     private fun logout() {
         val command = SignOutCommand(context)
-        val callback = ActivityResultCallback<ClientResponse>(baseActivity as Activity)
+        val callback = ActivityResultCallback<ClientResponse>(baseActivity)
         callback.setView(userView)
         callback.setOnError {
             norneNoController.clearCache(true)
