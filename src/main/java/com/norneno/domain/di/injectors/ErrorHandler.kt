@@ -142,7 +142,7 @@ class ErrorHandler(sourceActivity: Activity) {
         )
         showErrorMessage(errorMessage) { _ ->
             if (error.availableCount == 0) {
-                it.finishWithCode13()
+                it.finishWithError()
             } else {
                 it.finish()
             }
@@ -154,7 +154,7 @@ class ErrorHandler(sourceActivity: Activity) {
 
         it.norneNoController.logout()
         val errorMessage = getLocalizedString(R.string.error_find_item).format(error.message)
-        showErrorMessage(errorMessage) { _ -> it.finishWithCode13() }
+        showErrorMessage(errorMessage) { _ -> it.finishWithError() }
     }
 
     private fun clearSession() {

@@ -100,17 +100,17 @@ abstract class BaseActivity : AppCompatActivity() {
         finish()
     }
 
-    fun finishWithCode1() {
+    fun finishWithFirstUserResult() {
         setResult(1)
         finish()
     }
 
-    fun finishWithCode14() {
+    fun finishWithPaymentFailure() {
         setResult(14)
         finish()
     }
 
-    fun finishWithCode13() {
+    fun finishWithError() {
         setResult(13)
         finish()
     }

@@ -43,7 +43,7 @@ class AddressDetailsActivity : BaseActivity() {
                 fields?.
                 filter { field -> field.group == PersonalFields.ADDRESS }
         if (addressFields == null || addressFields.isEmpty()) {
-            return finishWithCode13()
+            return finishWithError()
         }
         mainAddressView.setFields(addressFields)
         val address = intent.getSerializableExtra("address_id") as Address?
@@ -74,7 +74,7 @@ class AddressDetailsActivity : BaseActivity() {
                                 saveAddress(address)
                             }
                             addCancelButton {
-                                finishWithCode13()
+                                finishWithError()
                             }
                         }
                         CrashReporter.instance.log("Error")

@@ -53,7 +53,7 @@ class AuthCodeActivity : BaseActivity() {
             }
         } else {
             // Required auth data is missing: close the screen
-            finishWithCode13()
+            finishWithError()
         }
     }
 
@@ -92,7 +92,7 @@ class AuthCodeActivity : BaseActivity() {
             }
         } else if (error is InitCaptchaException) {
             registrationView?.resetCaptcha()
-            finishWithCode13()
+            finishWithError()
         }
     }
 

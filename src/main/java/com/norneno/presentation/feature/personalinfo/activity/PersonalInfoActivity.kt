@@ -104,7 +104,7 @@ class PersonalInfoActivity : BaseActivity() {
         if (pickupMode) {
             val pickupAddresses: List<PickupAddress>? = LocationPreferences.instance.pickupAddresses
             if (pickupAddresses.isNullOrEmpty()) {
-                finishWithCode13()
+                finishWithError()
                 return
             }
             personalInfoView.showPickupAddresses(pickupAddresses!!)
@@ -283,7 +283,7 @@ class PersonalInfoActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         if (basket.isEmpty()) {
-            finishWithCode13()
+            finishWithError()
         }
     }
 }

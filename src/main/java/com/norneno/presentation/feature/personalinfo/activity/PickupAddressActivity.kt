@@ -23,7 +23,7 @@ class PickupAddressActivity : BaseActivity() {
 
         val pickupAddresses = LocationPreferences.instance.pickupAddresses
         if (pickupAddresses.isNullOrEmpty()) {
-            finishWithCode13()
+            finishWithError()
             return
         }
         lifecycle.addObserver(pickupAddressesMainView)

@@ -61,7 +61,7 @@ class PickupAddressPersonalView @JvmOverloads constructor(
         pickupAddressesList.layoutManager = LinearLayoutManager(context)
 
         pickupAddressesToolbar.setNavigationOnClickListener {
-            (context as? BaseActivity)?.finishWithCode1()
+            (context as? BaseActivity)?.finishWithFirstUserResult()
         }
 
         requestLocationPermission()

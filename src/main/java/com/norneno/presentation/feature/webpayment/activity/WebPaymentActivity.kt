@@ -55,7 +55,7 @@ class WebPaymentActivity : BaseActivity() {
         val d3s = intent.getSerializableExtra("D3S") as? D3S
         if (d3s != null) {
             val form = "PaReq=${encode(d3s.paReq)}&MD=${encode(d3s.md)}&TermUrl=${encode(d3s.termUrl)}"
-            webView.postUrl(d3s.acsUrl ?: return finishWithCode14(), form.toByteArray())
+            webView.postUrl(d3s.acsUrl ?: return finishWithPaymentFailure(), form.toByteArray())
         } else {
             webView.loadUrl(LocationPreferences.getBaseUrl() + "payment/form/?payment_id=" + intent.getIntExtra("paymentId", 0))
         }
@@ -66,7 +66,7 @@ class WebPaymentActivity : BaseActivity() {
         val fail = urlBack?.fail
         when {
             !success.isNullOrEmpty() && url.startsWith(success) -> finishWithOk()
-            !fail.isNullOrEmpty() && url.startsWith(fail) -> finishWithCode14()
+            !fail.isNullOrEmpty() && url.startsWith(fail) -> finishWithPaymentFailure()
             else -> return false
         }
         return true
