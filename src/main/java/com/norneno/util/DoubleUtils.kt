@@ -42,7 +42,7 @@ fun Double.roundTo(decimals: Int = LocationPreferences.instance.currencyRound, i
     }
 }
 
-fun Double.formatWithCurrency(): String {
+fun Double.formatWithBonusCurrency(): String {
     return "${formatNumber()} ${LocationPreferences.instance.bonusCurrencyText}"
 }
 

@@ -82,7 +82,7 @@ fun View.hideKeyboard() {
     }
 }
 
-fun EditText.onTextChanged2(focusedOnly: Boolean = false, onChanged: (String) -> Unit) {
+fun EditText.onTextChanged(focusedOnly: Boolean = false, onChanged: (String) -> Unit) {
     addTextChangedListener(object : TextWatcher {
 
         override fun afterTextChanged(s: Editable?) {}

@@ -31,7 +31,7 @@ open class BaseResultCallback<T> : ResultCallback<T> {
     }
 
     override fun onComplete() {
-        view?.onCallbackComplete()
+        view?.onCallbackStart()
         onComplete?.invoke()
     }
 

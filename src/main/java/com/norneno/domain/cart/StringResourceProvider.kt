@@ -55,7 +55,7 @@ object StringResourceProvider {
                 loading = false
                 if (!stale) return
             }
-            executor.getNetwork().execute {
+            executor.networkIO().execute {
                 val callback = BaseResultCallback<TranslationsResponse>()
                 callback.setLoading(true)
                 callback.setOnSuccess { response ->

@@ -13,7 +13,7 @@ class AppExecutors {
 
     fun diskIO(): Executor = disk
 
-    fun getNetwork(): Executor = network
+    fun networkIO(): Executor = network
 
     fun mainThread(): Executor = Executor { main.post(it) }
 }

@@ -22,7 +22,7 @@ object AppUtils {
     fun loadThemedDrawable(context: Context, @DrawableRes resId: Int): Drawable? =
             loadTintedDrawable(context, resId, context.getThemeColor(R.attr.colorToolbarIcon))
 
-    fun applyTheme() {
+    fun toggleDarkTheme() {
         ThemePreferences.isDarkTheme = !ThemePreferences.isDarkTheme
     }
 }

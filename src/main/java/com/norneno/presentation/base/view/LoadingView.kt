@@ -10,7 +10,7 @@ interface LoadingView {
 
     fun hideLoading() {}
 
-    fun onCallbackComplete() {
+    fun onCallbackStart() {
         showProgress()
         showLoading()
     }

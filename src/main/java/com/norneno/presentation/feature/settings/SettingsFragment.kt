@@ -58,7 +58,7 @@ class SettingsFragment : BaseMainFragment() {
 
                         // Only restart when a different theme was picked
                         if (style != CartStorage.currentTheme()) {
-                            AppUtils.applyTheme()
+                            AppUtils.toggleDarkTheme()
                             (baseActivity as? MainActivity)?.restartForTheme()
                         }
                     }

@@ -27,7 +27,7 @@ class ScrollLoadListener : RecyclerView.OnScrollListener() {
 
         val visibleItemCount = getVisibleChildCount(layoutManager) ?: return
         val totalItemCount = getTotalItemCount(layoutManager) ?: return
-        val lastVisibleItemPosition = findLastVisibleItemPosition2(layoutManager) ?: return
+        val lastVisibleItemPosition = getLastVisibleItemPosition(layoutManager) ?: return
 
         //смотрим что при новом запросе размер изменился, если нет значит конец списка
         if (loading && totalItemCount > previousTotalItemCount) {
@@ -53,7 +53,7 @@ class ScrollLoadListener : RecyclerView.OnScrollListener() {
         else -> null
     }
 
-    private fun findLastVisibleItemPosition2(layoutManager: RecyclerView.LayoutManager): Int? = when (layoutManager) {
+    private fun getLastVisibleItemPosition(layoutManager: RecyclerView.LayoutManager): Int? = when (layoutManager) {
         is LinearLayoutManager -> layoutManager.findLastVisibleItemPosition()
         is StaggeredGridLayoutManager -> layoutManager.findLastCompletelyVisibleItemPositions(null).max() ?: 0
         else -> null

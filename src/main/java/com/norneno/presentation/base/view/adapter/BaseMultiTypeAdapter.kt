@@ -52,7 +52,7 @@ abstract class BaseMultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         it.type == WrapperType.CHILD && it.uniqueParameter == item.uniqueParameter
     }
 
-    fun addWrapper(index: Int, type: WrapperType) {
+    fun expandIfCollapsed(index: Int, type: WrapperType) {
         val wrapper = wrappers.getOrNull(index) ?: return
         if (wrapper.type == type && !wrapper.isExpanded) toggle(index)
     }

@@ -14,7 +14,7 @@ import com.norneno.presentation.base.view.inputView.InputViewType
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.util.dpToPx
 import com.norneno.util.getThemeColor
-import com.norneno.util.onTextChanged2
+import com.norneno.util.onTextChanged
 import com.norneno.util.setMaxLength
 import ru.NorneNo.KazanParmezan.R
 
@@ -91,7 +91,7 @@ class TitleListItemView(
             setOnClickListener { onClick() }
             this@TitleListItemView.setOnClickListener { onClick() }
         }
-        onTextChanged2 { owner.onValueChanged(item, it) }
+        onTextChanged { owner.onValueChanged(item, it) }
         inputView = this
     }
 

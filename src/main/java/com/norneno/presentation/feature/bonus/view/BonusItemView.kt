@@ -11,7 +11,7 @@ import com.norneno.data.location.SettingsPreferences
 import com.norneno.domain.cart.BonusIconMapper
 import com.norneno.domain.format.NorneNoDateFormat
 import com.norneno.presentation.feature.bonus.timer.BonusCountdownTimer
-import com.norneno.util.formatWithCurrency
+import com.norneno.util.formatWithBonusCurrency
 import com.norneno.util.getLocalizedString
 import com.norneno.util.setGone
 import com.norneno.util.setVisible
@@ -38,7 +38,7 @@ class BonusItemView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
             null -> getLocalizedString(R.string.bonus_type_other)
         }
         dateView.text = bonusReport.date?.let { NorneNoDateFormat.getDateTimeFormat().format(it) }
-        amountView.text = (if (bonusReport.amount > 0) "+" else "") + bonusReport.amount.formatWithCurrency()
+        amountView.text = (if (bonusReport.amount > 0) "+" else "") + bonusReport.amount.formatWithBonusCurrency()
         startTimer(bonusReport)
     }
 

@@ -399,7 +399,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
             return
         }
 
-        menuAdapter.addWrapper(0, WrapperType.GRANDPARENT)
+        menuAdapter.expandIfCollapsed(0, WrapperType.GRANDPARENT)
         basket.updateFood(data.items?.getOrNull(0)?.apply { incParameterCount() })
 
         basket.updateFood(data.items?.getOrNull(1)?.apply { incParameterCount() })

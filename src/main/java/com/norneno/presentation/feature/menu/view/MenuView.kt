@@ -27,7 +27,7 @@ import com.norneno.presentation.feature.menu.model.HeaderMenuModel
 import com.norneno.util.findViewLazy
 import com.norneno.util.getLocalizedString
 import com.norneno.util.hideKeyboard
-import com.norneno.util.onTextChanged2
+import com.norneno.util.onTextChanged
 import com.norneno.util.setGone
 import com.norneno.util.setVisibleOrGone
 import com.norneno.util.showKeyboard
@@ -75,7 +75,7 @@ class MenuView @JvmOverloads constructor(
             onRetry?.invoke()
         }
         searchClose.setOnClickListener { setSearchVisible(false) }
-        searchEdit.onTextChanged2 { updateFoodList() }
+        searchEdit.onTextChanged { updateFoodList() }
     }
 
     fun setAvailability(availability: OrderAvailability) {
@@ -198,7 +198,7 @@ class MenuView @JvmOverloads constructor(
         menuAdapter?.collapseAll()
     }
 
-    override fun onCallbackComplete() {
+    override fun onCallbackStart() {
         setVisibleOrGone(progressView, (menuAdapter?.itemCount ?: 0) == 0)
         hideOffline()
     }

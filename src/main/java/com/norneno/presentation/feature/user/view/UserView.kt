@@ -12,7 +12,7 @@ import com.norneno.data.dto.Client
 import com.norneno.data.location.SettingsPreferences
 import com.norneno.presentation.base.dialog.addOkButton
 import com.norneno.presentation.feature.bonus.activity.BonusesActivity
-import com.norneno.util.formatWithCurrency
+import com.norneno.util.formatWithBonusCurrency
 import com.norneno.util.getLocalizedString
 import com.norneno.util.setVisibleOrGone
 import com.norneno.util.showDialog
@@ -43,7 +43,7 @@ class UserView(context: Context, attrs: AttributeSet?) : SwipeRefreshLayout(cont
         phoneView.text = client?.phone
         nameView.setText(client?.name)
         birthdayView.setText(client?.dateOfBirth)
-        balanceView.text = getLocalizedString(R.string.user_bonuses).format((client?.balance ?: 0.0).formatWithCurrency())
+        balanceView.text = getLocalizedString(R.string.user_bonuses).format((client?.balance ?: 0.0).formatWithBonusCurrency())
         setVisibleOrGone(balanceView, SettingsPreferences.instance.isBonusesEnabled)
         onBirthdayUpdated()
     }
