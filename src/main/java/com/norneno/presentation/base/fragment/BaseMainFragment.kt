@@ -10,7 +10,6 @@ abstract class BaseMainFragment : BaseFragment() {
         private set
     protected var navigationListener: Refreshable? = null
         private set
-    protected val mainFragment get() = mainNavigator
 
     abstract fun resolveStyle(context: Context): Int
 

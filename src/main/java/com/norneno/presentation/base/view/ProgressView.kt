@@ -14,7 +14,7 @@ class ProgressView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), IProgress {
+) : FrameLayout(context, attrs, defStyleAttr), LoadingView {
 
     init {
         val progressBar = ProgressBar(context)

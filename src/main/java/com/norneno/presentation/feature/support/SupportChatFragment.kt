@@ -20,7 +20,7 @@ import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.format.NorneNoDateFormat
 import com.norneno.presentation.base.dialog.addOkButton
 import com.norneno.presentation.base.fragment.BaseMainFragment
-import com.norneno.presentation.base.view.IProgress
+import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.utils.ViewHelper
 import com.norneno.util.getAccentColor
 import com.norneno.util.getThemeColor
@@ -32,7 +32,7 @@ import java.util.Locale
 
 class SupportChatFragment : BaseMainFragment() {
     private lateinit var webView: WebView
-    private lateinit var progressView: IProgress
+    private lateinit var progressView: LoadingView
     private lateinit var maskView: View
     private var jivoConfig: JivoConfig? = null
     private var viewHelper: ViewHelper? = null
@@ -48,7 +48,7 @@ class SupportChatFragment : BaseMainFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         webView = view.findViewById(R.id.norneno_web_view)
-        progressView = view.findViewById<View>(R.id.progress_view) as IProgress
+        progressView = view.findViewById<View>(R.id.progress_view) as LoadingView
         maskView = view.findViewById(R.id.mask_view)
         viewHelper = ViewHelper(baseActivity, view)
     }

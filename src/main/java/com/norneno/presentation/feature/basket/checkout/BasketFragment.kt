@@ -182,7 +182,7 @@ class BasketFragment : BaseMainFragment() {
 
         emptyImage.setOnClickListener { v ->
             EmptyScreenTracker.trackEmptyBasketGoToMenu()
-            val mainFragment = mainFragment
+            val mainFragment = mainNavigator
             mainFragment?.setCurrentItem(MenuTypeItem.MENU)
         }
 
@@ -212,7 +212,7 @@ class BasketFragment : BaseMainFragment() {
 
             override fun onGoToMenu() {
                 BasketTracker.trackMinSumDialogGoToMenu()
-                val mainFragment = mainFragment
+                val mainFragment = mainNavigator
                 mainFragment?.setCurrentItem(MenuTypeItem.MENU)
             }
 

@@ -19,7 +19,7 @@ import com.norneno.domain.di.ActivityInjector
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.presentation.base.dialog.addOkButton
 import com.norneno.presentation.base.fragment.BaseMainFragment
-import com.norneno.presentation.base.view.IProgress
+import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.base.view.layoutManager.FSStaggeredGridLayoutManager
 import com.norneno.util.getAccentColor
 import com.norneno.util.isEmpty
@@ -31,7 +31,7 @@ import com.norneno.util.setVisibleOrGone
 import com.norneno.util.showDialog
 import ru.NorneNo.KazanParmezan.R
 
-class NotificationFragment : BaseMainFragment(), IProgress {
+class NotificationFragment : BaseMainFragment(), LoadingView {
 
     override fun resolveStyle(context: Context): Int = R.string.title_notifications
 
@@ -44,7 +44,7 @@ class NotificationFragment : BaseMainFragment(), IProgress {
 
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var recyclerView: RecyclerView
-    private lateinit var progressView: IProgress
+    private lateinit var progressView: LoadingView
     private lateinit var emptyImage: ImageView
 
     private var isInitialLoad = true
@@ -92,7 +92,7 @@ class NotificationFragment : BaseMainFragment(), IProgress {
     private fun initViews(view: View) {
         refreshLayout = view.findViewById(R.id.swipe_refresh_notification)
         emptyImage = view.findViewById(R.id.empty_image_notification)
-        progressView = view.findViewById<View>(R.id.progress_view_notification) as IProgress
+        progressView = view.findViewById<View>(R.id.progress_view_notification) as LoadingView
     }
 
     override fun onStart() {

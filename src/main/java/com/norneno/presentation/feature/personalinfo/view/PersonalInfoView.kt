@@ -9,7 +9,7 @@ import com.norneno.data.dto.PickupAddress
 import com.norneno.data.dto.address.Address
 import com.norneno.data.dto.payment.UrlBack
 import com.norneno.domain.Basket
-import com.norneno.presentation.base.view.IProgress
+import com.norneno.presentation.base.view.LoadingView
 import com.norneno.util.findViewLazy
 import com.google.gson.JsonObject
 import ru.NorneNo.KazanParmezan.R
@@ -17,12 +17,12 @@ import ru.NorneNo.KazanParmezan.R
 /**
  * Check out screen with provide overview for current basket and checkout button.
  */
-class PersonalInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr), IProgress {
+class PersonalInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr), LoadingView {
     /** Listener for dispatching screen actions.  */
     var listener: Listener? = null
 
     /** Progress view with load indicator.  */
-    private val progressView: IProgress by findViewLazy(R.id.progress_view)
+    private val progressView: LoadingView by findViewLazy(R.id.progress_view)
 
     /** Content layout for child views.  */
     private val content: LinearLayout by findViewLazy(R.id.personal_content)

@@ -1,3 +1,0 @@
-package com.norneno.presentation.base.view
-
-typealias IProgress = LoadingView
