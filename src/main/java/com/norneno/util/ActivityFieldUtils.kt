@@ -80,5 +80,5 @@ fun createEmptyOrderDrawable(field: ActivityField, context: Context): Drawable {
 
     svg.getPathModel("path_order_button")?.setFillColor(context.getAccentColor())
 
-    return svg as Drawable
+    return svg
 }

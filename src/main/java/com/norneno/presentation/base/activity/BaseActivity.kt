@@ -40,8 +40,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private fun applyStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val attr = R.attr.colorStatusBar
-            window?.statusBarColor = getThemeColor(attr)
+            window?.statusBarColor = getThemeColor(R.attr.colorStatusBar)
         }
     }
 

@@ -36,13 +36,11 @@ class BaseSwitchCompat @JvmOverloads constructor(
 
         when (style) {
             Style.PRIMARY -> {
-                val thumb = thumbDrawable
-                thumb?.let {
+                thumbDrawable?.let {
                     DrawableCompat.setTintList(DrawableCompat.wrap(it), ColorStateList(thumbStates, thumbColors))
                 }
 
-                val track = trackDrawable
-                track?.let {
+                trackDrawable?.let {
                     DrawableCompat.setTintList(DrawableCompat.wrap(it), ColorStateList(thumbStates, trackColors))
                     it.alpha = 100
                 }

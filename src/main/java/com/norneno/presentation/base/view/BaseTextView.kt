@@ -44,7 +44,6 @@ open class BaseTextView @JvmOverloads constructor(
     }
 
     override fun setTextAppearance(resId: Int) {
-        val context = context
         setTextAppearance(context, resId)
     }
 
@@ -69,7 +68,6 @@ open class BaseTextView @JvmOverloads constructor(
         style?.let {
             textColor = when (it) {
                 TextStyle.PRIMARY -> {
-                    val context = context
                     context.getAccentColor()
                 }
                 else -> color
@@ -83,7 +81,6 @@ open class BaseTextView @JvmOverloads constructor(
         style?.let {
             when (it) {
                 TextStyle.PRIMARY -> {
-                    val context = context
                     super.setTextColor(ColorStateList.valueOf(context.getAccentColor()))
                     return
                 }
