@@ -100,7 +100,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun finishWithFirstUserResult() {
-        setResult(1)
+        setResult(RESULT_FIRST_USER)
         finish()
     }
 
