@@ -65,5 +65,5 @@ private object BasketStore : PreferencesStore() {
     fun load(): MutableList<CartItem> =
         getObject("KEY_1", Array<CartItem>::class.java)?.toMutableList() ?: mutableListOf()
 
-    fun save(items: List<CartItem>) = putString2("KEY_1", toJson(items))
+    fun save(items: List<CartItem>) = putString("KEY_1", toJson(items))
 }

@@ -33,7 +33,7 @@ internal object LocationPreferences : PreferencesStore() {
         get() = field ?: getObject(KEY_ZONE, Country::class.java).also { field = it }
         set(country) {
             field = country
-            putString2(KEY_ZONE, toJson(country))
+            putString(KEY_ZONE, toJson(country))
         }
 
     @JvmName("findCountry")
@@ -45,12 +45,12 @@ internal object LocationPreferences : PreferencesStore() {
     }
 
     fun getZone(force: Boolean = false): String {
-        val pointZone = getString2(KEY_POINT_ZONE, null) ?: getLocalizedString(R.string.point_zone)
+        val pointZone = getString(KEY_POINT_ZONE, null) ?: getLocalizedString(R.string.point_zone)
         return if (force) pointZone else getCountry()?.zone ?: pointZone
     }
 
     fun setZone(zone: String) {
-        putString2(KEY_POINT_ZONE, zone)
+        putString(KEY_POINT_ZONE, zone)
     }
 
     fun getApiUrl(address: String, force: Boolean = false): String =
@@ -107,7 +107,7 @@ internal object LocationPreferences : PreferencesStore() {
                 return field
             }
 
-            val cityId = getString2(KEY_CITY, null) ?: return null
+            val cityId = getString(KEY_CITY, null) ?: return null
             val city = getCountry()?.cityList?.find { it.id.toString() == cityId }
             field = city
 
@@ -115,7 +115,7 @@ internal object LocationPreferences : PreferencesStore() {
         }
         set(city) {
             field = city
-            putString2(KEY_CITY, city?.id.toString())
+            putString(KEY_CITY, city?.id.toString())
         }
 
     @JvmName("findCity")
@@ -138,7 +138,7 @@ internal object LocationPreferences : PreferencesStore() {
 
     val cityId: Int get() = getCity()?.id ?: 0
 
-    fun getPointId(): Int = getInt2(KEY_POINT_ID, 0).takeIf { it > 0 } ?: getIntegerRes(R.integer.point_chain_id)
+    fun getPointId(): Int = getInt(KEY_POINT_ID, 0).takeIf { it > 0 } ?: getIntegerRes(R.integer.point_chain_id)
 
     fun getChainId(force: Boolean = false): Int {
         return if (force) getPointId()
@@ -158,7 +158,7 @@ internal object LocationPreferences : PreferencesStore() {
                 return field
             }
 
-            val districtId = getString2(KEY_DISTRICT, null) ?: return null
+            val districtId = getString(KEY_DISTRICT, null) ?: return null
             val district = getCity()?.districts?.find { it.id.toString() == districtId }
             field = district
 
@@ -166,7 +166,7 @@ internal object LocationPreferences : PreferencesStore() {
         }
         set(district) {
             field = district
-            putString2(KEY_DISTRICT, district?.id.toString())
+            putString(KEY_DISTRICT, district?.id.toString())
         }
 
     @JvmName("findDistrict")
@@ -191,12 +191,12 @@ internal object LocationPreferences : PreferencesStore() {
                 district != null
     }
 
-    override fun clear2() {
+    override fun clear() {
         // Reads the current zone and chain id before the stored values are cleared
         getZone()
         getChainId()
 
-        super.clear2()
+        super.clear()
 
         country = null
         city = null
@@ -204,6 +204,6 @@ internal object LocationPreferences : PreferencesStore() {
     }
 
     fun onIdChanged(id: Int) {
-        putInt2(KEY_POINT_ID, id)
+        putInt(KEY_POINT_ID, id)
     }
 }

@@ -29,42 +29,42 @@ internal abstract class PreferencesStore {
 
     abstract val preferencesName: String
 
-    protected fun putString2(key: String, value: String?) {
+    protected fun putString(key: String, value: String?) {
         sharedPreferences.edit().putString(key, value).apply()
     }
 
     @Suppress("SameParameterValue")
-    protected fun getString2(key: String, defaultValue: String?): String? {
+    protected fun getString(key: String, defaultValue: String?): String? {
         return sharedPreferences.getString(key, defaultValue)
     }
 
     @Suppress("SameParameterValue")
-    protected fun putBoolean2(key: String, value: Boolean?) {
+    protected fun putBoolean(key: String, value: Boolean?) {
         sharedPreferences.edit().putBoolean(key, value == true).apply()
     }
 
     @Suppress("SameParameterValue")
-    protected fun getBoolean2(key: String, defaultValue: Boolean): Boolean {
+    protected fun getBoolean(key: String, defaultValue: Boolean): Boolean {
         return sharedPreferences.getBoolean(key, defaultValue)
     }
 
     @Suppress("SameParameterValue")
-    protected fun putInt2(key: String, value: Int?) {
+    protected fun putInt(key: String, value: Int?) {
         sharedPreferences.edit().putInt(key, value ?: 0).apply()
     }
 
     @Suppress("SameParameterValue")
-    protected fun getInt2(key: String, defaultValue: Int): Int {
+    protected fun getInt(key: String, defaultValue: Int): Int {
         return sharedPreferences.getInt(key, defaultValue)
     }
 
     @Suppress("SameParameterValue")
-    protected fun putLong2(key: String, value: Long?) {
+    protected fun putLong(key: String, value: Long?) {
         sharedPreferences.edit().putLong(key, value ?: 0).apply()
     }
 
     @Suppress("SameParameterValue")
-    protected fun getLong2(key: String, defaultValue: Long): Long {
+    protected fun getLong(key: String, defaultValue: Long): Long {
         return sharedPreferences.getLong(key, defaultValue)
     }
 
@@ -113,7 +113,7 @@ internal abstract class PreferencesStore {
         }
     }
 
-    open fun clear2() {
+    open fun clear() {
         sharedPreferences.edit().clear().apply()
     }
 

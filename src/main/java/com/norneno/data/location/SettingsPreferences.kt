@@ -18,7 +18,7 @@ internal object SettingsPreferences : PreferencesStore() {
 
     fun setThemeSettings(themeSettings: ThemeSettings?) {
         this.themeSettings = themeSettings
-        putString2("KEY_1", toJson(themeSettings))
+        putString("KEY_1", toJson(themeSettings))
     }
 
     private var themeSettings: ThemeSettings? = null
@@ -37,7 +37,7 @@ internal object SettingsPreferences : PreferencesStore() {
 
     fun setAnalyticsSettings(analyticsSettings: AnalyticsSettings?) {
         this.analyticsSettings = analyticsSettings
-        putString2("KEY_2", toJson(analyticsSettings))
+        putString("KEY_2", toJson(analyticsSettings))
     }
 
     var analyticsSettings: AnalyticsSettings? = null
@@ -49,7 +49,7 @@ internal object SettingsPreferences : PreferencesStore() {
 
     fun setRegionalSettings(regionalSettings: RegionalSettings?) {
         this.regionalSettings = regionalSettings
-        putString2("KEY_3", toJson(regionalSettings))
+        putString("KEY_3", toJson(regionalSettings))
     }
 
     var regionalSettings: RegionalSettings? = null
@@ -91,26 +91,26 @@ internal object SettingsPreferences : PreferencesStore() {
         get() = bonusesSettings?.showReports == true
 
     var token: String?
-        get() = getString2("KEY_10", null)
-        set(token) = putString2("KEY_10", token)
+        get() = getString("KEY_10", null)
+        set(token) = putString("KEY_10", token)
 
     val deviceUuid: String?
-        get() = getString2("KEY_5", null)
+        get() = getString("KEY_5", null)
 
     fun setDeviceUuid(deviceUuid: String) {
-        putString2("KEY_5", deviceUuid)
+        putString("KEY_5", deviceUuid)
     }
 
     val applicationUuid: String?
-        get() = getString2("KEY_20", null)
+        get() = getString("KEY_20", null)
 
     fun setApplicationUuid(applicationUUID: String) {
-        putString2("KEY_20", applicationUUID)
+        putString("KEY_20", applicationUUID)
     }
 
     var isFlag6: Boolean
-        get() = getBoolean2("KEY_6", false)
-        set(value) = putBoolean2("KEY_6", value)
+        get() = getBoolean("KEY_6", false)
+        set(value) = putBoolean("KEY_6", value)
 
     var locationResetRequired: Boolean
         get() = isFlag6
@@ -122,10 +122,10 @@ internal object SettingsPreferences : PreferencesStore() {
         get() = locationResetRequired
 
     val isFlag7: Boolean
-        get() = getBoolean2("KEY_7", true)
+        get() = getBoolean("KEY_7", true)
 
     fun setFlag7(value: Boolean = false) {
-        putBoolean2("KEY_7", value)
+        putBoolean("KEY_7", value)
     }
 
     fun isSavedLocationPending(): Boolean = isFlag7
@@ -133,12 +133,12 @@ internal object SettingsPreferences : PreferencesStore() {
     fun resetSavedLocationPending() = setFlag7()
 
     var counter17: Int
-        get() = getInt2("KEY_17", 0)
-        set(value) = putInt2("KEY_17", value)
+        get() = getInt("KEY_17", 0)
+        set(value) = putInt("KEY_17", value)
 
     var counter8: Int
-        get() = getInt2("KEY_8", 0)
-        set(value) = putInt2("KEY_8", value)
+        get() = getInt("KEY_8", 0)
+        set(value) = putInt("KEY_8", value)
 
     fun getSavedVersionCode(): Int = counter8
 
@@ -153,20 +153,20 @@ internal object SettingsPreferences : PreferencesStore() {
     }
 
     var lastUpdate: Long
-        get() = getLong2("KEY_9", 0)
-        set(value) = putLong2("KEY_9", value)
+        get() = getLong("KEY_9", 0)
+        set(value) = putLong("KEY_9", value)
 
     var isFlag14: Boolean
-        get() = getBoolean2("KEY_14", true)
-        set(value) = putBoolean2("KEY_14", value)
+        get() = getBoolean("KEY_14", true)
+        set(value) = putBoolean("KEY_14", value)
 
     fun setCacheValid(valid: Boolean) {
         isFlag14 = valid
     }
 
     var isFlag15: Boolean
-        get() = getBoolean2("KEY_15", false)
-        set(value) = putBoolean2("KEY_15", value)
+        get() = getBoolean("KEY_15", false)
+        set(value) = putBoolean("KEY_15", value)
 
     var isOpenPersonalInfoPending: Boolean
         get() = isFlag15
@@ -174,19 +174,19 @@ internal object SettingsPreferences : PreferencesStore() {
             isFlag15 = value
         }
 
-    fun isFlag16(): Boolean = getBoolean2("KEY_16", false)
+    fun isFlag16(): Boolean = getBoolean("KEY_16", false)
 
     private var pushToken: String? = null
 
     var pushTokenValue: String?
         get() {
             if (pushToken == null) {
-                pushToken = getString2("KEY_18", null)
+                pushToken = getString("KEY_18", null)
             }
             return pushToken
         }
         set(value) {
-            putString2("KEY_18", value)
+            putString("KEY_18", value)
             pushToken = value
         }
 
@@ -197,37 +197,37 @@ internal object SettingsPreferences : PreferencesStore() {
     }
 
     val isPushTokenRefreshRequired: Boolean
-        get() = getBoolean2("KEY_23", false)
+        get() = getBoolean("KEY_23", false)
 
-    fun isDialogsDisabled(): Boolean = getBoolean2("KEY_24", false)
+    fun isDialogsDisabled(): Boolean = getBoolean("KEY_24", false)
 
-    fun setVersionChanged(changed: Boolean) = putBoolean2("KEY_25", changed)
+    fun setVersionChanged(changed: Boolean) = putBoolean("KEY_25", changed)
 
-    fun setDistrictChanged(changed: Boolean) = putBoolean2("KEY_26", changed)
+    fun setDistrictChanged(changed: Boolean) = putBoolean("KEY_26", changed)
 
-    fun setUpdateOnlySession(onlySession: Boolean) = putBoolean2("KEY_27", onlySession)
+    fun setUpdateOnlySession(onlySession: Boolean) = putBoolean("KEY_27", onlySession)
 
-    fun setManualSync(manualSync: Boolean) = putBoolean2("KEY_28", manualSync)
+    fun setManualSync(manualSync: Boolean) = putBoolean("KEY_28", manualSync)
 
     var isFlag19: Boolean
-        get() = getBoolean2("KEY_19", true)
-        set(value) = putBoolean2("KEY_19", value)
+        get() = getBoolean("KEY_19", true)
+        set(value) = putBoolean("KEY_19", value)
 
     var lastSyncTime: Long
-        get() = getLong2("KEY_21", 0)
-        set(value) = putLong2("KEY_21", value)
+        get() = getLong("KEY_21", 0)
+        set(value) = putLong("KEY_21", value)
 
     // Once the new year config reports disabled, the stored flag is switched off for good
     var isFlag22Enabled: Boolean
         get() {
-            if (!getBoolean2("KEY_22", true)) return false
+            if (!getBoolean("KEY_22", true)) return false
 
             return NewYearConfig.isEnabled().also {
                 if (!it) isFlag22Enabled = false
             }
         }
         set(value) {
-            putBoolean2("KEY_22", value)
+            putBoolean("KEY_22", value)
         }
 
     fun isNewYearEnabled(): Boolean = isFlag22Enabled
@@ -238,12 +238,12 @@ internal object SettingsPreferences : PreferencesStore() {
         isFlag22Enabled = enabled
     }
 
-    override fun clear2() {
+    override fun clear() {
         val isSendInRegion = isFlag7
         val backgrounds = counter17
         val installEventUUID = counter8
         val newYearConfig = isFlag22Enabled
-        super.clear2()
+        super.clear()
         pushToken = null
         isFlag22Enabled = newYearConfig
         counter17 = backgrounds

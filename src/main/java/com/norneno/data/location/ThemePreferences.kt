@@ -18,20 +18,18 @@ internal object ThemePreferences : PreferencesStore() {
         get() = this
 
     var themeName: String?
-        get() = getString2("KEY_1", null)
-        set(value) = putString2("KEY_1", value)
+        get() = getString("KEY_1", null)
+        set(value) = putString("KEY_1", value)
 
     var isDarkTheme: Boolean
-        get() = getBoolean2("KEY_2", false)
-        set(value) = putBoolean2("KEY_2", value)
+        get() = getBoolean("KEY_2", false)
+        set(value) = putBoolean("KEY_2", value)
 
     fun getThemeResId(): Int = if (isDarkTheme) R.style.DarkTheme else R.style.LightTheme
 
     fun currentTheme(): Int = getThemeResId()
 
     fun getMapThemeStyleJson(): String = if (isDarkTheme) DARK_MAP_STYLE else "[]"
-
-    fun clear() = clear2()
 }
 
 internal typealias CartStorage = ThemePreferences

@@ -14,7 +14,7 @@ internal object UserPreferences : PreferencesStore() {
     @JvmName("storeUser")
     fun setUser(currentUser: User) {
         this.currentUser = currentUser
-        putString2("KEY_1", toJson(currentUser))
+        putString("KEY_1", toJson(currentUser))
     }
 
     private var currentUser: User? = null
@@ -37,7 +37,7 @@ internal object UserPreferences : PreferencesStore() {
 
     fun setClient(currentClient: Client?) {
         this.currentClient = currentClient
-        putString2("KEY_5", toJson(currentClient))
+        putString("KEY_5", toJson(currentClient))
     }
 
     private var currentClient: Client? = null
@@ -52,11 +52,11 @@ internal object UserPreferences : PreferencesStore() {
     fun getBalance(): Double = currentClient?.balance ?: 0.0
 
     fun setUserId(userId: Long) {
-        putLong2("KEY_3", userId)
+        putLong("KEY_3", userId)
     }
 
     val userId: Long
-        get() = getLong2("KEY_3", 0)
+        get() = getLong("KEY_3", 0)
 
     private var addresses: MutableMap<String, String?> = mutableMapOf()
         get() = if (field.isEmpty()) {
@@ -94,9 +94,9 @@ internal object UserPreferences : PreferencesStore() {
         }
     }
 
-    override fun clear2() {
+    override fun clear() {
         val addresses = getStringMap("KEY_4")
-        super.clear2()
+        super.clear()
         putStringMap("KEY_4", addresses)
         user.clear()
     }

@@ -28,7 +28,7 @@ class NorneNoMigrator(private val norneNoController: DataFacade) {
         if (prevVersionCode == 0) return
         if (prevVersionCode < VERSION_RESET_DATA) {
             syncPhone()
-            LocationPreferences.instance.clear2()
+            LocationPreferences.instance.clear()
         }
         if (prevVersionCode < VERSION_RESET_DATA) resetNorneNo()
     }

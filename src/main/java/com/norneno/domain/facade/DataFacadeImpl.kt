@@ -70,9 +70,9 @@ class DataFacadeImpl(private val context: Context,
             }
 
             ApiProvider.clear()
-            LocationPreferences.instance.clear2()
-            SettingsPreferences.instance.clear2()
-            UserPreferences.instance.clear2()
+            LocationPreferences.instance.clear()
+            SettingsPreferences.instance.clear()
+            UserPreferences.instance.clear()
             CostFormatUtility.clearInstance()
             WidgetUtils.sendUpdatetWidget(context)
         } catch (e: NullPointerException) {
