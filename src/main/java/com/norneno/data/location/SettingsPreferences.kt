@@ -90,9 +90,9 @@ internal object SettingsPreferences : PreferencesStore() {
     val isShowReports: Boolean
         get() = bonusesSettings?.showReports == true
 
-    var token: String?
+    var mainColor: String?
         get() = getString("KEY_10", null)
-        set(token) = putString("KEY_10", token)
+        set(mainColor) = putString("KEY_10", mainColor)
 
     val deviceUuid: String?
         get() = getString("KEY_5", null)
@@ -108,73 +108,55 @@ internal object SettingsPreferences : PreferencesStore() {
         putString("KEY_20", applicationUUID)
     }
 
-    var isFlag6: Boolean
+    var locationResetRequired: Boolean
         get() = getBoolean("KEY_6", false)
         set(value) = putBoolean("KEY_6", value)
-
-    var locationResetRequired: Boolean
-        get() = isFlag6
-        set(value) {
-            isFlag6 = value
-        }
 
     val isLocationsOutdated: Boolean
         get() = locationResetRequired
 
-    val isFlag7: Boolean
+    val isSavedLocationPending: Boolean
         get() = getBoolean("KEY_7", true)
 
-    fun setFlag7(value: Boolean = false) {
+    fun setSavedLocationPending(value: Boolean = false) {
         putBoolean("KEY_7", value)
     }
 
-    fun isSavedLocationPending(): Boolean = isFlag7
+    fun resetSavedLocationPending() = setSavedLocationPending()
 
-    fun resetSavedLocationPending() = setFlag7()
-
-    var counter17: Int
+    var lastCacheVersion: Int
         get() = getInt("KEY_17", 0)
         set(value) = putInt("KEY_17", value)
 
-    var counter8: Int
+    var lastVersionCode: Int
         get() = getInt("KEY_8", 0)
         set(value) = putInt("KEY_8", value)
 
-    fun getSavedVersionCode(): Int = counter8
+    fun getSavedVersionCode(): Int = lastVersionCode
 
     fun setSavedVersionCode(versionCode: Int) {
-        counter8 = versionCode
+        lastVersionCode = versionCode
     }
 
-    fun getCacheVersion(): Int = counter17
+    fun getCacheVersion(): Int = lastCacheVersion
 
     fun setCacheVersion(version: Int) {
-        counter17 = version
+        lastCacheVersion = version
     }
 
     var lastUpdate: Long
         get() = getLong("KEY_9", 0)
         set(value) = putLong("KEY_9", value)
 
-    var isFlag14: Boolean
+    var isCacheValid: Boolean
         get() = getBoolean("KEY_14", true)
         set(value) = putBoolean("KEY_14", value)
 
-    fun setCacheValid(valid: Boolean) {
-        isFlag14 = valid
-    }
-
-    var isFlag15: Boolean
+    var isOpenPersonalInfoPending: Boolean
         get() = getBoolean("KEY_15", false)
         set(value) = putBoolean("KEY_15", value)
 
-    var isOpenPersonalInfoPending: Boolean
-        get() = isFlag15
-        set(value) {
-            isFlag15 = value
-        }
-
-    fun isFlag16(): Boolean = getBoolean("KEY_16", false)
+    fun isHighlightFirstFoodsEnabled(): Boolean = getBoolean("KEY_16", false)
 
     private var pushToken: String? = null
 
@@ -218,37 +200,31 @@ internal object SettingsPreferences : PreferencesStore() {
         set(value) = putLong("KEY_21", value)
 
     // Once the new year config reports disabled, the stored flag is switched off for good
-    var isFlag22Enabled: Boolean
+    var isNewYearEnabled: Boolean
         get() {
             if (!getBoolean("KEY_22", true)) return false
 
             return NewYearConfig.isEnabled().also {
-                if (!it) isFlag22Enabled = false
+                if (!it) isNewYearEnabled = false
             }
         }
         set(value) {
             putBoolean("KEY_22", value)
         }
 
-    fun isNewYearEnabled(): Boolean = isFlag22Enabled
-
-    fun isSnowfallEnabled(): Boolean = isFlag22Enabled
-
-    fun setNewYearEnabled(enabled: Boolean) {
-        isFlag22Enabled = enabled
-    }
+    fun isSnowfallEnabled(): Boolean = isNewYearEnabled
 
     override fun clear() {
-        val isSendInRegion = isFlag7
-        val backgrounds = counter17
-        val installEventUUID = counter8
-        val newYearConfig = isFlag22Enabled
+        val savedLocationPending = isSavedLocationPending
+        val cacheVersion = lastCacheVersion
+        val versionCode = lastVersionCode
+        val newYearEnabled = isNewYearEnabled
         super.clear()
         pushToken = null
-        isFlag22Enabled = newYearConfig
-        counter17 = backgrounds
-        counter8 = installEventUUID
-        setFlag7(isSendInRegion)
+        isNewYearEnabled = newYearEnabled
+        lastCacheVersion = cacheVersion
+        lastVersionCode = versionCode
+        setSavedLocationPending(savedLocationPending)
         setThemeSettings(null)
         setAnalyticsSettings(null)
         setRegionalSettings(null)

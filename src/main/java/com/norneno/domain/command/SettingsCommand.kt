@@ -13,9 +13,9 @@ class SettingsCommand(context: Context) : ApiCommand<SettingsResponse>(SettingsR
         if (!settingsResponse.isCache && !settingsResponse.hasError()) {
             SettingsPreferences.setThemeSettings(settingsResponse.settings?.theme)
             SettingsPreferences.setAnalyticsSettings(settingsResponse.settings?.analytics)
-            val newToken = SettingsPreferences.token
+            val newToken = SettingsPreferences.mainColor
             val mainColor = settingsResponse.settings?.theme?.colorScheme?.mainColor
-            SettingsPreferences.token = mainColor
+            SettingsPreferences.mainColor = mainColor
             val settings2ThemeName = ThemePreferences.themeName
             val currentThemeName = settingsResponse.settings?.theme?.themeName
             ThemePreferences.themeName = currentThemeName

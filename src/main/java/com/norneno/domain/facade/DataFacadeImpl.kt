@@ -41,7 +41,7 @@ class DataFacadeImpl(private val context: Context,
     override fun clearCache(isLogout: Boolean) {
         if (!isLogout) {
             try {
-                SettingsPreferences.instance.setCacheValid(false)
+                SettingsPreferences.instance.isCacheValid = false
             } catch (e: NullPointerException) {
                 CrashReporter.instance.logException(e)
             }

@@ -17,12 +17,12 @@ class ThemeSettingsJobTest : AppTest() {
     @Test
     fun theServersThemeIsStoredAndAppliedAndAChangedColourResetsTheStoredTheme() {
         storeLocation()
-        SettingsPreferences.token = "#000000"
+        SettingsPreferences.mainColor = "#000000"
         ThemePreferences.isDarkTheme = true
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("EXTRA_MENU_ITEM", MenuTypeItem.MENU)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
-        waitUntil { SettingsPreferences.token == "#E53935" && !ThemePreferences.isDarkTheme }
+        waitUntil { SettingsPreferences.mainColor == "#E53935" && !ThemePreferences.isDarkTheme }
         assertEquals(Color.parseColor("#E53935"), activity.getAccentColor())
         assertFalse(ThemePreferences.isDarkTheme)
     }

@@ -68,7 +68,7 @@ class SettingsFragment : BaseMainFragment() {
 
             setCheckListener { _, checked ->
                 baseActivity.updateSnowfall(checked)
-                SettingsPreferences.setNewYearEnabled(checked)
+                SettingsPreferences.isNewYearEnabled = checked
             }
         }
         return settings
@@ -94,7 +94,7 @@ class SettingsFragment : BaseMainFragment() {
                     fieldTitle = getLocalizedString(TextDataModelName.SETTINGS_NEW_YEAR.hintResId),
                     value = getLocalizedString(R.string.general_enable),
                     inputType = InputViewType.CHECKBOX,
-                    selectCheckbox = SettingsPreferences.isNewYearEnabled()
+                    selectCheckbox = SettingsPreferences.isNewYearEnabled
                 )
             )
         }

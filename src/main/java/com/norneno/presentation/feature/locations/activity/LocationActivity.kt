@@ -186,7 +186,7 @@ class LocationActivity : BaseResultActivity() {
     }
 
     private fun chooseLocationFlow() {
-        if (SettingsPreferences.instance.isSavedLocationPending()) {
+        if (SettingsPreferences.instance.isSavedLocationPending) {
             showSavedLocationDialog()
         } else {
             applyLocationState()

@@ -252,7 +252,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
         val hasExpanded = menuAdapter.hasExpandedCategories() && menuView?.isSearchVisible() != true
         setHideAllVisible(hasExpanded)
 
-        if (SettingsPreferences.isFlag16()) {
+        if (SettingsPreferences.isHighlightFirstFoodsEnabled()) {
             highlightFirstFoods(data)
         }
     }
