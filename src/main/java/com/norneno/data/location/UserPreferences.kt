@@ -29,11 +29,8 @@ internal object UserPreferences : PreferencesStore() {
         get() = currentUser!!
         set(user) = setUser(user)
 
-    val gson2: User
-        get() = user
-
     val isAuthorized: Boolean
-        get() = !address.isNullOrEmpty()
+        get() = !sessionId.isNullOrEmpty()
 
     fun setClient(currentClient: Client?) {
         this.currentClient = currentClient
@@ -58,7 +55,7 @@ internal object UserPreferences : PreferencesStore() {
     val userId: Long
         get() = getLong("KEY_3", 0)
 
-    private var addresses: MutableMap<String, String?> = mutableMapOf()
+    private var sessionIds: MutableMap<String, String?> = mutableMapOf()
         get() = if (field.isEmpty()) {
             getStringMap("KEY_4").also {
                 field = it
@@ -67,24 +64,21 @@ internal object UserPreferences : PreferencesStore() {
             field
         }
 
-    @JvmName("storeAddress")
-    fun setAddress(adress: String?) {
+    @JvmName("storeSessionId")
+    fun setSessionId(sessionId: String?) {
         val zone = LocationPreferences.getZone()
         if (zone.isEmpty()) return
 
-        addresses[zone] = adress
-        putStringMap("KEY_4", addresses)
+        sessionIds[zone] = sessionId
+        putStringMap("KEY_4", sessionIds)
     }
 
-    var address: String?
+    var sessionId: String?
         get() {
             val zone = LocationPreferences.getZone()
-            return addresses[zone]
+            return sessionIds[zone]
         }
-        set(address) = setAddress(address)
-
-    val sessionId: String?
-        get() = address
+        set(sessionId) = setSessionId(sessionId)
 
     fun clearPhone() {
         user.apply {
@@ -95,9 +89,9 @@ internal object UserPreferences : PreferencesStore() {
     }
 
     override fun clear() {
-        val addresses = getStringMap("KEY_4")
+        val sessionIds = getStringMap("KEY_4")
         super.clear()
-        putStringMap("KEY_4", addresses)
+        putStringMap("KEY_4", sessionIds)
         user.clear()
     }
 

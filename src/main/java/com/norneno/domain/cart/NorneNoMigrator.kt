@@ -39,7 +39,7 @@ class NorneNoMigrator(private val norneNoController: DataFacade) {
 
     private fun syncPhone() {
         try {
-            val phone = UserPreferences.instance.gson2.phone ?: return
+            val phone = UserPreferences.instance.user.phone ?: return
             if (phone.isEmpty()) return
             val fieldsHolder = FieldsHolder()
             val value = LocationPreferences.instance.getPhoneRegex()

@@ -16,6 +16,6 @@ class ClientInfoCommand(context: Context) : ApiCommand<ClientResponse>(ClientRes
     }
 
     override val cacheKey: String get() {
-        return "ClientCommand${UserPreferences.instance.address}"
+        return "ClientCommand${UserPreferences.instance.sessionId}"
     }
 }

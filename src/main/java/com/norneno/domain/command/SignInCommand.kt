@@ -16,7 +16,7 @@ class SignInCommand(context: Context, private val json: JsonObject) : ApiCommand
     fun sendRequest(): AuthSessionResponse {
         val response: AuthSessionResponse = api.signIn(json).execute().body()!!
         // Remember the session id returned by the server
-        response.authSession?.sessionId?.let { UserPreferences.instance.setAddress(it) }
+        response.authSession?.sessionId?.let { UserPreferences.instance.setSessionId(it) }
 
         return response
     }

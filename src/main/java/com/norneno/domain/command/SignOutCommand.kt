@@ -10,7 +10,7 @@ class SignOutCommand(context: Context) : ApiCommand<ClientResponse>(ClientRespon
     override fun execute(): ClientResponse {
         val response = api.signOut().execute().body()!!
         if (!response.hasError()) {
-            UserPreferences.instance.address = null
+            UserPreferences.instance.sessionId = null
         }
         return response
     }

@@ -158,7 +158,7 @@ class ErrorHandler(sourceActivity: Activity) {
     }
 
     private fun clearSession() {
-        UserPreferences.instance.setAddress(null)
+        UserPreferences.instance.setSessionId(null)
     }
 
     private fun showErrorDialog(

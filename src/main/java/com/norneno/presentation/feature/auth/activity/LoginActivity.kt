@@ -93,7 +93,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun resetSessionAndAuthenticate(dto: AuthDto) {
-        UserPreferences.instance.address = null
+        UserPreferences.instance.sessionId = null
 
         authenticate(dto)
     }

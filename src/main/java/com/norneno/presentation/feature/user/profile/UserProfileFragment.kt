@@ -100,7 +100,7 @@ class UserProfileFragment : BaseMainFragment() {
         callback.setView(userView)
         callback.setOnError {
             norneNoController.clearCache(true)
-            UserPreferences.instance.address = null
+            UserPreferences.instance.sessionId = null
             navigationListener?.refresh()
             mainNavigator?.setCurrentItem(MenuTypeItem.MENU, true)
             mainNavigator?.setCurrentItem(MenuTypeItem.PROFILE, true)
