@@ -13,7 +13,7 @@ import java.util.TimeZone
 
 internal object LocationPreferences : PreferencesStore() {
 
-    private const val KEY_ZONE: String = "KEY_1"
+    private const val KEY_COUNTRY: String = "KEY_1"
 
     private const val KEY_CITY: String = "KEY_2"
 
@@ -30,10 +30,10 @@ internal object LocationPreferences : PreferencesStore() {
         get() = "location_pref"
 
     var country: Country? = null
-        get() = field ?: getObject(KEY_ZONE, Country::class.java).also { field = it }
+        get() = field ?: getObject(KEY_COUNTRY, Country::class.java).also { field = it }
         set(country) {
             field = country
-            putString(KEY_ZONE, toJson(country))
+            putString(KEY_COUNTRY, toJson(country))
         }
 
     @JvmName("findCountry")
@@ -203,7 +203,7 @@ internal object LocationPreferences : PreferencesStore() {
         district = null
     }
 
-    fun onIdChanged(id: Int) {
+    fun setPointId(id: Int) {
         putInt(KEY_POINT_ID, id)
     }
 }

@@ -66,7 +66,7 @@ class DeveloperSettingsActivity : BaseActivity() {
             if (!zoneValue.isNullOrEmpty() && !pointIdValue.isNullOrEmpty()) {
                 norneNoController.resetAllSettings()
                 LocationPreferences.setZone(zoneValue.toLowerCase())
-                LocationPreferences.onIdChanged(pointIdValue.toInt())
+                LocationPreferences.setPointId(pointIdValue.toInt())
 
                 // Restart the app from its launch activity, falling back to this activity
                 Handler().postDelayed({
