@@ -31,7 +31,3 @@ internal object ThemePreferences : PreferencesStore() {
 
     fun getMapThemeStyleJson(): String = if (isDarkTheme) DARK_MAP_STYLE else "[]"
 }
-
-internal typealias CartStorage = ThemePreferences
-
-internal typealias ThemeSettings = ThemePreferences

@@ -2,7 +2,7 @@ package com.norneno.domain.cart
 
 import android.content.Context
 import com.norneno.data.dto.textdata.TextDataModelName
-import com.norneno.data.location.CartStorage
+import com.norneno.data.location.ThemePreferences
 import com.norneno.data.location.LocationPreferences
 import com.norneno.data.location.SettingsPreferences
 import com.norneno.data.location.UserPreferences
@@ -65,7 +65,7 @@ class NorneNoMigrator(private val norneNoController: DataFacade) {
         LocationPreferences.instance.migrateFromBinary()
         SettingsPreferences.instance.migrateFromBinary()
         UserPreferences.instance.migrateFromBinary()
-        CartStorage.instance.migrateFromBinary()
+        ThemePreferences.instance.migrateFromBinary()
 
         pref.edit().putBoolean("migrate_binary", true).apply()
     }

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import com.norneno.data.location.SettingsPreferences
-import com.norneno.data.location.ThemeSettings
+import com.norneno.data.location.ThemePreferences
 import com.norneno.domain.Globals
 import com.norneno.domain.cart.CrashReporter
 import com.norneno.domain.cart.EmulatorDetector
@@ -32,7 +32,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         inject((application as Globals).appComponent)
-        setTheme(ThemeSettings.getThemeResId())
+        setTheme(ThemePreferences.getThemeResId())
         applyStatusBarColor()
         super.onCreate(savedInstanceState)
         if (EmulatorDetector.isEmulator()) finish()

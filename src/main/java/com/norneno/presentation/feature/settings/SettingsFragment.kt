@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.norneno.data.dto.textdata.TextDataModelName
-import com.norneno.data.location.CartStorage
+import com.norneno.data.location.ThemePreferences
 import com.norneno.data.location.SettingsPreferences
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.presentation.base.dialog.ListPickerDialog
@@ -57,7 +57,7 @@ class SettingsFragment : BaseMainFragment() {
                         }
 
                         // Only restart when a different theme was picked
-                        if (style != CartStorage.currentTheme()) {
+                        if (style != ThemePreferences.currentTheme()) {
                             AppUtils.toggleDarkTheme()
                             (baseActivity as? MainActivity)?.restartForTheme()
                         }

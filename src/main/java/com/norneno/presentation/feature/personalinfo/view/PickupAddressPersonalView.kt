@@ -20,7 +20,7 @@ import com.fondesa.kpermissions.extension.listeners
 import com.fondesa.kpermissions.extension.permissionsBuilder
 import com.fondesa.kpermissions.request.PermissionRequest
 import com.norneno.data.dto.PickupAddress
-import com.norneno.data.location.CartStorage
+import com.norneno.data.location.ThemePreferences
 import com.norneno.domain.cart.DeliveryAvailability
 import com.norneno.presentation.base.activity.BaseActivity
 import com.norneno.presentation.base.dialog.addCancelButton
@@ -115,7 +115,7 @@ class PickupAddressPersonalView @JvmOverloads constructor(
             settings.setMapToolbarEnabled(false)
             setBuildingsEnabled(true)
 
-            setMapStyle(MapStyleOptions(CartStorage.getMapThemeStyleJson()))
+            setMapStyle(MapStyleOptions(ThemePreferences.getMapThemeStyleJson()))
 
             markers.forEach { it.remove() }
             markers = PickupMarkers.addMarkers(
