@@ -4,12 +4,12 @@ import com.norneno.data.dto.settings.AnalyticsSettings
 import com.norneno.data.dto.settings.ThemeSettings
 import com.google.gson.annotations.SerializedName
 
-class SettingsResponse : BaseResponse<SettingsResponse.Settings2>() {
+class SettingsResponse : BaseResponse<SettingsResponse.Settings>() {
 
-    val settings: Settings2?
+    val settings: Settings?
         get() = data
 
-    class Settings2 {
+    class Settings {
 
         @SerializedName("theme")
         val theme: ThemeSettings? = null
