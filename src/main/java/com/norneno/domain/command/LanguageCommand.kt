@@ -8,7 +8,7 @@ import java.util.Locale
 class LanguageCommand(context: Context) : ApiCommand<TranslationsResponse>(TranslationsResponse::class.java, context) {
     @Throws(IOException::class)
     override fun execute(): TranslationsResponse {
-        return secondaryApi.getTransactions(cachedTimestamp = timestamp).execute().body()!!
+        return secondaryApi.getTranslations(cachedTimestamp = timestamp).execute().body()!!
     }
 
     override val cacheKey: String

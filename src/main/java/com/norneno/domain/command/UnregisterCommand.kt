@@ -16,7 +16,7 @@ class UnregisterCommand(context: Context, private val unregisterApplication: Boo
     @Throws(IOException::class)
     private fun checkUnregistered() {
         if (unregisterApplication) {
-            val response = api.getError().execute().body()!!
+            val response = api.getUnregistration().execute().body()!!
             if (!response.isSuccess) {
                 throw UnknownException((response.error?.code ?: 0).toString())
             }

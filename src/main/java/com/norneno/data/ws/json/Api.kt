@@ -70,7 +70,7 @@ interface Api {
     fun getRegistration(@Query("token") token : String): Call<RegistrationResponse>
 
     @GET("application/?action=translate")
-    fun getTransactions(@Query("file_id") fileId: String = "30", @Query("timestamp") cachedTimestamp: Long): Call<TranslationsResponse>
+    fun getTranslations(@Query("file_id") fileId: String = "30", @Query("timestamp") cachedTimestamp: Long): Call<TranslationsResponse>
 
     @GET("application/?action=version")
     fun getVersion(@Query("current_version_os") os: String, @Query("current_version_app") version: String): Call<VersionResponse>
@@ -83,7 +83,7 @@ interface Api {
     fun sendFeedbackWithFile(@Query("text") feedbackMessage: String, @Query("status") feedbackType: String, @Query("order_id") orderId: String, @Part file: MultipartBody.Part): Call<FeedbackStatusResponse>
 
     @GET("application/?action=unregistration")
-    fun getError(): Call<UnregistrationResponse>
+    fun getUnregistration(): Call<UnregistrationResponse>
 
     @GET("firm/special_offers/")
     fun getSpecialOffers(@Query("timestamp") cachedTimestamp: Long): Call<SaleListResponse>
