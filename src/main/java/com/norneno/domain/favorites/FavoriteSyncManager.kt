@@ -7,7 +7,7 @@ import com.norneno.data.ws.event.FavoriteItemsResponse
 import com.norneno.data.ws.event.FavoriteItemsUpdateResponse
 import com.norneno.domain.callback.BaseResultCallback
 import com.norneno.domain.command.FavoriteItemsCommand
-import com.norneno.domain.command.SendBodyCommand
+import com.norneno.domain.command.UpdateFavoriteItemsCommand
 import com.norneno.domain.request.RequestExecutor
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -127,7 +127,7 @@ class FavoriteSyncManager(
       requestsBlocked = false
       updateScheduled = false
     }
-    val command = SendBodyCommand(
+    val command = UpdateFavoriteItemsCommand(
       context = context,
       body = json,
     )

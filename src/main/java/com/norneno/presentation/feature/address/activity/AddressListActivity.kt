@@ -9,7 +9,7 @@ import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 import com.norneno.data.dto.address.Address
 import com.norneno.data.ws.event.AddressListResponse
 import com.norneno.domain.callback.ActivityResultCallback
-import com.norneno.domain.command.GetAddressCommand
+import com.norneno.domain.command.DeleteAddressCommand
 import com.norneno.domain.command.GetAddressesCommand
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.presentation.base.activity.BaseActivity
@@ -142,7 +142,7 @@ class AddressListActivity : BaseActivity(), LoadingView {
   }
 
   private fun deleteAddress(id: Int) {
-    val addresses = GetAddressCommand(this, id)
+    val addresses = DeleteAddressCommand(this, id)
     norneNoController.execute(addresses)
   }
 

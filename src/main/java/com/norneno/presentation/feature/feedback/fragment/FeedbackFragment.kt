@@ -18,7 +18,7 @@ import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.ws.event.FeedbackListResponse
 import com.norneno.data.ws.event.FeedbackStatusResponse
 import com.norneno.data.ws.event.OrderFeedbackListResponse
-import com.norneno.domain.command.ConfigCommand
+import com.norneno.domain.command.FeedbackOrdersCommand
 import com.norneno.domain.command.FeedBacksCommand
 import com.norneno.domain.command.SendFeedbackCommand
 import com.norneno.domain.command.SendFeedbackWithImageCommand
@@ -76,7 +76,7 @@ class FeedbackFragment : BaseMainFragment() {
     }
 
     private fun loadFeedbackTypes() {
-        val cmd = ConfigCommand(context)
+        val cmd = FeedbackOrdersCommand(context)
         val callback = ActivityResultCallback<OrderFeedbackListResponse>(context as BaseActivity)
         callback.setOnSuccess { this.feedbackView?.setOrderFeedbacks(it) }
         norneNoController.execute(cmd, callback)

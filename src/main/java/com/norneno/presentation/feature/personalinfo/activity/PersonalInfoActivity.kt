@@ -14,7 +14,7 @@ import com.norneno.data.ws.event.MessageSettingsResponse
 import com.norneno.data.ws.event.PaymentResponse
 import com.norneno.domain.Basket
 import com.norneno.domain.callback.ActivityResultCallback
-import com.norneno.domain.command.CancelOrderCommand
+import com.norneno.domain.command.SendWebOrderCommand
 import com.norneno.domain.command.CreateOrderCommand
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.domain.exception.NoInternetException
@@ -113,7 +113,7 @@ class PersonalInfoActivity : BaseActivity() {
 
     private fun processCardPayment(order: JsonObject, urlBack: UrlBack) {
         OrderTracker.trackOnlineOrderClicked()
-        val command = CancelOrderCommand(this, order)
+        val command = SendWebOrderCommand(this, order)
         val callback = ActivityResultCallback<PaymentResponse>(this)
         callback.setView(personalInfoView)
         callback.setOnError { throwable ->
@@ -200,7 +200,7 @@ class PersonalInfoActivity : BaseActivity() {
         }
         order.addProperty("encrypted_data", encryptedData)
         OrderTracker.trackGooglePayOrderClicked()
-        val command = CancelOrderCommand(this, order)
+        val command = SendWebOrderCommand(this, order)
         val callback = ActivityResultCallback<PaymentResponse>(this)
         callback.setView(personalInfoView)
         callback.setOnError { throwable ->

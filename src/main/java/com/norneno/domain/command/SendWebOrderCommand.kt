@@ -5,7 +5,7 @@ import com.norneno.data.ws.event.PaymentResponse
 import com.google.gson.JsonObject
 import java.io.IOException
 
-class CancelOrderCommand(context: Context, private val order: JsonObject) : ApiCommand<PaymentResponse>(PaymentResponse::class.java, context) {
+class SendWebOrderCommand(context: Context, private val order: JsonObject) : ApiCommand<PaymentResponse>(PaymentResponse::class.java, context) {
 
     override fun execute(): PaymentResponse {
         return sendRequest()

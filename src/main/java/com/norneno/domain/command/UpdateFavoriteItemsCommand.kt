@@ -5,7 +5,7 @@ import com.norneno.data.ws.event.FavoriteItemsUpdateResponse
 import com.google.gson.JsonObject
 import java.io.IOException
 
-class SendBodyCommand(context: Context, private val body: JsonObject) :
+class UpdateFavoriteItemsCommand(context: Context, private val body: JsonObject) :
     ApiCommand<FavoriteItemsUpdateResponse>(FavoriteItemsUpdateResponse::class.java, context) {
     @Throws(IOException::class)
     override fun execute(): FavoriteItemsUpdateResponse {

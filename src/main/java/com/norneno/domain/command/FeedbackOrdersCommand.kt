@@ -4,7 +4,7 @@ import android.content.Context
 import com.norneno.data.ws.event.OrderFeedbackListResponse
 import java.io.IOException
 
-class ConfigCommand(context: Context) : ApiCommand<OrderFeedbackListResponse>(OrderFeedbackListResponse::class.java, context) {
+class FeedbackOrdersCommand(context: Context) : ApiCommand<OrderFeedbackListResponse>(OrderFeedbackListResponse::class.java, context) {
     @Throws(IOException::class)
     public override fun execute(): OrderFeedbackListResponse {
         return api.getFeedbackOrders().execute().body()!!

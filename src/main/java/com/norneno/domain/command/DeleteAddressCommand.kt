@@ -4,7 +4,7 @@ import android.content.Context
 import com.norneno.data.ws.event.EmptyResponse
 import java.io.IOException
 
-class GetAddressCommand(context: Context, private val addressId: Int) :
+class DeleteAddressCommand(context: Context, private val addressId: Int) :
     ApiCommand<EmptyResponse>(EmptyResponse::class.java, context) {
 
     @Throws(IOException::class)
