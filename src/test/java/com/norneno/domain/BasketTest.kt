@@ -52,11 +52,11 @@ class BasketTest : AppTest() {
     fun anOrderKindIsCheckedAgainstItsOwnMethod() {
         storeLocation()
         BranchCommand(RuntimeEnvironment.getApplication()).execute()
-        // isOrderBlocked() holds when the order can go: delivery is open all day, and no pickup point is there
+        // isOrderAvailable() holds when the order can go: delivery is open all day, and no pickup point is there
         val noPickup = LocationPreferences.city!!.copy(pickupAddresses = null)
         val shop = OrderAvailability(DeliveryAvailability(noPickup, LocationPreferences.district!!, LocationPreferences.deliveryInfo!!))
-        assertTrue(shop.isOrderBlocked(delivery = true))
-        assertFalse(shop.isOrderBlocked(delivery = false))
+        assertTrue(shop.isOrderAvailable(delivery = true))
+        assertFalse(shop.isOrderAvailable(delivery = false))
     }
 
     @Test

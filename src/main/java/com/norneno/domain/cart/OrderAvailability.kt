@@ -19,7 +19,7 @@ class OrderAvailability(val deliveryManager: DeliveryAvailability) {
      * Returns false when the app is blocked; otherwise whether delivery, pickup
      * or a pre-order can be used for the requested kind of order.
      */
-    fun isOrderBlocked(delivery: Boolean? = null): Boolean {
+    fun isOrderAvailable(delivery: Boolean? = null): Boolean {
         if (SettingsPreferences.regionalSettings?.info?.isBlockApp == true) return false
         return when {
             isDeliveryAvailable() && delivery != false -> true

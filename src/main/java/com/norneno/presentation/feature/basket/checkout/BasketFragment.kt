@@ -137,7 +137,7 @@ class BasketFragment : BaseMainFragment() {
         goToPersonalButton = view.findViewById(R.id.basket_go_to_personal_info)
         setVisibleOrGone(goToPersonalButton, !basket.isEmpty())
         goToPersonalButton.setOnClickListener {
-            if (workingHours != null && !workingHours!!.isOrderBlocked()) {
+            if (workingHours != null && !workingHours!!.isOrderAvailable()) {
                 showDialog(R.string.error_shop_closed)  {
                     addOkButton { }
                 }

@@ -105,7 +105,7 @@ class OrderDetailsFragment : BaseFragment() {
     }
 
     private fun checkShopAndRepeat(order: Order) {
-        if (shopStatus?.isOrderBlocked() == true) {
+        if (shopStatus?.isOrderAvailable() == true) {
             loadFoodItemsAndRepeat(order)
         } else {
             detailsView.showErrorMessage(R.string.error_shop_closed)

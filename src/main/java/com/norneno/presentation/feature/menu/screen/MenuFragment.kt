@@ -386,7 +386,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
 
     // Returns null (after showing a dialog) when the shop does not accept orders
     private fun checkShopOpen(): Boolean? {
-        return if (orderChecker?.isOrderBlocked() != false) true else {
+        return if (orderChecker?.isOrderAvailable() != false) true else {
             context.showDialog(R.string.error_shop_closed) { addOkButton {} }
             null
         }

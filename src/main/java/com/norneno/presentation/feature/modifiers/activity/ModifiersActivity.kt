@@ -77,7 +77,7 @@ class ModifiersActivity : BaseActivity() {
         modifierRecycler.smoothScrollToPosition(0)
 
         modifierButton.setOnClickListener {
-            if (!orderAvailability.isOrderBlocked()) {
+            if (!orderAvailability.isOrderAvailable()) {
                 showDialog(getLocalizedString(R.string.error_shop_closed)) { addOkButton {} }
                 return@setOnClickListener
             }

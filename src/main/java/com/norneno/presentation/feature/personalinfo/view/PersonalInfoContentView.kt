@@ -147,7 +147,7 @@ class PersonalInfoContentView @JvmOverloads constructor(
     }
 
     private fun isReadyToSend(): Boolean {
-        return if (deliveryValidator?.isOrderBlocked() == true)
+        return if (deliveryValidator?.isOrderAvailable() == true)
             true else timeSelector?.isAvailable(preOrderDate) ?: false
     }
 
