@@ -13,21 +13,21 @@ import com.norneno.domain.command.ClientInfoCommand;
 import com.norneno.domain.command.GetAboutCommand;
 import com.norneno.domain.command.GetAddressesCommand;
 import com.norneno.domain.command.GetAppVersionCommand;
-import com.norneno.domain.command.PreferencesHelper;
+import com.norneno.domain.command.FavoriteItemsCommandProvider;
 import com.norneno.domain.command.SettingsCommand;
-import com.norneno.domain.di.injectors.DomainInjector;
+import com.norneno.domain.di.injectors.ErrorHandlerInjector;
 import com.norneno.domain.di.injectors.ErrorHandler;
 import com.norneno.domain.di2.ContextProvider;
 import com.norneno.domain.di2.DomainModule;
-import com.norneno.domain.di2.DomainProvider;
-import com.norneno.domain.di2.DomainRepositoryProvider;
+import com.norneno.domain.di2.BasketProvider;
+import com.norneno.domain.di2.RequestExecutorProvider;
 import com.norneno.domain.di2.FavoriteModule;
 import com.norneno.domain.di2.FoodItemsCacheModule;
-import com.norneno.domain.di2.InteractorProvider;
-import com.norneno.domain.di2.LocalStorageProvider;
-import com.norneno.domain.di2.ManagerProvider;
-import com.norneno.domain.di2.RepositoryProvider;
-import com.norneno.domain.di2.UtilsProvider;
+import com.norneno.domain.di2.DataFacadeProvider;
+import com.norneno.domain.di2.FoodItemsStoreProvider;
+import com.norneno.domain.di2.FavoriteSyncProvider;
+import com.norneno.domain.di2.ApiCacheProvider;
+import com.norneno.domain.di2.AppExecutorsProvider;
 import com.norneno.domain.di2.WsServiceProvider;
 import com.norneno.domain.facade.DataFacade;
 import com.norneno.domain.favorites.FavoriteSync;
@@ -82,27 +82,27 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class AppComponentImpl implements ActivityInjector {
-  private Provider<FavoriteSync> userRepositoryProvider;
+  private Provider<FavoriteSync> favoriteSyncProvider;
 
-  private Provider<FoodItemsStore> tokenProvider;
+  private Provider<FoodItemsStore> foodItemsStoreProvider;
 
-  private RepositoryProvider retrofitProvider;
+  private ApiCacheProvider apiCacheProvider;
 
-  private DomainRepositoryProvider repositoryProvider;
+  private RequestExecutorProvider requestExecutorProvider;
 
-  private PreferencesHelper preferencesProvider;
+  private FavoriteItemsCommandProvider favoriteItemsCommandProvider;
 
   private DomainModule appModule;
 
   private Provider<Context> contextProvider;
 
-  private InteractorProvider sessionProvider;
+  private DataFacadeProvider dataFacadeProvider;
 
-  private UtilsProvider networkHelper;
+  private AppExecutorsProvider appExecutorsProvider;
 
-  private Provider<WsService> servicesProvider;
+  private Provider<WsService> wsServiceProvider;
 
-  private Provider<Basket> coreProvider;
+  private Provider<Basket> basketProvider;
 
   private AppComponentImpl(Builder builder) {
     this.initialize(builder);
@@ -112,78 +112,78 @@ public final class AppComponentImpl implements ActivityInjector {
     return new Builder();
   }
 
-  private ApiCache provideApiClient() {
-    return RepositoryProvider.provideRepository(appModule, contextProvider.get());
+  private ApiCache provideApiCache() {
+    return ApiCacheProvider.provideCacheManager(appModule, contextProvider.get());
   }
 
-  private RequestExecutor provideSessionStore() {
-    return DomainRepositoryProvider
-        .provideDomainRepository(appModule, provideApiClient());
+  private RequestExecutor provideRequestExecutor() {
+    return RequestExecutorProvider
+        .provideAsyncManager(appModule, provideApiCache());
   }
 
-  private DataFacade provideRepository() {
-    return InteractorProvider
-        .provideInteractor(
-            appModule, contextProvider.get(), coreProvider.get(), provideSessionStore(), userRepositoryProvider.get(), tokenProvider.get());
+  private DataFacade provideDataFacade() {
+    return DataFacadeProvider
+        .provideDataFacade(
+            appModule, contextProvider.get(), basketProvider.get(), provideRequestExecutor(), favoriteSyncProvider.get(), foodItemsStoreProvider.get());
   }
 
-  private ClientInfoCommand createSettingsHelper() {
+  private ClientInfoCommand createClientInfoCommand() {
     return new ClientInfoCommand(contextProvider.get());
   }
 
-  private NorneNoMigrator createFetcher() {
-    return new NorneNoMigrator(provideRepository());
+  private NorneNoMigrator createNorneNoMigrator() {
+    return new NorneNoMigrator(provideDataFacade());
   }
 
-  private GetAboutCommand createOrderHelper() {
+  private GetAboutCommand createGetAboutCommand() {
     return new GetAboutCommand(contextProvider.get());
   }
 
-  private BranchCommand createHistoryHelper() {
+  private BranchCommand createBranchCommand() {
     return new BranchCommand(contextProvider.get());
   }
 
-  private GetAppVersionCommand createUserHelper() {
+  private GetAppVersionCommand createGetAppVersionCommand() {
     return new GetAppVersionCommand(contextProvider.get());
   }
 
-  private SettingsCommand createFeedHelper() {
+  private SettingsCommand createSettingsCommand() {
     return new SettingsCommand(contextProvider.get());
   }
 
-  private GetAddressesCommand createAddressHelper() {
+  private GetAddressesCommand createGetAddressesCommand() {
     return new GetAddressesCommand(contextProvider.get());
   }
 
   private void initialize(final Builder builder) {
     this.appModule = builder.appModule;
     this.contextProvider = DoubleCheck.provider(ContextProvider.create(builder.appModule));
-    this.coreProvider = DoubleCheck.provider(DomainProvider.create(builder.appModule));
-    this.retrofitProvider = RepositoryProvider.create(builder.appModule, contextProvider);
-    this.repositoryProvider =
-        DomainRepositoryProvider.create(builder.appModule, retrofitProvider);
-    this.preferencesProvider = PreferencesHelper.create(contextProvider);
-    this.userRepositoryProvider =
-        DoubleCheck.provider(ManagerProvider.create(
+    this.basketProvider = DoubleCheck.provider(BasketProvider.create(builder.appModule));
+    this.apiCacheProvider = ApiCacheProvider.create(builder.appModule, contextProvider);
+    this.requestExecutorProvider =
+        RequestExecutorProvider.create(builder.appModule, apiCacheProvider);
+    this.favoriteItemsCommandProvider = FavoriteItemsCommandProvider.create(contextProvider);
+    this.favoriteSyncProvider =
+        DoubleCheck.provider(FavoriteSyncProvider.create(
           builder.favoriteModule,
           contextProvider,
-          repositoryProvider,
-          preferencesProvider));
-    this.tokenProvider =
-        DoubleCheck.provider(LocalStorageProvider.create(builder.foodItemsCacheModule));
-    this.sessionProvider =
-        InteractorProvider.create(
+          requestExecutorProvider,
+          favoriteItemsCommandProvider));
+    this.foodItemsStoreProvider =
+        DoubleCheck.provider(FoodItemsStoreProvider.create(builder.foodItemsCacheModule));
+    this.dataFacadeProvider =
+        DataFacadeProvider.create(
             appModule,
             contextProvider,
-            coreProvider,
-            repositoryProvider,
-            userRepositoryProvider,
-            tokenProvider);
-    this.networkHelper = UtilsProvider.create(builder.appModule);
-    this.servicesProvider =
+            basketProvider,
+            requestExecutorProvider,
+            favoriteSyncProvider,
+            foodItemsStoreProvider);
+    this.appExecutorsProvider = AppExecutorsProvider.create(builder.appModule);
+    this.wsServiceProvider =
         DoubleCheck.provider(WsServiceProvider
             .create(
-                    builder.appModule, contextProvider, sessionProvider, networkHelper));
+                    builder.appModule, contextProvider, dataFacadeProvider, appExecutorsProvider));
   }
 
   @Override
@@ -342,188 +342,188 @@ public final class AppComponentImpl implements ActivityInjector {
   }
 
   private Globals injectGlobals(Globals instance) {
-    GlobalsInjector.inject(instance, createFetcher());
-    GlobalsInjector.inject(instance, servicesProvider.get());
+    GlobalsInjector.inject(instance, createNorneNoMigrator());
+    GlobalsInjector.inject(instance, wsServiceProvider.get());
     return instance;
   }
 
   private ErrorHandler injectErrorHandler(ErrorHandler instance) {
-    DomainInjector.injectDomain(instance, coreProvider.get());
+    ErrorHandlerInjector.injectBasket(instance, basketProvider.get());
     return instance;
   }
 
   private PersonalInfoContentView injectPersonalInfoView(PersonalInfoContentView instance) {
-    PersonalInfoViewInjector.inject(instance, provideRepository());
+    PersonalInfoViewInjector.inject(instance, provideDataFacade());
     return instance;
   }
 
   private LocationView injectLocationView(LocationView instance) {
-    LocationViewInjector.inject(instance, coreProvider.get());
+    LocationViewInjector.inject(instance, basketProvider.get());
     return instance;
   }
 
   private BasketFragment injectBasketFragment(BasketFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
-    BasketInjector.injectDependency(instance, createSettingsHelper());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
+    BasketInjector.injectDependency(instance, createClientInfoCommand());
     return instance;
   }
 
   private AboutFragment injectAboutFragment(AboutFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
-    AboutInjector.injectDependency(instance, createOrderHelper());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
+    AboutInjector.injectDependency(instance, createGetAboutCommand());
     return instance;
   }
 
   private FeedbackFragment injectFeedbackFragment(FeedbackFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
     return instance;
   }
 
   private HistoryFragment injectHistoryFragment(HistoryFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
     return instance;
   }
 
   private OrderDetailsFragment injectOrderDetailsFragment(OrderDetailsFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
-    HistoryInjector.injectDependency(instance, createHistoryHelper());
-    HistoryInjector.injectLocalStorage(instance, tokenProvider.get());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
+    HistoryInjector.injectDependency(instance, createBranchCommand());
+    HistoryInjector.injectLocalStorage(instance, foodItemsStoreProvider.get());
     return instance;
   }
 
   private MainFragment injectMainFragment(MainFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
     return instance;
   }
 
   private NotificationFragment injectNotificationFragment(NotificationFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
     return instance;
   }
 
   private SalesFragment injectSalesFragment(SalesFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
     return instance;
   }
 
   private SupportChatFragment injectSupportChatFragment(SupportChatFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
     return instance;
   }
 
   private MenuFragment injectMenuFragment(MenuFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
-    MenuInjector.inject(instance, createHistoryHelper());
-    MenuInjector.inject(instance, tokenProvider.get());
-    MenuInjector.inject(instance, userRepositoryProvider.get());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
+    MenuInjector.inject(instance, createBranchCommand());
+    MenuInjector.inject(instance, foodItemsStoreProvider.get());
+    MenuInjector.inject(instance, favoriteSyncProvider.get());
     return instance;
   }
 
   private UserProfileFragment injectUserProfileFragment(UserProfileFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
     return instance;
   }
 
   private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
-    BasePresenterInjector.injectInteractor(instance, provideRepository());
-    BasePresenterInjector.injectDomain(instance, coreProvider.get());
+    BasePresenterInjector.injectInteractor(instance, provideDataFacade());
+    BasePresenterInjector.injectDomain(instance, basketProvider.get());
     return instance;
   }
 
   private MainActivity injectMainActivity(MainActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
-    MainActivityInjector.injectDependency(instance, createHistoryHelper());
-    MainActivityInjector.injectDependency(instance, createUserHelper());
-    MainActivityInjector.injectDependency(instance, createFeedHelper());
-    MainActivityInjector.injectDependency(instance, createSettingsHelper());
-    MainActivityInjector.injectDomain(instance, coreProvider.get());
-    MainActivityInjector.injectLocalStorage(instance, tokenProvider.get());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
+    MainActivityInjector.injectDependency(instance, createBranchCommand());
+    MainActivityInjector.injectDependency(instance, createGetAppVersionCommand());
+    MainActivityInjector.injectDependency(instance, createSettingsCommand());
+    MainActivityInjector.injectDependency(instance, createClientInfoCommand());
+    MainActivityInjector.injectDomain(instance, basketProvider.get());
+    MainActivityInjector.injectLocalStorage(instance, foodItemsStoreProvider.get());
     return instance;
   }
 
   private HistoryOrderDetailsActivity injectHistoryOrderDetailsActivity(HistoryOrderDetailsActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
     return instance;
   }
 
   private PersonalInfoActivity injectPersonalInfoActivity(PersonalInfoActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
-    PersonalInfoActivityInjector.inject(instance, coreProvider.get());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
+    PersonalInfoActivityInjector.inject(instance, basketProvider.get());
     return instance;
   }
 
   private LocationActivity injectLocationActivity(LocationActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
-    LocationActivityInjector.injectDomain(instance, coreProvider.get());
-    LocationActivityInjector.injectWsService(instance, servicesProvider.get());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
+    LocationActivityInjector.injectDomain(instance, basketProvider.get());
+    LocationActivityInjector.injectWsService(instance, wsServiceProvider.get());
     return instance;
   }
 
   private LocationListActivity injectLocationListActivity(LocationListActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
     return instance;
   }
 
   private WebPaymentActivity injectWebPaymentActivity(WebPaymentActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
     return instance;
   }
 
   private ModifiersActivity injectModifiersActivity(ModifiersActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
-    ModifiersActivityInjector.inject(instance, coreProvider.get());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
+    ModifiersActivityInjector.inject(instance, basketProvider.get());
     return instance;
   }
 
   private AddressListActivity injectAddressListActivity(AddressListActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
-    AddressListActivityInjector.injectDependency(instance, createAddressHelper());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
+    AddressListActivityInjector.injectDependency(instance, createGetAddressesCommand());
     return instance;
   }
 
   private AddressDetailsActivity injectAddressDetailsActivity(AddressDetailsActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
     return instance;
   }
 
   private LoginActivity injectLoginActivity(LoginActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
     return instance;
   }
 
   private AuthCodeActivity injectAuthCodeActivity(AuthCodeActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
     return instance;
   }
 
   private BonusesActivity injectBonusesActivity(BonusesActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
     return instance;
   }
 
   private PickupAddressActivity injectPickupAddressActivity(PickupAddressActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
     return instance;
   }
 
   private DeveloperSettingsActivity injectDeveloperSettingsActivity(DeveloperSettingsActivity instance) {
-    BaseInjector.injectInteractor(instance, provideRepository());
+    BaseInjector.injectInteractor(instance, provideDataFacade());
     return instance;
   }
 
   private TimeOrderAppWidget injectTimeOrderAppWidget(TimeOrderAppWidget instance) {
-    TimeOrderAppWidgetInjector.inject(instance, provideRepository());
+    TimeOrderAppWidgetInjector.inject(instance, provideDataFacade());
     return instance;
   }
 

@@ -30,7 +30,7 @@ class DomainModule(private val application: Globals, private val basket: Basket)
             RequestExecutor(cacheManager)
 
     @Provides
-    fun provideWebSocketController(
+    fun provideDataFacade(
             context: Context,
             basket: Basket,
             norneNoAsyncManager: RequestExecutor,

@@ -13,25 +13,25 @@ public final class WsServiceProvider implements Factory<WsService> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<DataFacade> interactorProvider;
+  private final Provider<DataFacade> dataFacadeProvider;
 
-  private final Provider<AppExecutors> utilsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
   public WsServiceProvider(DomainModule module, Provider<Context> contextProvider,
-                           Provider<DataFacade> interactorProvider, Provider<AppExecutors> utilsProvider) {
+                           Provider<DataFacade> dataFacadeProvider, Provider<AppExecutors> appExecutorsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.interactorProvider = interactorProvider;
-    this.utilsProvider = utilsProvider;
+    this.dataFacadeProvider = dataFacadeProvider;
+    this.appExecutorsProvider = appExecutorsProvider;
   }
 
   @Override
   public WsService get() {
-    return Preconditions.checkNotNull(module.provideWsService(contextProvider.get(), interactorProvider.get(), utilsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideWsService(contextProvider.get(), dataFacadeProvider.get(), appExecutorsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static WsServiceProvider create(DomainModule module, Provider<Context> contextProvider,
-                                         Provider<DataFacade> interactorProvider, Provider<AppExecutors> utilsProvider) {
-    return new WsServiceProvider(module, contextProvider, interactorProvider, utilsProvider);
+                                         Provider<DataFacade> dataFacadeProvider, Provider<AppExecutors> appExecutorsProvider) {
+    return new WsServiceProvider(module, contextProvider, dataFacadeProvider, appExecutorsProvider);
   }
 }

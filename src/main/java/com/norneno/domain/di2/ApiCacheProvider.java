@@ -6,27 +6,27 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class RepositoryProvider implements Factory<ApiCache> {
+public final class ApiCacheProvider implements Factory<ApiCache> {
   private final DomainModule module;
 
   private final Provider<Context> contextProvider;
 
-  public RepositoryProvider(DomainModule module, Provider<Context> contextProvider) {
+  public ApiCacheProvider(DomainModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   @Override
   public ApiCache get() {
-    return provideRepository(module, contextProvider.get());
+    return provideCacheManager(module, contextProvider.get());
   }
 
-  public static RepositoryProvider create(DomainModule module,
+  public static ApiCacheProvider create(DomainModule module,
                                           Provider<Context> contextProvider) {
-    return new RepositoryProvider(module, contextProvider);
+    return new ApiCacheProvider(module, contextProvider);
   }
 
-  public static ApiCache provideRepository(DomainModule instance, Context context) {
+  public static ApiCache provideCacheManager(DomainModule instance, Context context) {
     return Preconditions.checkNotNull(instance.provideCacheManager(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class PreferencesHelper implements Factory<FavoriteItemsCommand> {
+public final class FavoriteItemsCommandProvider implements Factory<FavoriteItemsCommand> {
   private final Provider<Context> contextProvider;
 
-  public PreferencesHelper(Provider<Context> contextProvider) {
+  public FavoriteItemsCommandProvider(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -16,7 +16,7 @@ public final class PreferencesHelper implements Factory<FavoriteItemsCommand> {
     return new FavoriteItemsCommand(contextProvider.get());
   }
 
-  public static PreferencesHelper create(Provider<Context> contextProvider) {
-    return new PreferencesHelper(contextProvider);
+  public static FavoriteItemsCommandProvider create(Provider<Context> contextProvider) {
+    return new FavoriteItemsCommandProvider(contextProvider);
   }
 }

@@ -4,10 +4,10 @@ import com.norneno.domain.holder.FoodItemsStore;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class LocalStorageProvider implements Factory<FoodItemsStore> {
+public final class FoodItemsStoreProvider implements Factory<FoodItemsStore> {
   private final FoodItemsCacheModule module;
 
-  public LocalStorageProvider(FoodItemsCacheModule module) {
+  public FoodItemsStoreProvider(FoodItemsCacheModule module) {
     this.module = module;
   }
 
@@ -16,7 +16,7 @@ public final class LocalStorageProvider implements Factory<FoodItemsStore> {
     return Preconditions.checkNotNull(module.provideFoodItemsCache(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static LocalStorageProvider create(FoodItemsCacheModule module) {
-    return new LocalStorageProvider(module);
+  public static FoodItemsStoreProvider create(FoodItemsCacheModule module) {
+    return new FoodItemsStoreProvider(module);
   }
 }

@@ -2,9 +2,9 @@ package com.norneno.domain.di.injectors;
 
 import com.norneno.domain.Basket;
 
-public final class DomainInjector {
+public final class ErrorHandlerInjector {
 
-    public static void injectDomain(ErrorHandler instance, Basket basket) {
+    public static void injectBasket(ErrorHandler instance, Basket basket) {
         instance.basket = basket;
     }
 }

@@ -4,10 +4,10 @@ import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class UtilsProvider implements Factory<AppExecutors> {
+public final class AppExecutorsProvider implements Factory<AppExecutors> {
   private final DomainModule module;
 
-  public UtilsProvider(DomainModule module) {
+  public AppExecutorsProvider(DomainModule module) {
     this.module = module;
   }
 
@@ -16,7 +16,7 @@ public final class UtilsProvider implements Factory<AppExecutors> {
     return Preconditions.checkNotNull(module.provideAppExecutors(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static UtilsProvider create(DomainModule module) {
-    return new UtilsProvider(module);
+  public static AppExecutorsProvider create(DomainModule module) {
+    return new AppExecutorsProvider(module);
   }
 }

@@ -4,10 +4,10 @@ import com.norneno.domain.Basket;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class DomainProvider implements Factory<Basket> {
+public final class BasketProvider implements Factory<Basket> {
   private final DomainModule module;
 
-  public DomainProvider(DomainModule module) {
+  public BasketProvider(DomainModule module) {
     this.module = module;
   }
 
@@ -16,7 +16,7 @@ public final class DomainProvider implements Factory<Basket> {
     return Preconditions.checkNotNull(module.getBasket(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static DomainProvider create(DomainModule module) {
-    return new DomainProvider(module);
+  public static BasketProvider create(DomainModule module) {
+    return new BasketProvider(module);
   }
 }
