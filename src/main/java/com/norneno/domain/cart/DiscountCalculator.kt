@@ -9,22 +9,22 @@ import kotlin.math.max
 class DiscountCalculator {
 
     fun minimumSumDiscount(basket: Basket, sumManager: MenuInteractor, combined: Boolean): Double {
-        val sum = sumManager.sumFiltered(basket) { removed ->
-            removed.cartSettings.discount && removed.cartSettings.minimumSum
+        val sum = sumManager.sumFiltered(basket) { item ->
+            item.cartSettings.discount && item.cartSettings.minimumSum
         }
         return combinedDiscount(sum, combined)
     }
 
     fun freeDeliveryDiscount(basket: Basket, sumManager: MenuInteractor, combined: Boolean): Double {
-        val sum = sumManager.sumFiltered(basket) { removed ->
-            removed.cartSettings.discount && removed.cartSettings.freeDelivery
+        val sum = sumManager.sumFiltered(basket) { item ->
+            item.cartSettings.discount && item.cartSettings.freeDelivery
         }
         return combinedDiscount(sum, combined)
     }
 
     fun withdrawDiscount(basket: Basket, sumManager: MenuInteractor, combined: Boolean): Double {
-        val sum = sumManager.sumFiltered(basket) { removed ->
-            removed.cartSettings.discount && removed.bonuses?.withdraw == true
+        val sum = sumManager.sumFiltered(basket) { item ->
+            item.cartSettings.discount && item.bonuses?.withdraw == true
         }
         return combinedDiscount(sum, combined)
     }

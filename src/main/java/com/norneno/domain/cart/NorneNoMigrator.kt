@@ -42,13 +42,13 @@ class NorneNoMigrator(private val norneNoController: DataFacade) {
             val phone = UserPreferences.instance.user.phone ?: return
             if (phone.isEmpty()) return
             val fieldsHolder = FieldsHolder()
-            val value = LocationPreferences.instance.getPhoneRegex()
-            val correctPhone = fieldsHolder.isInvalidPhone(
+            val phoneRegex = LocationPreferences.instance.getPhoneRegex()
+            val invalidPhone = fieldsHolder.isInvalidPhone(
                 TextDataModelName.SENDER_PHONE,
                 phone,
-                value
+                phoneRegex
             )
-            if (correctPhone) UserPreferences.instance.clearPhone()
+            if (invalidPhone) UserPreferences.instance.clearPhone()
         } catch (e: NullPointerException) {
             CrashReporter.logException(e)
         }

@@ -135,7 +135,7 @@ class OrderJsonBuilder(
     }
 
     private fun buildFields(values: Map<TitleListItem, FieldValue>, isCash: Boolean): JsonObject {
-        val json1 = JsonObject()
+        val fields = JsonObject()
         values.forEach { (item, value) ->
             val textValue = value.textValue
             if (item.modelName != TextDataModelName.PAYMENT_TYPE
@@ -149,15 +149,15 @@ class OrderJsonBuilder(
                     TextDataModelName.CHANGE ->
                         if (isCash) {
                             val jsonKey = item.modelName.name.lowercase(Locale.US)
-                            json1.addProperty(jsonKey, value.textValue)
+                            fields.addProperty(jsonKey, value.textValue)
                         }
                     else -> {
                         val jsonKey = item.modelName.name.lowercase(Locale.US)
-                        json1.addProperty(jsonKey, textValue)
+                        fields.addProperty(jsonKey, textValue)
                     }
                 }
             }
         }
-        return json1
+        return fields
     }
 }

@@ -23,8 +23,8 @@ class SendFeedbackWithImageCommand(context: Context,
 
     @Throws(IOException::class)
     fun sendRequest(): FeedbackStatusResponse {
-        val file = BitmapFactory.decodeFile(imageFile.absolutePath)
-        val resize = ImageUtils.resize(file, imageFile)
+        val bitmap = BitmapFactory.decodeFile(imageFile.absolutePath)
+        val resize = ImageUtils.resize(bitmap, imageFile)
         val resizedImage: ByteArray = ImageUtils.toByteArray(resize)
         val fileRQ: RequestBody = RequestBody.create(MediaType.parse("image/*"), resizedImage)
         val body: MultipartBody.Part = MultipartBody.Part.createFormData("image", imageFile.name, fileRQ)

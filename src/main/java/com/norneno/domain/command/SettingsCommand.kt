@@ -13,14 +13,14 @@ class SettingsCommand(context: Context) : ApiCommand<SettingsResponse>(SettingsR
         if (!settingsResponse.isCache && !settingsResponse.hasError()) {
             SettingsPreferences.setThemeSettings(settingsResponse.settings?.theme)
             SettingsPreferences.setAnalyticsSettings(settingsResponse.settings?.analytics)
-            val newToken = SettingsPreferences.mainColor
+            val previousMainColor = SettingsPreferences.mainColor
             val mainColor = settingsResponse.settings?.theme?.colorScheme?.mainColor
             SettingsPreferences.mainColor = mainColor
-            val settings2ThemeName = ThemePreferences.themeName
+            val previousThemeName = ThemePreferences.themeName
             val currentThemeName = settingsResponse.settings?.theme?.themeName
             ThemePreferences.themeName = currentThemeName
             // A changed main color or theme name invalidates the stored theme data
-            if (newToken != null && newToken != mainColor || settings2ThemeName != null && settings2ThemeName != currentThemeName) {
+            if (previousMainColor != null && previousMainColor != mainColor || previousThemeName != null && previousThemeName != currentThemeName) {
                 ThemePreferences.clear()
             }
         }

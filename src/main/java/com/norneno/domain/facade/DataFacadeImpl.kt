@@ -18,10 +18,10 @@ import com.norneno.domain.callback.ResultCallback
 import com.norneno.presentation.utils.WidgetUtils
 
 class DataFacadeImpl(private val context: Context,
-                     private val app: Basket?,
+                     private val basket: Basket?,
                      private val norneNoAsyncManager: RequestExecutor,
-                     private val cacheManager: FavoriteSync?,
-                     private val settingsStore: FoodItemsStore?) : DataFacade {
+                     private val favoriteSync: FavoriteSync?,
+                     private val foodItemsStore: FoodItemsStore?) : DataFacade {
     override fun clearMemoryCache() {
         norneNoAsyncManager.clearDisposables()
     }
@@ -55,8 +55,8 @@ class DataFacadeImpl(private val context: Context,
             CrashReporter.instance.logException(e)
         }
 
-        cacheManager?.reset()
-        settingsStore?.clear()
+        favoriteSync?.reset()
+        foodItemsStore?.clear()
     }
 
     override fun logout() {
@@ -66,7 +66,7 @@ class DataFacadeImpl(private val context: Context,
     override fun resetAllSettings(needClearBasket: Boolean) {
         try {
             if (needClearBasket) {
-                app?.clear()
+                basket?.clear()
             }
 
             ApiProvider.clear()

@@ -20,14 +20,14 @@ object DeviceIdHelper {
     val androidId: String
         get() = Settings.Secure.getString(Globals.instance.contentResolver, Settings.Secure.ANDROID_ID)
 
-    val packageName2: String
+    val packageName: String
         get() = Globals.instance.packageName
 
     val deviceUuid: String
         get() = nameUuid(androidId)
 
     val applicationUuid: String
-        get() = formatUuid(packageName2 + "-" + deviceUuid)
+        get() = formatUuid(packageName + "-" + deviceUuid)
 
     /**
      * Строит подпись из хешей MD5 и SHA-1 от склеенных идентификаторов и их половин

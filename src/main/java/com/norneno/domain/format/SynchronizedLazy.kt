@@ -13,15 +13,15 @@ class SynchronizedLazy<T> (firstInitializer: () -> T, lock: Any?) : ReadWritePro
     private val lock = lock ?: this
 
     override fun getValue(thisRef: Any, property: KProperty<*>): T {
-        val _v1 = value
-        if (_v1 !== Uninitialized)
+        val currentValue = value
+        if (currentValue !== Uninitialized)
             @Suppress("UNCHECKED_CAST")
-            return _v1 as T
+            return currentValue as T
 
         return synchronized(lock) {
-            val _v2 = value
-            if (_v2 !== Uninitialized) {
-                @Suppress("UNCHECKED_CAST") (_v2 as T)
+            val lockedValue = value
+            if (lockedValue !== Uninitialized) {
+                @Suppress("UNCHECKED_CAST") (lockedValue as T)
             } else {
                 val typedValue = initializer!!()
                 value = typedValue

@@ -89,12 +89,12 @@ object ServerErrorMapper {
     }
 
     private fun formatIntervalMessage(message: String?): String {
-        var millis = message?.toLongOrNull() ?: 60L
+        var intervalSeconds = message?.toLongOrNull() ?: 60L
         var days = 0
         var hours = 0
         var minutes = 0
         var seconds = 0
-        TimeUtils.splitTime(millis) { d, _, h, m, s ->
+        TimeUtils.splitTime(intervalSeconds) { d, _, h, m, s ->
 
             days = d
             hours = h
@@ -136,7 +136,7 @@ object ServerErrorMapper {
             2 -> getLocalizedString(R.string.error_interval_access_after_tomorrow)
             else -> {
                 val calendar = CalendarProvider.now()
-                calendar.timeInMillis = calendar.timeInMillis + millis * 1000L
+                calendar.timeInMillis = calendar.timeInMillis + intervalSeconds * 1000L
                 val dayTomorrow = NorneNoDateFormat.dayFormat().format(calendar.time)
                 String.format(getLocalizedString(R.string.error_interval_access_day), dayTomorrow)
             }

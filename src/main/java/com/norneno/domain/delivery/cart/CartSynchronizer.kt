@@ -68,8 +68,8 @@ object CartSynchronizer {
     ) = parameter.categoryModifiers
         ?.any { category ->
             val modificatorsCount = category.modifiers.orEmpty().sumOf { modifierInCategory ->
-                val multi = modifiers?.firstOrNull { it.id == modifierInCategory.id }
-                multi?.count ?: 0
+                val selectedModifier = modifiers?.firstOrNull { it.id == modifierInCategory.id }
+                selectedModifier?.count ?: 0
             }
             (category.isRequired || modificatorsCount != 0) &&
                     ((if (category.maximumCount <= 0) 99 else category.maximumCount) < modificatorsCount ||

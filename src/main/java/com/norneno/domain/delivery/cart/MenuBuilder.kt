@@ -152,10 +152,10 @@ class MenuBuilder {
 
         // Root categories with neither subcategories nor foods are dropped
         val emptyCategoryKeys = ArrayList<Int>()
-        var foodCountSize = parentCategories.size()
+        var parentCount = parentCategories.size()
 
-        for (i in 0 until foodCountSize) {
-            if (foodCountSize != parentCategories.size()) {
+        for (i in 0 until parentCount) {
+            if (parentCount != parentCategories.size()) {
                 throw ConcurrentModificationException()
             }
 
@@ -179,10 +179,10 @@ class MenuBuilder {
         parentCategories.removeKeys(emptyCategoryKeys)
 
         val result = ArrayList<CategoryFood>()
-        foodCountSize = parentCategories.size()
+        parentCount = parentCategories.size()
 
-        for (i in 0 until foodCountSize) {
-            if (foodCountSize != parentCategories.size()) {
+        for (i in 0 until parentCount) {
+            if (parentCount != parentCategories.size()) {
                 throw ConcurrentModificationException()
             }
 
