@@ -30,7 +30,7 @@ class YandexMetricaTracker : AnalyticsTracker {
 				reporter = YandexMetrica.getReporter(application, apiKey)
 				started = true
 			} catch (e: Exception) {
-				CrashReporter.instance.logException(e)
+				CrashReporter.logException(e)
 				started = false
 			}
 		}

@@ -159,9 +159,5 @@ open class Globals : Application() {
 
         val appContext: Context
             get() = instance
-
-        fun getGlobals(): Globals {
-            return instance
-        }
     }
 }

@@ -105,7 +105,7 @@ fun EditText.clearTextListeners() {
         val list: ArrayList<TextWatcher>? = field.get(this) as? ArrayList<TextWatcher>
         list?.clear()
     } catch (e: Exception) {
-        CrashReporter.instance.logException(e)
+        CrashReporter.logException(e)
     }
 }
 

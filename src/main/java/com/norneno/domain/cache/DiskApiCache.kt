@@ -32,7 +32,7 @@ class DiskApiCache(private val context: Context) : ApiCache {
                     }
                 }
             } catch (e: Exception) {
-                CrashReporter.instance.logException(
+                CrashReporter.logException(
                     IllegalStateException("Couldn't loadFromCache $clazz with error ${e.message}")
                 )
             } finally {
@@ -58,7 +58,7 @@ class DiskApiCache(private val context: Context) : ApiCache {
                     editor.commit()
                 }
             } catch (e: Exception) {
-                CrashReporter.instance.logException(
+                CrashReporter.logException(
                     IllegalStateException("Couldn't saveToCache $obj with error ${e.message}")
                 )
             } finally {
@@ -84,7 +84,7 @@ class DiskApiCache(private val context: Context) : ApiCache {
             val cacheDirectory = File(context.cacheDir, "apiCache")
             DiskLruCache.open(cacheDirectory, 1, 1, 10 * 1024 * 1024.toLong())
         } catch (e: IOException) {
-            CrashReporter.instance.logException(
+            CrashReporter.logException(
                 IllegalStateException("Couldn't open disk cache.")
             )
             null
@@ -118,7 +118,7 @@ class DiskApiCache(private val context: Context) : ApiCache {
                 else -> hashKey
             }
         } catch (e: NoSuchAlgorithmException) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
             return null
         }
     }

@@ -9,9 +9,6 @@ import com.google.gson.JsonObject
  */
 object AuthRequestBuilder {
 
-    val instance: AuthRequestBuilder
-        get() = this
-
     fun buildSignInParams(authDto: AuthDto): JsonObject = JsonObject().apply {
         addProperty("action", "sign_in")
         authDto.phone?.let { addProperty("phone", it) }

@@ -7,9 +7,6 @@ import com.crashlytics.android.Crashlytics
  */
 object CrashReporter {
 
-    val instance: CrashReporter
-        get() = this
-
     fun logException(throwable: Throwable) {
         Crashlytics.logException(throwable)
     }

@@ -43,7 +43,7 @@ class DataFacadeImpl(private val context: Context,
             try {
                 SettingsPreferences.instance.isCacheValid = false
             } catch (e: NullPointerException) {
-                CrashReporter.instance.logException(e)
+                CrashReporter.logException(e)
             }
 
         }
@@ -52,7 +52,7 @@ class DataFacadeImpl(private val context: Context,
         try {
             norneNoAsyncManager.clearCache()
         } catch (e: Exception) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
         }
 
         favoriteSync?.reset()
@@ -76,7 +76,7 @@ class DataFacadeImpl(private val context: Context,
             CostFormatUtility.clearInstance()
             WidgetUtils.sendUpdatetWidget(context)
         } catch (e: NullPointerException) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
         }
 
         clearCache()

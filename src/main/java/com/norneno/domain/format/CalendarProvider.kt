@@ -5,9 +5,6 @@ import java.util.Calendar
 
 object CalendarProvider {
 
-    val instance: CalendarProvider
-        get() = this
-
     fun now(): Calendar {
         return Calendar.getInstance(LocationPreferences.instance.timeZone) as Calendar
     }

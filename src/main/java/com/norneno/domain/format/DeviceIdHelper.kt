@@ -82,10 +82,10 @@ object DeviceIdHelper {
             }
             return sb.toString().toLowerCase(Locale.getDefault())
         } catch (e: UnsupportedEncodingException) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
             return null
         } catch (e: NoSuchAlgorithmException) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
             return null
         }
 
@@ -109,10 +109,10 @@ object DeviceIdHelper {
             }
             return hexString.toString().toLowerCase(Locale.getDefault())
         } catch (e: UnsupportedEncodingException) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
             return null
         } catch (e: NoSuchAlgorithmException) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
             return null
         }
 
@@ -123,7 +123,7 @@ object DeviceIdHelper {
             val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             return pInfo.versionCode
         } catch (e: PackageManager.NameNotFoundException) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
             return -1
         }
 

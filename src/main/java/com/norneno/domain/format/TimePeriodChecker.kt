@@ -18,7 +18,7 @@ object TimePeriodChecker {
             val items = time.split(":")
             (items[0].toInt() * 3600000L) + (items[1].toInt() * 60000L)
         } catch (ex: Exception) {
-            CrashReporter.instance.logException(ex)
+            CrashReporter.logException(ex)
             0L
         }
     }

@@ -8,8 +8,6 @@ import com.google.gson.JsonObject
 
 object GooglePayController {
 
-    val instance: GooglePayController
-        get() = this
     private var orderJson: JsonObject? = null
     private var enabled = false
 

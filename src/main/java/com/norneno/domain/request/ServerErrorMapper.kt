@@ -102,7 +102,7 @@ object ServerErrorMapper {
             seconds = s
         }
 
-        val resources = Globals.getGlobals().getResources()
+        val resources = Globals.instance.getResources()
         return when (days) {
             0 -> {
                 if (hours > 0) {

@@ -60,7 +60,7 @@ class ErrorHandler(sourceActivity: Activity) {
     }
 
     fun handleError(error: Throwable) {
-        CrashReporter.instance.logException(error)
+        CrashReporter.logException(error)
         when (error) {
             is DeviceBlockedException -> showBlockedDialog(error.limit, error.phone)
             is ChainNotWorkException -> showErrorDialog(R.string.error_firm_off, finishCallback)
@@ -97,7 +97,7 @@ class ErrorHandler(sourceActivity: Activity) {
                         activity.startActivity(callIntent)
                     } catch (e: ActivityNotFoundException) {
                         activity.showToast(R.string.error_not_call_applications)
-                        CrashReporter.instance.logException(e)
+                        CrashReporter.logException(e)
                     }
                 }
             }

@@ -54,7 +54,7 @@ abstract class BaseFragment : Fragment() {
         try {
             super.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
             showToast(R.string.error_not_found_application, Toast.LENGTH_SHORT)
         }
     }
@@ -63,7 +63,7 @@ abstract class BaseFragment : Fragment() {
         try {
             super.startActivityForResult(intent, requestCode)
         } catch (e: ActivityNotFoundException) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
             showToast(R.string.error_not_found_application, Toast.LENGTH_SHORT)
         }
     }
@@ -88,7 +88,7 @@ abstract class BaseFragment : Fragment() {
         val chainId = LocationPreferences.instance.getChainId()
         val branchId = LocationPreferences.instance.branchId
         val districtId = LocationPreferences.instance.districtId
-        CrashReporter.instance.logException(IllegalArgumentException("RestartApplication chainId = $chainId branchId = $branchId districtId = $districtId "))
+        CrashReporter.logException(IllegalArgumentException("RestartApplication chainId = $chainId branchId = $branchId districtId = $districtId "))
 
         baseActivity.finish()
         norneNoController.resetAllSettings()

@@ -21,7 +21,7 @@ class BaseEditText @JvmOverloads constructor(
         try {
             EditTextTint.setCursorColor(this, color)
         } catch (e: Exception) {
-            CrashReporter.instance.logException(e)
+            CrashReporter.logException(e)
         }
     }
 }

@@ -77,7 +77,7 @@ class AddressDetailsActivity : BaseActivity() {
                                 finishWithError()
                             }
                         }
-                        CrashReporter.instance.log("Error")
+                        CrashReporter.log("Error")
                     }
                     setOnSuccess {
                         finishWithOk()

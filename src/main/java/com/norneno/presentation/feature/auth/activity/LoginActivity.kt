@@ -67,7 +67,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun authenticate(dto: AuthDto) {
-        val params = AuthRequestBuilder.instance.buildSignInParams(dto)
+        val params = AuthRequestBuilder.buildSignInParams(dto)
         val command = SignInCommand(this, params)
 
         val callback = ActivityResultCallback<AuthSessionResponse>(this)

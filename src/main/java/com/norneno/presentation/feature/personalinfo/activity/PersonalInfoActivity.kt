@@ -91,7 +91,7 @@ class PersonalInfoActivity : BaseActivity() {
             }
 
             override fun onOrderPayment(order: JsonObject, merchantId: String, gateway: String) {
-                GooglePayController.instance.requestPayment(
+                GooglePayController.requestPayment(
                     this@PersonalInfoActivity,
                     LocationPreferences.instance.currencyCode,
                     merchantId,
@@ -155,9 +155,9 @@ class PersonalInfoActivity : BaseActivity() {
             }
             // Google Pay result
             requestCode == 22 -> {
-                val encryptedData = GooglePayController.instance.parseResult(requestCode, resultCode, data)
+                val encryptedData = GooglePayController.parseResult(requestCode, resultCode, data)
                 if (encryptedData != "GOOGLE_PAY_CANCELLED") {
-                    processGooglePay(GooglePayController.instance.lastOrder, encryptedData)
+                    processGooglePay(GooglePayController.lastOrder, encryptedData)
                 }
             }
             // web payment result

@@ -46,7 +46,7 @@ class DateTimeDialogFragment : BottomSheetDialogFragment() {
         val dateWheelPicker = view.findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker)
         val timeWheelPicker = view.findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker)
 
-        val calendar = CalendarProvider.instance.now()
+        val calendar = CalendarProvider.now()
         calendar.timeInMillis = minInterval
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
@@ -64,7 +64,7 @@ class DateTimeDialogFragment : BottomSheetDialogFragment() {
         timeWheelPicker.setMaxTime(maxInterval, false)
 
         if (selectedTime > 0) {
-            val selectedCalendar = CalendarProvider.instance.now()
+            val selectedCalendar = CalendarProvider.now()
             selectedCalendar.timeInMillis = selectedTime
 
             dateWheelPicker.selectDate(
@@ -90,7 +90,7 @@ class DateTimeDialogFragment : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.personal_info_date_time_apply).setOnClickListener {
             val date = dateWheelPicker.getDate() ?: return@setOnClickListener
             val time = timeWheelPicker.getTime() ?: return@setOnClickListener
-            val selectedCalendar = CalendarProvider.instance.now()
+            val selectedCalendar = CalendarProvider.now()
             selectedCalendar.set(date.year, date.month, date.day, time.hour, time.minute)
             onDateSelected?.invoke(selectedCalendar)
             dismissAllowingStateLoss()
@@ -107,7 +107,7 @@ class DateTimeDialogFragment : BottomSheetDialogFragment() {
         try {
             super.show(manager, tag)
         } catch (e: IllegalStateException) {
-            CrashReporter.instance.log("DateTimeDialogFragment " + e.message)
+            CrashReporter.log("DateTimeDialogFragment " + e.message)
         }
     }
 
