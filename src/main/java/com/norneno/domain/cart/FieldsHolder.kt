@@ -22,7 +22,7 @@ class FieldsHolder {
 
     private fun validateField(item: TitleListItem, field: FieldValue, mask: String?): String? {
         if (item.requiredModel()) {
-            val text = field.textValue as String
+            val text = field.textValue
             when {
                 text.trim().isEmpty() -> return emptyFieldError(item.modelName)
                 isInvalidSenderEmail(item, text) -> return getLocalizedString(R.string.error_incorrect_email)

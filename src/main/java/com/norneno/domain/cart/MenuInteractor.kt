@@ -74,9 +74,8 @@ class MenuInteractor(
         amount -= discountManager.freeDeliveryDiscount(basket, this, selfDelivery)
         val bonusesSettings = SettingsPreferences.getBonusesSettings()
         if (bonusesSettings?.freeDelivery == true) amount -= bonusWithdraw
-        var deliveryFee = if (deliveryManager.isOrderAboveThreshold(amount))
+        return if (deliveryManager.isOrderAboveThreshold(amount))
             0.0 else deliveryManager.getDeliveryCost()
-        return deliveryFee
     }
 
     fun sumFiltered(basket: Basket, filter: (CartItem) -> Boolean): Double {

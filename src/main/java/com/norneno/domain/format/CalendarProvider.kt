@@ -6,6 +6,6 @@ import java.util.Calendar
 object CalendarProvider {
 
     fun now(): Calendar {
-        return Calendar.getInstance(LocationPreferences.instance.timeZone) as Calendar
+        return Calendar.getInstance(LocationPreferences.instance.timeZone)
     }
 }
