@@ -71,8 +71,7 @@ class AuthCodeActivity : BaseActivity() {
                 registrationView?.setState(AuthCodeType.PIN)
             }
 
-            val authSession2 = it.authSession
-            if (authSession2 != null && authSession2.isSuccess()) {
+            if (authSession != null && authSession.isSuccess()) {
                 val authCodeType = intent?.getSerializableExtra("KEY_STATE") as AuthCodeType?
                 if (authCodeType == AuthCodeType.SIGN_UP) {
                     UserTracker.trackRegistered()

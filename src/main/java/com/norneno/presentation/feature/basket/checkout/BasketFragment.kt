@@ -182,8 +182,7 @@ class BasketFragment : BaseMainFragment() {
 
         emptyImage.setOnClickListener { v ->
             EmptyScreenTracker.trackEmptyBasketGoToMenu()
-            val mainFragment = mainNavigator
-            mainFragment?.setCurrentItem(MenuTypeItem.MENU)
+            mainNavigator?.setCurrentItem(MenuTypeItem.MENU)
         }
 
         adapter = createAdapter()
@@ -212,8 +211,7 @@ class BasketFragment : BaseMainFragment() {
 
             override fun onGoToMenu() {
                 BasketTracker.trackMinSumDialogGoToMenu()
-                val mainFragment = mainNavigator
-                mainFragment?.setCurrentItem(MenuTypeItem.MENU)
+                mainNavigator?.setCurrentItem(MenuTypeItem.MENU)
             }
 
             override fun onGood() {
