@@ -71,7 +71,7 @@ class AboutFragment : BaseMainFragment() {
         aboutView?.showLoading()
     }
 
-    private fun fetchAbout(refresh: Boolean = true) {
+    private fun fetchAbout(useCache: Boolean = true) {
         val callback = ActivityResultCallback<AboutResponse>(baseActivity)
         callback.setLoading(true)
         callback.setView(aboutView)
@@ -79,7 +79,7 @@ class AboutFragment : BaseMainFragment() {
             aboutResponse = result
             showAbout(result.about)
         }
-        norneNoController.execute(getAboutCommand, callback, refresh)
+        norneNoController.execute(getAboutCommand, callback, useCache)
     }
 
     private fun showAbout(about: About?) {

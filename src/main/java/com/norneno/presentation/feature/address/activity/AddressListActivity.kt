@@ -128,7 +128,7 @@ class AddressListActivity : BaseActivity(), LoadingView {
     if (addresses.isEmpty()) loadAddresses(true)
   }
 
-  private fun loadAddresses(shouldLoad: Boolean) {
+  private fun loadAddresses(useCache: Boolean) {
     ActivityResultCallback<AddressListResponse>(this)
         .apply { setView(this@AddressListActivity) }
         .apply { setLoading(true) }
@@ -138,7 +138,7 @@ class AddressListActivity : BaseActivity(), LoadingView {
           adapter?.notifyDataSetChanged()
           updateEmptyState()
         } }
-        .let { norneNoController.execute(getAddressesCommand, it, shouldLoad) }
+        .let { norneNoController.execute(getAddressesCommand, it, useCache) }
   }
 
   private fun deleteAddress(id: Int) {

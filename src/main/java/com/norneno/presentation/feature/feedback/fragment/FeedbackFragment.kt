@@ -53,7 +53,7 @@ class FeedbackFragment : BaseMainFragment() {
     private var feedbackView: FeedbackView? = null
     private var adapter: FeedbackAdapter? = null
 
-    private fun updateUserType(userType: UserType, branchId: Int, attachView: Boolean, forceRefresh: Boolean) {
+    private fun updateUserType(userType: UserType, branchId: Int, attachView: Boolean, useCache: Boolean) {
         val cmd = FeedBacksCommand(context = context, userType = userType, branchId = branchId, lastId = null)
         val callback = ActivityResultCallback<FeedbackListResponse>(baseActivity)
 
@@ -63,7 +63,7 @@ class FeedbackFragment : BaseMainFragment() {
 
         callback.setLoading(true)
         callback.setOnSuccess { this.feedbackView?.setFeedbacks(it) }
-        norneNoController.execute(cmd, callback, forceRefresh)
+        norneNoController.execute(cmd, callback, useCache)
     }
 
     private fun updateUserIdentity(userType: UserType, branchId: Int, lastEventId: String?) {
@@ -108,8 +108,8 @@ class FeedbackFragment : BaseMainFragment() {
         this.feedbackView = view as FeedbackView
 
         this.feedbackView?.setAdapter(adapter)
-        this.feedbackView?.setOnUserTypeChanged { type, branchId, attach, forceLoad ->
-            updateUserType(type, branchId, attach, forceLoad)
+        this.feedbackView?.setOnUserTypeChanged { type, branchId, attach, useCache ->
+            updateUserType(type, branchId, attach, useCache)
             loadFeedbackTypes()
         }
         this.feedbackView?.setOnUserIdentityChanged(this::updateUserIdentity)

@@ -157,7 +157,7 @@ class LocationActivity : BaseResultActivity() {
         updateNavigationIcon()
     }
 
-    private fun loadLocations(showLoading: Boolean = true) {
+    private fun loadLocations(useCache: Boolean = true) {
         val command = LocationsCommand(this)
         val callback = ActivityResultCallback<CountryListResponse>(this)
         with(callback) {
@@ -170,7 +170,7 @@ class LocationActivity : BaseResultActivity() {
                 updateNavigationIcon()
             }
         }
-        norneNoController.execute(command, callback, showLoading)
+        norneNoController.execute(command, callback, useCache)
     }
 
     private fun updateNavigationIcon() {
