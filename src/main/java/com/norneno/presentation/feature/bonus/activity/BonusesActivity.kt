@@ -30,8 +30,8 @@ class BonusesActivity : BaseActivity() {
             fetchBonuses(limit, showLoading, useCache)
         }
 
-        bonusView?.setOnBonusDetailsRequested { limit, id ->
-            requestBonusDetails(limit, id)
+        bonusView?.setOnLoadMoreBonuses { limit, lastId ->
+            fetchMoreBonuses(limit, lastId)
         }
     }
 
@@ -62,11 +62,11 @@ class BonusesActivity : BaseActivity() {
         bonusView?.hideLoading()
     }
 
-    private fun requestBonusDetails(limit: Int, id: String?) {
-        val command = GetBonusesCommand(this, limit, id)
+    private fun fetchMoreBonuses(limit: Int, lastId: String?) {
+        val command = GetBonusesCommand(this, limit, lastId)
         val callback = ActivityResultCallback<BonusListResponse>(this).apply {
             setLoading(true)
-            setOnSuccess { bonusView?.showBonusDetails(it) }
+            setOnSuccess { bonusView?.appendBonuses(it) }
         }
         norneNoController.execute(command, callback)
     }

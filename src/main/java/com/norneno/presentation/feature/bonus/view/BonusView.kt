@@ -22,7 +22,7 @@ class BonusView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
 
     private val adapter = BonusAdapter()
     private var onFetchBonuses: (limit: Int, showLoading: Boolean, useCache: Boolean) -> Unit = { _, _, _ -> }
-    private var onBonusDetailsRequested: (limit: Int, id: String?) -> Unit = { _, _ -> }
+    private var onLoadMoreBonuses: (limit: Int, lastId: String?) -> Unit = { _, _ -> }
 
     private val refreshView by lazy { findViewById<SwipeRefreshLayout>(R.id.bonuses_refresh) }
     private val listView by lazy { findViewById<RecyclerView>(R.id.bonuses_list) }
@@ -34,7 +34,7 @@ class BonusView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         findViewById<Toolbar>(R.id.bonuses_toolbar).setNavigationOnClickListener { (context as? Activity)?.finish() }
         listView.layoutManager = LinearLayoutManager(context)
         listView.adapter = adapter
-        adapter.setOnLoadMoreListener { last -> onBonusDetailsRequested(adapter.threshold, last?.id) }
+        adapter.setOnLoadMoreListener { last -> onLoadMoreBonuses(adapter.threshold, last?.id) }
         refreshView.setOnRefreshListener {
             BonusTracker.trackBonusListUpdated()
             fetchBonuses(false)
@@ -45,8 +45,8 @@ class BonusView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         this.onFetchBonuses = onFetchBonuses
     }
 
-    fun setOnBonusDetailsRequested(onBonusDetailsRequested: (limit: Int, id: String?) -> Unit) {
-        this.onBonusDetailsRequested = onBonusDetailsRequested
+    fun setOnLoadMoreBonuses(onLoadMoreBonuses: (limit: Int, lastId: String?) -> Unit) {
+        this.onLoadMoreBonuses = onLoadMoreBonuses
     }
 
     fun isEmpty(): Boolean = adapter.getItems().isEmpty()
@@ -61,7 +61,7 @@ class BonusView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         setVisibleOrGone(emptyView, isEmpty())
     }
 
-    fun showBonusDetails(response: BonusListResponse) {
+    fun appendBonuses(response: BonusListResponse) {
         adapter.addItems(response.data.orEmpty())
     }
 

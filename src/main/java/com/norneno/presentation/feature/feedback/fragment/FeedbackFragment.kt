@@ -53,7 +53,7 @@ class FeedbackFragment : BaseMainFragment() {
     private var feedbackView: FeedbackView? = null
     private var adapter: FeedbackAdapter? = null
 
-    private fun updateUserType(userType: UserType, branchId: Int, attachView: Boolean, useCache: Boolean) {
+    private fun loadFeedbacks(userType: UserType, branchId: Int, attachView: Boolean, useCache: Boolean) {
         val cmd = FeedBacksCommand(context = context, userType = userType, branchId = branchId, lastId = null)
         val callback = ActivityResultCallback<FeedbackListResponse>(baseActivity)
 
@@ -66,7 +66,7 @@ class FeedbackFragment : BaseMainFragment() {
         norneNoController.execute(cmd, callback, useCache)
     }
 
-    private fun updateUserIdentity(userType: UserType, branchId: Int, lastEventId: String?) {
+    private fun loadMoreFeedbacks(userType: UserType, branchId: Int, lastEventId: String?) {
         val cmd = FeedBacksCommand(context = context, userType = userType, branchId = branchId, lastId = lastEventId)
         val callback = ActivityResultCallback<FeedbackListResponse>(baseActivity)
         callback.setView(adapter?.loadingView)
@@ -75,7 +75,7 @@ class FeedbackFragment : BaseMainFragment() {
         norneNoController.execute(cmd, callback)
     }
 
-    private fun loadFeedbackTypes() {
+    private fun loadOrderFeedbacks() {
         val cmd = FeedbackOrdersCommand(context)
         val callback = ActivityResultCallback<OrderFeedbackListResponse>(context as BaseActivity)
         callback.setOnSuccess { this.feedbackView?.setOrderFeedbacks(it) }
@@ -108,11 +108,11 @@ class FeedbackFragment : BaseMainFragment() {
         this.feedbackView = view as FeedbackView
 
         this.feedbackView?.setAdapter(adapter)
-        this.feedbackView?.setOnUserTypeChanged { type, branchId, attach, useCache ->
-            updateUserType(type, branchId, attach, useCache)
-            loadFeedbackTypes()
+        this.feedbackView?.setOnFeedbacksRequested { type, branchId, attach, useCache ->
+            loadFeedbacks(type, branchId, attach, useCache)
+            loadOrderFeedbacks()
         }
-        this.feedbackView?.setOnUserIdentityChanged(this::updateUserIdentity)
+        this.feedbackView?.setOnLoadMoreFeedbacks(this::loadMoreFeedbacks)
         this.feedbackView?.setOnSendClicked { text, type, photoFile, orderId ->
             sendFeedback(text, type, photoFile, orderId)
         }
@@ -142,7 +142,7 @@ class FeedbackFragment : BaseMainFragment() {
         if (feedbackView?.isDataLoaded() == true) {
             feedbackView?.showLoading(animate = true)
         } else {
-            loadFeedbackTypes()
+            loadOrderFeedbacks()
         }
     }
 
@@ -245,7 +245,7 @@ class FeedbackFragment : BaseMainFragment() {
                 feedbackView?.clearForm()
             }
 
-            loadFeedbackTypes()
+            loadOrderFeedbacks()
         }
         return callback
     }

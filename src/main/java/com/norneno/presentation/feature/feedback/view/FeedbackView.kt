@@ -47,8 +47,8 @@ class FeedbackView @JvmOverloads constructor(
     private var dataLoaded = false
     private var requested = false
 
-    private var onUserTypeChanged: ((UserType, Int, Boolean, Boolean) -> Unit)? = null
-    private var onUserIdentityChanged: ((UserType, Int, String?) -> Unit)? = null
+    private var onFeedbacksRequested: ((UserType, Int, Boolean, Boolean) -> Unit)? = null
+    private var onLoadMoreFeedbacks: ((UserType, Int, String?) -> Unit)? = null
     private var onSendClicked: ((String, FeedBackType?, File?, String?) -> Unit)? = null
     private var onImageActionsRequested: ((Boolean) -> Unit)? = null
 
@@ -89,16 +89,16 @@ class FeedbackView @JvmOverloads constructor(
     fun setAdapter(adapter: FeedbackAdapter?) {
         this.adapter = adapter
         recyclerView.adapter = adapter
-        adapter?.setOnLoadMoreListener { last -> onUserIdentityChanged?.invoke(userType, branchId, last?.id) }
+        adapter?.setOnLoadMoreListener { last -> onLoadMoreFeedbacks?.invoke(userType, branchId, last?.id) }
     }
 
-    fun setOnUserTypeChanged(listener: (UserType, Int, Boolean, Boolean) -> Unit) {
-        onUserTypeChanged = listener
+    fun setOnFeedbacksRequested(listener: (UserType, Int, Boolean, Boolean) -> Unit) {
+        onFeedbacksRequested = listener
         if (isAttachedToWindow && !requested) requestFeedbacks(attach = true, useCache = true)
     }
 
-    fun setOnUserIdentityChanged(listener: (UserType, Int, String?) -> Unit) {
-        onUserIdentityChanged = listener
+    fun setOnLoadMoreFeedbacks(listener: (UserType, Int, String?) -> Unit) {
+        onLoadMoreFeedbacks = listener
     }
 
     fun setOnSendClicked(listener: (String, FeedBackType?, File?, String?) -> Unit) {
@@ -168,7 +168,7 @@ class FeedbackView @JvmOverloads constructor(
     }
 
     private fun requestFeedbacks(attach: Boolean, useCache: Boolean) {
-        val listener = onUserTypeChanged ?: return
+        val listener = onFeedbacksRequested ?: return
         requested = true
         listener(userType, branchId, attach, useCache)
     }

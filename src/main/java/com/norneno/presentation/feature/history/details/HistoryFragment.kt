@@ -63,7 +63,7 @@ class HistoryFragment : BaseMainFragment(), LoadingView {
         recyclerView.layoutManager = layoutManager
         swipeRefreshLayout.setOnRefreshListener { refresh() }
         adapter.listener = { order -> openDetails(order) }
-        adapter.setOnLoadMoreListener { order -> loadOrderDetails(order) }
+        adapter.setOnLoadMoreListener { order -> loadMoreOrders(order) }
         recyclerView.adapter = adapter
         emptyImage.setImageDrawable(createEmptyOrderDrawable(SettingsPreferences.activityField, context))
         emptyImage.setOnClickListener {
@@ -113,7 +113,7 @@ class HistoryFragment : BaseMainFragment(), LoadingView {
     }
 
     @Suppress("RECEIVER_NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
-    private fun loadOrderDetails(order: Order?) {
+    private fun loadMoreOrders(order: Order?) {
         if (order == null) return
         val command = HistoryCommand(baseActivity, order.id, adapter.threshold)
         val callback = ActivityResultCallback<OrderHistoryResponse>(baseActivity)
