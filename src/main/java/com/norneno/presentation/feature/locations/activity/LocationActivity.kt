@@ -76,7 +76,7 @@ class LocationActivity : BaseResultActivity() {
     private val toolbar by findActivityViewLazy<Toolbar>(R.id.choose_location_toolbar)
 
     private var locationData: CountryListResponse? = null
-    private var locationsRequested = false
+    private var locationsChanged = false
     private var zone: String? = null
     private var chainId: Int? = null
     private var changeLocation: Boolean = false
@@ -110,7 +110,7 @@ class LocationActivity : BaseResultActivity() {
         with(locationView) {
             attach(this@LocationActivity)
             setOnChooseLocation { chooseLocationFlow() }
-            setOnLocationSelected {
+            setOnShowMessage {
                 this@LocationActivity.showDialog(it, false) {
                     addOkButton {
                     }
@@ -137,8 +137,8 @@ class LocationActivity : BaseResultActivity() {
     }
 
     private fun getRequestedMenuItem(): MenuTypeItem {
-        val closed = intent.getStringExtra(EXTRA_TYPE_ITEM)
-        val requested = if (closed.isNullOrEmpty()) MenuTypeItem.MENU else MenuTypeItem.valueOf(closed)
+        val itemName = intent.getStringExtra(EXTRA_TYPE_ITEM)
+        val requested = if (itemName.isNullOrEmpty()) MenuTypeItem.MENU else MenuTypeItem.valueOf(itemName)
         if (intent.getBooleanExtra(EXTRA_IS_SHORT_CUT, false)) {
             ShortCutTracker.trackShortCutClicked(requested.name)
         }
@@ -208,23 +208,23 @@ class LocationActivity : BaseResultActivity() {
         when (locationView.getLocationViewState()) {
             CHANGED_COUNTY, CHANGED_CITY -> {
                 markLocationsChanged()
-                locationView.resetLocationState()
-                fetchLocations()
+                locationView.saveLocation()
+                registerApp()
             }
             CHANGED_DISTRICT -> {
                 norneNoController.clearCache(true)
-                locationView.resetLocationState()
+                locationView.saveLocation()
                 openMainScreen(redirectMenuItem)
             }
             CHANGED_NOTHING -> openMainScreen()
             FIRST_START -> {
-                locationView.resetLocationState()
-                fetchLocations()
+                locationView.saveLocation()
+                registerApp()
             }
         }
     }
 
-    private fun fetchLocations() {
+    private fun registerApp() {
         if (sessionExpired) {
             return
         }
@@ -242,7 +242,7 @@ class LocationActivity : BaseResultActivity() {
                 }
                 // Retry once when the session is no longer found
                 if (it is SessionNotFountException) {
-                    fetchLocations()
+                    registerApp()
                     sessionExpired = true
                 }
                 toolbar.isEnabled = true
@@ -260,14 +260,14 @@ class LocationActivity : BaseResultActivity() {
     }
 
     private fun markLocationsChanged() {
-        if (!locationsRequested) {
+        if (!locationsChanged) {
             norneNoController.resetAllSettings(false)
-            locationsRequested = true
+            locationsChanged = true
         }
     }
 
     override fun onBackPressed() {
-        if (locationsRequested) {
+        if (locationsChanged) {
             finishAffinity()
         }
         super.onBackPressed()

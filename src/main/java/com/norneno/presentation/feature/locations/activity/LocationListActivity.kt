@@ -18,7 +18,7 @@ import ru.NorneNo.KazanParmezan.R
 
 class LocationListActivity : BaseActivity() {
 
-    private val mainActivityView by findActivityViewLazy<ILocationListView>(R.id.activity_location_container)
+    private val locationListView by findActivityViewLazy<ILocationListView>(R.id.activity_location_container)
     private val toolbar by findActivityViewLazy<Toolbar>(R.id.activity_location_toolbar)
 
 
@@ -43,15 +43,15 @@ class LocationListActivity : BaseActivity() {
         if (hasSingleItem) {
             finishWithModelId(locations[0].modelId)
         }
-        mainActivityView.setLocations(locations)
-        mainActivityView.setOnLocationPicked { modelId -> finishWithModelId(modelId) }
+        locationListView.setLocations(locations)
+        locationListView.setOnLocationPicked { modelId -> finishWithModelId(modelId) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.search_locations, menu)
         menu?.findItem(R.id.action_search)?.icon =
                 getThemedDrawable(this, R.drawable.ic_action_search)
-        mainActivityView.setSearchView(menu?.findItem(R.id.action_search)?.actionView as? SearchView)
+        locationListView.setSearchView(menu?.findItem(R.id.action_search)?.actionView as? SearchView)
         return super.onCreateOptionsMenu(menu)
     }
 

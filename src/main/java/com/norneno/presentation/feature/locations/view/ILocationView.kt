@@ -11,7 +11,7 @@ interface ILocationView : LoadingView {
 
     fun setOnChooseLocation(onChoose: () -> Unit)
 
-    fun setOnLocationSelected(onSelected: (String) -> Unit)
+    fun setOnShowMessage(onShowMessage: (String) -> Unit)
 
     fun setOnReloadLocations(onReload: () -> Unit)
 
@@ -25,7 +25,7 @@ interface ILocationView : LoadingView {
 
     fun getLocationViewState(): LocationViewState
 
-    fun resetLocationState()
+    fun saveLocation()
 
     fun isLocationChanged(): Boolean
 }

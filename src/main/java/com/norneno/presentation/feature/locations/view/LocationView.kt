@@ -39,7 +39,7 @@ class LocationView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     private val firstStart = !LocationPreferences.hasDeliveryLocation()
 
     private var onChoose: () -> Unit = {}
-    private var onSelected: (String) -> Unit = {}
+    private var onShowMessage: (String) -> Unit = {}
     private var onReload: () -> Unit = {}
 
     private val countryView by lazy { findViewById<TextView>(R.id.location_country) }
@@ -59,7 +59,7 @@ class LocationView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         cityView.setOnClickListener { pick(R.string.locations_city, country?.cityList?.map(LocationMapper::cityToModel)) { id -> selectCity(LocationMapper.findCity(id, country?.cityList)) } }
         districtView.setOnClickListener { pick(R.string.locations_district, city?.districts?.map(LocationMapper::districtToModel)) { id -> selectDistrict(LocationMapper.findDistrict(id, city?.districts)) } }
         chooseView.setOnClickListener {
-            if (district == null) onSelected(getLocalizedString(R.string.locations_choose_district)) else onChoose()
+            if (district == null) onShowMessage(getLocalizedString(R.string.locations_choose_district)) else onChoose()
         }
         errorView.setOnClickListener { onReload() }
         render()
@@ -73,8 +73,8 @@ class LocationView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         this.onChoose = onChoose
     }
 
-    override fun setOnLocationSelected(onSelected: (String) -> Unit) {
-        this.onSelected = onSelected
+    override fun setOnShowMessage(onShowMessage: (String) -> Unit) {
+        this.onShowMessage = onShowMessage
     }
 
     override fun setOnReloadLocations(onReload: () -> Unit) {
@@ -111,7 +111,7 @@ class LocationView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         else -> LocationViewState.CHANGED_NOTHING
     }
 
-    override fun resetLocationState() {
+    override fun saveLocation() {
         LocationPreferences.setCountry(country)
         LocationPreferences.setCity(city)
         LocationPreferences.setDistrict(district)
