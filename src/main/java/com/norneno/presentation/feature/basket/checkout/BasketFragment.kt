@@ -55,7 +55,7 @@ class BasketFragment : BaseMainFragment() {
     private var orderPriceCalculator: MenuInteractor? = null
 
     private var pickup: Boolean = false
-    private var total: Double = 0.toDouble()
+    private var bonusWithdraw: Double = 0.toDouble()
 
     override fun resolveStyle(context: Context): Int {
         return R.string.title_basket
@@ -170,10 +170,10 @@ class BasketFragment : BaseMainFragment() {
                 }
             } else {
                 if (orderPriceCalculator != null &&
-                        orderPriceCalculator!!.isBonusCoverable(basket, pickup, total)) {
+                        orderPriceCalculator!!.isBonusCoverable(basket, pickup, bonusWithdraw)) {
                     PersonalInfoActivity.start(baseActivity, 2,
-                            pickup, total,
-                            orderPriceCalculator?.calculateTotal(basket, pickup, total) ?: 0.0)
+                            pickup, bonusWithdraw,
+                            orderPriceCalculator?.calculateTotal(basket, pickup, bonusWithdraw) ?: 0.0)
                 } else {
                     showBasketDialog()
                 }
@@ -206,7 +206,7 @@ class BasketFragment : BaseMainFragment() {
     private fun showBasketDialog() {
         BasketTracker.trackMinSumDialogShown()
         val dialog = MinSumDialog(context, basket, this.orderPriceCalculator!!,
-                pickup, total)
+                pickup, bonusWithdraw)
         dialog.listener = object : MinSumDialog.Listener {
 
             override fun onGoToMenu() {
@@ -320,8 +320,8 @@ class BasketFragment : BaseMainFragment() {
             this@BasketFragment.pickup = pickup
         }
 
-        override fun onTotalChanged(total: Double) {
-            this@BasketFragment.total = total
+        override fun onBonusWithdrawChanged(bonusWithdraw: Double) {
+            this@BasketFragment.bonusWithdraw = bonusWithdraw
         }
     }
 

@@ -70,8 +70,8 @@ class BasketAdapter(
                     basket,
                     deliveryManager,
                     sumManager,
-                    { flag: Boolean -> listener.onPickupChanged(flag) },
-                    { sum: Double -> listener.onTotalChanged(sum) }
+                    { pickup: Boolean -> listener.onPickupChanged(pickup) },
+                    { withdraw: Double -> listener.onBonusWithdrawChanged(withdraw) }
             )
         }
     }

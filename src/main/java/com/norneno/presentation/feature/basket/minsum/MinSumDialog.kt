@@ -11,11 +11,11 @@ import com.norneno.util.createDialog
 import com.norneno.util.getLocalizedString
 import ru.NorneNo.KazanParmezan.R
 
-class MinSumDialog(context: Context, basket: Basket, private val sumManager: MenuInteractor, flag: Boolean, discount: Double) {
+class MinSumDialog(context: Context, basket: Basket, private val sumManager: MenuInteractor, pickup: Boolean, bonusWithdraw: Double) {
 
     private val dialog: Dialog
             = context.createDialog(
-            message = buildMessage(basket, flag, discount)) {
+            message = buildMessage(basket, pickup, bonusWithdraw)) {
         addButtonWithTitle(getLocalizedString(R.string.general_go_to_menu)) {
             listener?.onGoToMenu()
         }
@@ -28,13 +28,13 @@ class MinSumDialog(context: Context, basket: Basket, private val sumManager: Men
         dialog.show()
     }
 
-    private fun buildMessage(basket: Basket, flag: Boolean, discount: Double): String {
+    private fun buildMessage(basket: Basket, pickup: Boolean, bonusWithdraw: Double): String {
         var listForClients = ""
         for (cartItem in basket.items.filter { !it.cartSettings.minimumSum }) {
             listForClients += cartItem.name + ", "
         }
 
-        val totalSum = sumManager.minimumDeliverySum(flag) - sumManager.bonusBase(basket, flag, discount)
+        val totalSum = sumManager.minimumDeliverySum(pickup) - sumManager.bonusBase(basket, pickup, bonusWithdraw)
         val sumS = CostFormatUtility.getInstance().formatDouble(totalSum)
         val message = if (listForClients.isEmpty()) {
             String.format(getLocalizedString(R.string.basket_min_sum_error), sumS)

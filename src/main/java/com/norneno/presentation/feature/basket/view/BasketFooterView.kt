@@ -30,7 +30,7 @@ class BasketFooterView @JvmOverloads constructor(
     private val accrualTextView: TextView by findViewLazy(R.id.basket_footer_accrual)
 
     fun bind(basket: Basket, deliveryManager: DeliveryAvailability, sumManager: MenuInteractor,
-             onFlag: (Boolean) -> Unit, onSum: (Double) -> Unit) {
+             onPickup: (Boolean) -> Unit, onWithdraw: (Double) -> Unit) {
         pickupView.setOnCheckedChangeListener(null)
         bonusView.setOnCheckedChangeListener(null)
 
@@ -54,12 +54,12 @@ class BasketFooterView @JvmOverloads constructor(
         accrualTextView.text = format(R.string.basket_footer_accrual, accrual.formatNumber())
         setVisibleOrGone(accrualTextView, accrual > 0)
 
-        val rebind = CompoundButton.OnCheckedChangeListener { _, _ -> bind(basket, deliveryManager, sumManager, onFlag, onSum) }
+        val rebind = CompoundButton.OnCheckedChangeListener { _, _ -> bind(basket, deliveryManager, sumManager, onPickup, onWithdraw) }
         pickupView.setOnCheckedChangeListener(rebind)
         bonusView.setOnCheckedChangeListener(rebind)
 
-        onFlag(pickup)
-        onSum(withdraw)
+        onPickup(pickup)
+        onWithdraw(withdraw)
     }
 
     private fun cost(value: Double) = CostFormatUtility.getInstance().formatCost(value)

@@ -25,7 +25,7 @@ class BasketItemView @JvmOverloads constructor(
 
         fun onPickupChanged(pickup: Boolean)
 
-        fun onTotalChanged(total: Double)
+        fun onBonusWithdrawChanged(bonusWithdraw: Double)
     }
 
     private val imageView: WebImageView by findViewLazy(R.id.basket_item_image)
