@@ -30,10 +30,10 @@ object PickupMarkers {
             return emptyList()
         }
 
-        val pinDrawable = BitmapFactory
+        val pinBitmap = BitmapFactory
             .decodeResource(context.resources, R.drawable.ic_map_pin)
             .copy(Bitmap.Config.ARGB_8888, true)
-        pinDrawable?.tintBitmap(context.getAccentColor())
+        pinBitmap?.tintBitmap(context.getAccentColor())
 
         val markers = ArrayList<Marker>()
         val builder = LatLngBounds.builder()
@@ -51,8 +51,8 @@ object PickupMarkers {
                     .position(latLng)
                     .title(address.name)
                     .snippet(defaultSnippet ?: getLocalizedString(R.string.about_map_build_route))
-                if (pinDrawable != null) {
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(pinDrawable))
+                if (pinBitmap != null) {
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(pinBitmap))
                 }
 
                 val marker = googleMap.addMarker(markerOptions)

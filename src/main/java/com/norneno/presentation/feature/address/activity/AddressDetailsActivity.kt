@@ -25,7 +25,7 @@ import com.norneno.presentation.base.activity.BaseActivity
 
 class AddressDetailsActivity : BaseActivity() {
 
-    private val mainAddressView: IAddressView by findActivityViewLazy(R.id.address_details_view)
+    private val addressView: IAddressView by findActivityViewLazy(R.id.address_details_view)
 
     companion object {
         fun start(activity: FragmentActivity, address: Address, requestCode: Int) =
@@ -45,18 +45,18 @@ class AddressDetailsActivity : BaseActivity() {
         if (addressFields == null || addressFields.isEmpty()) {
             return finishWithError()
         }
-        mainAddressView.setFields(addressFields)
+        addressView.setFields(addressFields)
         val address = intent.getSerializableExtra("address_id") as Address?
         if (address == null) {
             findViewById<BaseToolbar>(ViewIds.address_details_toolbar).setTitle(R.string.address_create)
         } else {
             findViewById<BaseToolbar>(ViewIds.address_details_toolbar).setTitle(R.string.address_edit)
-            mainAddressView.setAddress(address)
+            addressView.setAddress(address)
         }
         findViewById<BaseToolbar>(ViewIds.address_details_toolbar).setNavigationOnClickListener {
             onBackPressed()
         }
-        mainAddressView.setCallbacks({ a -> saveAddress(a) }, { message: String ->
+        addressView.setCallbacks({ a -> saveAddress(a) }, { message: String ->
             showDialog(message) {
                 addOkButton {}
             }
@@ -67,7 +67,7 @@ class AddressDetailsActivity : BaseActivity() {
         norneNoController.execute(
                 AddressCommand(this, address),
                 ActivityResultCallback<EmptyResponse>(this).apply {
-                    setView(mainAddressView as LoadingView)
+                    setView(addressView as LoadingView)
                     setOnError {
                         showDialog(R.string.error_create_address) {
                             addButtonWithResId(R.string.general_repeat) {

@@ -42,10 +42,10 @@ class AddressListActivity : BaseActivity(), LoadingView {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_address_list)
-    applyStatusBarColor()
+    initViews()
   }
 
-  private fun applyStatusBarColor() {
+  private fun initViews() {
     addressListToolbar.setTitle(R.string.address_title)
     addressListToolbar.setNavigationOnClickListener { onBackPressed() }
     adapter = AddressAdapter(addresses)
@@ -142,8 +142,8 @@ class AddressListActivity : BaseActivity(), LoadingView {
   }
 
   private fun deleteAddress(id: Int) {
-    val addresses = DeleteAddressCommand(this, id)
-    norneNoController.execute(addresses)
+    val command = DeleteAddressCommand(this, id)
+    norneNoController.execute(command)
   }
 
   companion object {

@@ -76,8 +76,8 @@ class LoginActivity : BaseActivity() {
         callback.setOnError { e -> onAuthError(dto, e) }
 
         callback.setOnSuccess { session ->
-            val authCode = session.authSession
-            if (authCode?.isSmsSend ?: false) {
+            val authSession = session.authSession
+            if (authSession?.isSmsSend ?: false) {
                 openAuthCode(dto, AuthCodeType.PIN)
             } else {
                 finishAuth()

@@ -8,10 +8,10 @@ object CartOrderImageMapper {
     fun attachFoodImages(foodItems: FirmDataResponse?, order: Order): Order {
         if (foodItems == null) return order
         for (cartItem in order.cartOrder.items) {
-            for (fds in foodItems.items.orEmpty()) {
-                for (parameter in fds.parameters.orEmpty()) {
+            for (food in foodItems.items.orEmpty()) {
+                for (parameter in food.parameters.orEmpty()) {
                     if (parameter.parameterId == cartItem.id) {
-                        cartItem.imageUrl = fds.image?.portrait
+                        cartItem.imageUrl = food.image?.portrait
                     }
                 }
             }

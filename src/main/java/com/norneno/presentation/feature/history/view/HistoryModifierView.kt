@@ -18,9 +18,9 @@ class HistoryModifierView @JvmOverloads constructor(
     private val nameTextView get() = nameTextViewLazy.value
 
 
-    fun bindModifier(position: Int, orderItem: Modifier) {
-        val name = (position + 1).toString() + ". " + orderItem.name
-        val modifierName = if (orderItem.count > 1) "$name * ${orderItem.count}" else name
+    fun bindModifier(position: Int, modifier: Modifier) {
+        val name = (position + 1).toString() + ". " + modifier.name
+        val modifierName = if (modifier.count > 1) "$name * ${modifier.count}" else name
 
         nameTextView.text = modifierName
     }
