@@ -25,7 +25,6 @@ import com.norneno.util.setVisible
 import com.norneno.util.showDialog
 import kotlinx.android.synthetic.main.activity_address_list.*
 import ru.NorneNo.KazanParmezan.R
-import java.io.Serializable
 
 class AddressListActivity : BaseActivity(), LoadingView {
 
@@ -83,7 +82,7 @@ class AddressListActivity : BaseActivity(), LoadingView {
   private fun selectAddress(position: Int) {
     val address = addresses[position]
     val result = Intent()
-        .putExtra("address_id", address as Serializable)
+        .putExtra("address_id", address)
     setResult(Activity.RESULT_OK, result)
     finish()
   }

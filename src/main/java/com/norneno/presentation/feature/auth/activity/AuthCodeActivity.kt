@@ -19,7 +19,6 @@ import com.norneno.presentation.feature.auth.view.AuthView
 import com.norneno.util.showDialog
 import com.google.gson.JsonObject
 import ru.NorneNo.KazanParmezan.R
-import java.io.Serializable
 
 class AuthCodeActivity : BaseActivity() {
 
@@ -98,8 +97,8 @@ class AuthCodeActivity : BaseActivity() {
     companion object Launcher {
         fun start(activity: BaseActivity, authDto: AuthDto, state: AuthCodeType, requestCode: Int) {
             val intent = Intent(activity, AuthCodeActivity::class.java)
-            intent.putExtra("KEY_AUTH", authDto as Serializable)
-            intent.putExtra("KEY_STATE", state as Serializable)
+            intent.putExtra("KEY_AUTH", authDto)
+            intent.putExtra("KEY_STATE", state)
             activity.startActivityForResult(intent, requestCode)
         }
     }

@@ -26,7 +26,7 @@ class BonusAdapter : EndlessAdapter<BonusReport, RecyclerView.ViewHolder>() {
     }
 
     fun bindBonusViewHolder(holder: BonusViewHolder, position: Int) {
-        holder.bind(getItem(position) as BonusReport)
+        holder.bind(getItem(position))
     }
 
     class BonusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
