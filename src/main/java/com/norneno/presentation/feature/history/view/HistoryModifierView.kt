@@ -14,8 +14,7 @@ class HistoryModifierView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val nameTextViewLazy = findViewLazy<TextView>(R.id.history_details_modifier_name)
-    private val nameTextView get() = nameTextViewLazy.value
+    private val nameTextView by findViewLazy<TextView>(R.id.history_details_modifier_name)
 
 
     fun bindModifier(position: Int, modifier: Modifier) {
