@@ -348,7 +348,7 @@ public final class AppComponentImpl implements ActivityInjector {
   }
 
   private ErrorHandler injectErrorHandler(ErrorHandler instance) {
-    ErrorHandlerInjector.injectBasket(instance, basketProvider.get());
+    ErrorHandlerInjector.injectDomain(instance, basketProvider.get());
     return instance;
   }
 

@@ -4,7 +4,7 @@ import com.norneno.domain.Basket;
 
 public final class ErrorHandlerInjector {
 
-    public static void injectBasket(ErrorHandler instance, Basket basket) {
+    public static void injectDomain(ErrorHandler instance, Basket basket) {
         instance.basket = basket;
     }
 }

@@ -214,7 +214,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
         context.showDialog(stringId) { addOkButton {} }
     }
 
-    private fun loadFoodItems(fromCache: Boolean = true) {
+    private fun loadFoodItems(useCache: Boolean = true) {
         menuUpdating = true
         val callback = ActivityResultCallback<FirmDataResponse>(baseActivity)
         callback.setView(menuView)
@@ -228,7 +228,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
             applyMenuData(data)
             menuUpdating = false
         }
-        norneNoController.execute(getFoodItemsCommand, callback, fromCache)
+        norneNoController.execute(getFoodItemsCommand, callback, useCache)
     }
 
     private fun applyMenuData(data: FirmDataResponse) {

@@ -75,7 +75,7 @@ class NotificationFragment : BaseMainFragment(), LoadingView {
 
         refreshLayout.setOnRefreshListener {
             NotificationTracker.trackNotificationListUpdated()
-            requestNotifications(initial = false, fromCache = false)
+            requestNotifications(initial = false, useCache = false)
         }
 
         adapter.setOnLoadMoreListener { notification ->
@@ -106,7 +106,7 @@ class NotificationFragment : BaseMainFragment(), LoadingView {
         }
     }
 
-    private fun requestNotifications(initial: Boolean = true, fromCache: Boolean = true) {
+    private fun requestNotifications(initial: Boolean = true, useCache: Boolean = true) {
         isInitialLoad = initial
 
         val threshold = adapter.threshold
@@ -139,7 +139,7 @@ class NotificationFragment : BaseMainFragment(), LoadingView {
             emptyImage.setGone()
         }
 
-        norneNoController.execute(command, callback, fromCache)
+        norneNoController.execute(command, callback, useCache)
     }
 
     private fun loadMore(notification: Notification) {

@@ -72,7 +72,7 @@ class SalesFragment: BaseMainFragment(), LoadingView {
     }
   }
 
-  private fun loadSales(fromCache: Boolean = true) {
+  private fun loadSales(useCache: Boolean = true) {
     val command = SalesCommand(context)
     val callback = ActivityResultCallback<SaleListResponse>(baseActivity)
     callback.setView(this)
@@ -89,7 +89,7 @@ class SalesFragment: BaseMainFragment(), LoadingView {
       handleSales(response)
     }
 
-    norneNoController.execute(command, callback, fromCache)
+    norneNoController.execute(command, callback, useCache)
   }
 
   private fun handleSales(response: SaleListResponse) {

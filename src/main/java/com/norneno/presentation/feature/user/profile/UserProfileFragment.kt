@@ -56,7 +56,7 @@ class UserProfileFragment : BaseMainFragment() {
         loadProfile()
     }
 
-    private fun loadProfile(fromCache: Boolean = true) {
+    private fun loadProfile(useCache: Boolean = true) {
         val command = ClientInfoCommand(context)
         val callback = ActivityResultCallback<ClientResponse>(baseActivity)
         callback.setView(userView)
@@ -71,7 +71,7 @@ class UserProfileFragment : BaseMainFragment() {
             navigationListener?.refresh()
             userView?.showUser(it.data)
         }
-        norneNoController.execute(command, callback, fromCache)
+        norneNoController.execute(command, callback, useCache)
     }
 
     private fun updateClient(name: String, birthday: String?) {
