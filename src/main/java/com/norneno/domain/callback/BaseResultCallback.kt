@@ -4,14 +4,14 @@ import com.norneno.presentation.base.view.LoadingView
 
 open class BaseResultCallback<T> : ResultCallback<T> {
 
-    private var onComplete: (() -> Unit)? = null
+    private var onStart: (() -> Unit)? = null
     private var onError: ((Throwable) -> Unit)? = null
     private var onSuccess: ((T) -> Unit)? = null
     private var loading: Boolean = false
     private var view: LoadingView? = null
 
-    fun setOnComplete(onComplete: (() -> Unit)?) {
-        this.onComplete = onComplete
+    fun setOnStart(onStart: (() -> Unit)?) {
+        this.onStart = onStart
     }
 
     fun setOnError(onError: ((Throwable) -> Unit)?) {
@@ -30,9 +30,9 @@ open class BaseResultCallback<T> : ResultCallback<T> {
         this.loading = loading
     }
 
-    override fun onComplete() {
+    override fun onStart() {
         view?.onCallbackStart()
-        onComplete?.invoke()
+        onStart?.invoke()
     }
 
     override fun onError(t: Throwable) {

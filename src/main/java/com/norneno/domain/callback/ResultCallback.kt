@@ -1,7 +1,7 @@
 package com.norneno.domain.callback
 
 interface ResultCallback<T> {
-    fun onComplete()
+    fun onStart()
 
     fun onSuccess(result: T)
 

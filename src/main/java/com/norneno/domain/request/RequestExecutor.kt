@@ -38,7 +38,7 @@ class RequestExecutor(private val cacheManager: ApiCache) {
     
     @SuppressLint("CheckResult")
     fun <T : BaseResponse<*>> execute(command: RequestCommand<T>, callback: ResultCallback<in T>?, cache: Boolean = true) {
-        callback?.onComplete()
+        callback?.onStart()
         Observable.create(object : ObservableOnSubscribe<T> {
             @Throws(IOException::class)
             override fun subscribe(emitter: ObservableEmitter<T>) {

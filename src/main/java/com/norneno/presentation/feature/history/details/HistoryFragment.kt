@@ -95,7 +95,7 @@ class HistoryFragment : BaseMainFragment(), LoadingView {
         val command = HistoryCommand(context, null, adapter.threshold)
         val callback = ActivityResultCallback<OrderHistoryResponse>(baseActivity)
         callback.setView(this)
-        callback.setOnComplete {
+        callback.setOnStart {
             recyclerView.setVisible()
             emptyImage.setGone()
         }

@@ -134,7 +134,7 @@ class NotificationFragment : BaseMainFragment(), LoadingView {
                 showEmptyView()
             }
         }
-        callback.setOnComplete {
+        callback.setOnStart {
             recyclerView.setVisible()
             emptyImage.setGone()
         }

@@ -76,7 +76,7 @@ class SalesFragment: BaseMainFragment(), LoadingView {
     val command = SalesCommand(context)
     val callback = ActivityResultCallback<SaleListResponse>(baseActivity)
     callback.setView(this)
-    callback.setOnComplete {
+    callback.setOnStart {
       salesRecyclerView.setVisible()
       emptyView.setGone()
     }
