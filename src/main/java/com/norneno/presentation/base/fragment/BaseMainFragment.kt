@@ -11,7 +11,7 @@ abstract class BaseMainFragment : BaseFragment() {
     protected var navigationListener: Refreshable? = null
         private set
 
-    abstract fun resolveStyle(context: Context): Int
+    abstract fun resolveTitle(context: Context): Int
 
     open fun onReady() {}
 

@@ -31,7 +31,7 @@ class SettingsFragment : BaseMainFragment() {
         }
     }
 
-    override fun resolveStyle(context: Context): Int = R.string.side_menu_settings_title
+    override fun resolveTitle(context: Context): Int = R.string.side_menu_settings_title
 
     override fun inject(appComponent: ActivityInjector) {
         appComponent.inject(this)

@@ -162,7 +162,7 @@ class SupportChatFragment : BaseMainFragment() {
         }
     }
 
-    override fun resolveStyle(context: Context) = R.string.support_chat
+    override fun resolveTitle(context: Context) = R.string.support_chat
 
     companion object {
         private const val SITE_ID_KEY = "site_id"

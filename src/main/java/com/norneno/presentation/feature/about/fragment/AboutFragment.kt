@@ -34,7 +34,7 @@ class AboutFragment : BaseMainFragment() {
     private var district: District? = null
     private var aboutView: AboutView? = null
 
-    override fun resolveStyle(context: Context) = R.string.title_about
+    override fun resolveTitle(context: Context) = R.string.title_about
 
     override fun inject(appComponent: ActivityInjector) {
         appComponent.inject(this)

@@ -57,7 +57,7 @@ class BasketFragment : BaseMainFragment() {
     private var pickup: Boolean = false
     private var bonusWithdraw: Double = 0.toDouble()
 
-    override fun resolveStyle(context: Context): Int {
+    override fun resolveTitle(context: Context): Int {
         return R.string.title_basket
     }
 

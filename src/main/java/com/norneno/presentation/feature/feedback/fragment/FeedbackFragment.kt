@@ -88,7 +88,7 @@ class FeedbackFragment : BaseMainFragment() {
         appComponent.inject(this)
     }
 
-    override fun resolveStyle(context: Context): Int = R.string.title_reviews
+    override fun resolveTitle(context: Context): Int = R.string.title_reviews
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -175,7 +175,7 @@ class HistoryFragment : BaseMainFragment(), LoadingView {
         layoutManager?.invalidateSpanAssignments()
     }
 
-    override fun resolveStyle(context: Context) = R.string.title_order_history
+    override fun resolveTitle(context: Context) = R.string.title_order_history
 
     companion object {
 

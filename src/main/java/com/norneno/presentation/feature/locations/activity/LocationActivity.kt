@@ -19,7 +19,7 @@ import com.norneno.data.ws.services.WsService
 import com.norneno.domain.Basket
 import com.norneno.domain.callback.ActivityResultCallback
 import com.norneno.domain.command.LocationsCommand
-import com.norneno.domain.command.UnregisterCommand
+import com.norneno.domain.command.RegistrationCommand
 import com.norneno.domain.di.ActivityInjector
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.exception.SessionNotFountException
@@ -229,7 +229,7 @@ class LocationActivity : BaseResultActivity() {
             return
         }
         toolbar.isEnabled = false
-        val command = UnregisterCommand(
+        val command = RegistrationCommand(
                 this,
                 locationView.getLocationViewState() == CHANGED_COUNTY
         )

@@ -173,7 +173,7 @@ class MainActivity : BaseActivity(), MainNavigator, Refreshable {
         supportFragmentManager.beginTransaction()
                 .replace(R.id.frame_layout, fragment, item.fragmentTag)
                 .commitAllowingStateLoss()
-        supportActionBar?.title = (fragment as? BaseMainFragment)?.let { getLocalizedString(it.resolveStyle(this)) }
+        supportActionBar?.title = (fragment as? BaseMainFragment)?.let { getLocalizedString(it.resolveTitle(this)) }
         leftMenuAdapter.setSelectedPosition(leftMenuAdapter.items.indexOfFirst { it.type == item })
     }
 

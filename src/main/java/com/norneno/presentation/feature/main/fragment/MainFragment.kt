@@ -7,7 +7,7 @@ import ru.NorneNo.KazanParmezan.R
 
 class MainFragment : BaseMainFragment() {
 
-  override fun resolveStyle(context: Context): Int = R.string.title_empty
+  override fun resolveTitle(context: Context): Int = R.string.title_empty
 
   override fun inject(appComponent: ActivityInjector) {
     appComponent.inject(this)

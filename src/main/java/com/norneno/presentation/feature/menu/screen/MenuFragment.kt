@@ -392,7 +392,7 @@ class MenuFragment : BaseMainFragment(), MenuState {
         }
     }
 
-    override fun resolveStyle(context: Context) = SettingsPreferences.activityField.getTitleRes()
+    override fun resolveTitle(context: Context) = SettingsPreferences.activityField.getTitleRes()
 
     private fun highlightFirstFoods(data: FirmDataResponse) {
         if (!basket.isFirstOrderEligible()) {

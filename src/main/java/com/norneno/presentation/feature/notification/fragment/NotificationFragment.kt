@@ -33,7 +33,7 @@ import ru.NorneNo.KazanParmezan.R
 
 class NotificationFragment : BaseMainFragment(), LoadingView {
 
-    override fun resolveStyle(context: Context): Int = R.string.title_notifications
+    override fun resolveTitle(context: Context): Int = R.string.title_notifications
 
     private var notifications: List<Notification>? = null
     private val adapter by lazy {

@@ -160,7 +160,7 @@ class SalesFragment: BaseMainFragment(), LoadingView {
     return drawable
   }
 
-  override fun resolveStyle(context: Context) = R.string.title_sales
+  override fun resolveTitle(context: Context) = R.string.title_sales
 
   companion object {
 

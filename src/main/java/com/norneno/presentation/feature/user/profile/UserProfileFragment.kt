@@ -120,7 +120,7 @@ class UserProfileFragment : BaseMainFragment() {
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun resolveStyle(context: Context): Int = R.string.client_title
+    override fun resolveTitle(context: Context): Int = R.string.client_title
 
     override fun onDestroyView() {
         super.onDestroyView()

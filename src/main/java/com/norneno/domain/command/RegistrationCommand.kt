@@ -6,7 +6,7 @@ import com.norneno.domain.cart.PushTokenProvider
 import com.norneno.domain.exception.UnknownException
 import java.io.IOException
 
-class UnregisterCommand(context: Context, private val unregisterApplication: Boolean) : ApiCommand<RegistrationResponse>(RegistrationResponse::class.java, context) {
+class RegistrationCommand(context: Context, private val unregisterApplication: Boolean) : ApiCommand<RegistrationResponse>(RegistrationResponse::class.java, context) {
     @Throws(IOException::class)
     override fun execute(): RegistrationResponse {
         checkUnregistered()
