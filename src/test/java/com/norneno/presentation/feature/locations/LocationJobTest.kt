@@ -2,6 +2,7 @@ package com.norneno.presentation.feature.locations
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.norneno.AppTest
@@ -78,6 +79,9 @@ class LocationJobTest : AppTest() {
             LocationActivity.startWithMenuItem(app, MenuTypeItem.MENU)
             val activity = Robolectric.buildActivity(LocationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
             waitUntil { "Russia" in visibleTexts(activity.window.decorView) }
+            // The stored list of an earlier load shows first; the server's reply with the new country follows it
+            letTheRequestsInFlightEnd()
+            shadowOf(Looper.getMainLooper()).idle()
 
             pickFromList(activity, R.id.location_country, "Kazakhstan")
             pickFromList(activity, R.id.location_city, "Kazan")
