@@ -1,6 +1,6 @@
 // Stand-in for the shop's server: answers every route of data/ws/json/Api.kt on 127.0.0.1 (JDK HTTP server),
 // in the envelope BaseResponse reads, and serves the card-payment page (a stand-in for the card gateway) and the
-// dish pictures (a stand-in for the shop's image host: one blank placeholder, dish.png, at images/ of its own address).
+// dish pictures (a stand-in for the shop's image host: one placeholder picture, dish.png (an orange circle), at images/ of its own address).
 package com.norneno.stub
 
 import com.google.gson.Gson
